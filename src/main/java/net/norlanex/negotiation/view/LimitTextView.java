@@ -1,6 +1,8 @@
-package net.norlanex.negotiation;
+package net.norlanex.negotiation.view;
 
 import a_vcard.android.util.Log;
+
+import net.norlanex.negotiation.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;

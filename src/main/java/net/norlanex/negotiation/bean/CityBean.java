@@ -1,0 +1,25 @@
+package net.norlanex.negotiation.bean;
+
+/**
+ * City: its id (cityCode) and name.
+ */
+public class CityBean {
+	private String cityCode;
+	private String cityName;
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+}

@@ -1,0 +1,22 @@
+package net.norlanex.negotiation.bean;
+
+/**
+ * Row of a customer detail list: time, location and note.
+ */
+public class DetailsBean {
+	private String location;
+	private String note;
+	private String time;
+
+	public String getLocation() {
+		return location;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public String getTime() {
+		return time;
+	}
+}

@@ -1,0 +1,31 @@
+package net.norlanex.negotiation.bean;
+
+/**
+ * System notice.
+ */
+public class MsgBean {
+	private String id;
+	private String content;
+	private String time;
+	private String title;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

@@ -1,0 +1,25 @@
+package net.norlanex.negotiation.brand.bean;
+
+/**
+ * One key/value line of a brand file.
+ */
+public class BrandFileDetailBean {
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
