@@ -13,7 +13,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-class AccountApi {
+public class AccountApi {
 
 	/** The last SMS code made for each mobile. */
 	private static final Map<String, String> CODES = new HashMap<>();
@@ -25,6 +25,13 @@ class AccountApi {
 				CODES.clear();
 			}
 		});
+	}
+
+	/** The code the SMS gateway would have sent to the mobile (what its log line shows). */
+	public static String sentCode(String mobile) {
+		synchronized (CODES) {
+			return CODES.get(mobile);
+		}
 	}
 
 	static void register(Map<String, StandInServer.Handler> routes) {

@@ -2,12 +2,19 @@ package net.norlanex.negotiation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.utils.HttpData;
+
+import org.json.JSONObject;
 
 import standin.StandInServer;
 import standin.Store;
@@ -47,5 +54,38 @@ public final class StandIn {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Registers a user on the server and logs the app in as that user, as LoginActivity does. */
+	public static void loginAs(String phone, String password, String realName) throws Exception {
+		HttpData.register(phone, password, "", realName, "test-device");
+		JSONObject data = new JSONObject(HttpData.login(phone, password)).getJSONObject("data");
+		UserInfo user = UserInfo.getInstance();
+		user.setName(phone);
+		user.setPwd(password);
+		user.setMd5(data.getString("pwd"));
+		user.setUserId(data.getString("id"));
+		user.setAllName(realName);
+	}
+
+	/** Every shown text of the activity's window, the message HUD included, one per line. */
+	public static String screenText(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 }
