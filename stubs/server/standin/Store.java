@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in backend server: what it keeps in memory (users, uploaded files) and the
- * seed data (seed.json beside this file) that only the real backend would make.
+ * seed data (seed.json and seed-AREA.json beside this file) that only the real backend would make.
  */
 package standin;
 
@@ -44,6 +44,15 @@ public class Store {
 	private Store() {
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(seedFile().toPath()), StandardCharsets.UTF_8));
+			// Each area may keep its seed in a seed-AREA.json beside it; their keys join seed.json's.
+			File[] parts = seedFile().getParentFile().listFiles((dir, name) -> name.matches("seed-.*\\.json"));
+			for (File part : parts == null ? new File[0] : parts) {
+				JSONObject more = new JSONObject(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8));
+				for (java.util.Iterator<String> keys = more.keys(); keys.hasNext();) {
+					String key = keys.next();
+					seed.put(key, more.get(key));
+				}
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("seed data not readable", e);
 		}

@@ -9,7 +9,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import net.norlanex.negotiation.R;
+import net.norlanex.negotiation.bean.MenuBean;
+import net.norlanex.negotiation.recordcache.HttpProxyCacheServer;
 
 /**
  * The application: a static handle on itself, the shared image-loader options, the app typeface
@@ -29,6 +35,14 @@ public class App extends Application {
 	public static String address = "";
 	public static String lon = "";
 	public static String lat = "";
+	/**
+	 * My Account's menu. MyAccountActivity opens rows 0-2 by position (wallet, cities, cash
+	 * orders), so they stay first; any later row opens its url.
+	 */
+	public List<MenuBean> menuBeans = new ArrayList<MenuBean>(Arrays.asList(
+			new MenuBean("我的钱包", R.drawable.mycoin, ""),
+			new MenuBean("我的城市", R.drawable.city_logo, ""),
+			new MenuBean("我的流水", R.drawable.qtbchongzhi, "")));
 
 	@Override
 	public void onCreate() {
@@ -58,5 +72,18 @@ public class App extends Application {
 
 	public static Context getContext() {
 		return instance;
+	}
+
+	private HttpProxyCacheServer proxy;
+
+	/**
+	 * The voice-clip proxy of utils.AudioService, made on first use.
+	 */
+	public static HttpProxyCacheServer getProxy(Context context) {
+		App app = (App) context.getApplicationContext();
+		if (app.proxy == null) {
+			app.proxy = new HttpProxyCacheServer();
+		}
+		return app.proxy;
 	}
 }

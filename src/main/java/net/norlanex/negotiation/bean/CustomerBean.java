@@ -78,16 +78,32 @@ public class CustomerBean {
 		return user_id;
 	}
 
+	public String getAddtime() {
+		return addtime;
+	}
+
 	public void setAddtime(String addtime) {
 		this.addtime = addtime;
+	}
+
+	public String getContent() {
+		return content;
 	}
 
 	public void setContent(String content) {
 		this.content = content;
 	}
 
+	public String getPercent() {
+		return percent;
+	}
+
 	public void setPercent(String percent) {
 		this.percent = percent;
+	}
+
+	public String getVip() {
+		return vip;
 	}
 
 	public void setVip(String vip) {

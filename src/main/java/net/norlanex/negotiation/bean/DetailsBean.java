@@ -12,11 +12,23 @@ public class DetailsBean {
 		return location;
 	}
 
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
 	public String getNote() {
 		return note;
 	}
 
+	public void setNote(String note) {
+		this.note = note;
+	}
+
 	public String getTime() {
 		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
 	}
 }

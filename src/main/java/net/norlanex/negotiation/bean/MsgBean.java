@@ -17,12 +17,24 @@ public class MsgBean {
 		this.id = id;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}
 
+	public String getTime() {
+		return time;
+	}
+
 	public void setTime(String time) {
 		this.time = time;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setTitle(String title) {

@@ -54,4 +54,44 @@ public class TaskTipBean {
 	public String getTitle() {
 		return title;
 	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public void setHasauthor(String hasauthor) {
+		this.hasauthor = hasauthor;
+	}
+
+	public void setHaspic(String haspic) {
+		this.haspic = haspic;
+	}
+
+	public void setHasusers(String hasusers) {
+		this.hasusers = hasusers;
+	}
+
+	public void setHasvoice(String hasvoice) {
+		this.hasvoice = hasvoice;
+	}
+
+	public void setIsrecord(String isrecord) {
+		this.isrecord = isrecord;
+	}
+
+	public void setIsremind(String isremind) {
+		this.isremind = isremind;
+	}
+
+	public void setIssystem(String issystem) {
+		this.issystem = issystem;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
 }

@@ -328,6 +328,12 @@ public class HttpData {
 	/** A brand's profile. */
 	public static String getFilesOfBrand(String app, String act, String ver, String pt, String brand_id) { return post(app, act, "ver", ver, "pt", pt, "brand_id", brand_id); }
 
+	/** Brands by keyword ("" = all), with their shop counts in the city (brand/brand_list). */
+	public static String getBrandList(String city_id, String keyword, String page, String perpage) { return post("brand", "brand_list", "city_id", city_id, "keyword", keyword, "page", page, "perpage", perpage); }
+
+	/** A brand's contact people (brand/brand_contact). */
+	public static String getBrandContacts(String brand_id) { return post("brand", "brand_contact", "brand_id", brand_id); }
+
 	/** A brand's shops in a city, nearest first. */
 	public static String getBusinessOfBrandList(String app, String act, String ver, String pt, String city_id, String brand_id, String lon, String lat, String page, String perpage) { return post(app, act, "ver", ver, "pt", pt, "city_id", city_id, "brand_id", brand_id, "lon", lon, "lat", lat, "page", page, "perpage", perpage); }
 
@@ -361,6 +367,12 @@ public class HttpData {
 
 	/** My cash recharge orders. */
 	public static String rmbDealDetail(String app, String act, String ver, String pt, String username, String pwd, String page, String perpage) { return post(app, act, "ver", ver, "pt", pt, "username", username, "pwd", pwd, "page", page, "perpage", perpage); }
+
+	/** The coin packages on sale (qtb/qtb_package). */
+	public static String getQtbPackageList() { return post("qtb", "qtb_package"); }
+
+	/** Places an unpaid cash order for a coin package (qtb/add_charge). */
+	public static String addReCharge(String id) { return post("qtb", "add_charge", "id", id); }
 
 	/** Deletes a recharge order (qtb/del_charge). */
 	public static String DelReCharge(String id) { return post("qtb", "del_charge", "id", id); }

@@ -28,6 +28,10 @@ public class BrandBusinessBean {
 		this.id = id;
 	}
 
+	public String getAddress() {
+		return address;
+	}
+
 	public void setAddress(String address) {
 		this.address = address;
 	}
@@ -40,8 +44,16 @@ public class BrandBusinessBean {
 		this.brandId = brandId;
 	}
 
+	public String getDistance() {
+		return distance;
+	}
+
 	public void setDistance(String distance) {
 		this.distance = distance;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
 	}
 
 	public void setImgUrl(String imgUrl) {

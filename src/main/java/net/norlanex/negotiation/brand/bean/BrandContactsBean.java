@@ -26,6 +26,10 @@ public class BrandContactsBean {
 		return area;
 	}
 
+	public void setArea(String area) {
+		this.area = area;
+	}
+
 	public String getEmail() {
 		return email;
 	}
@@ -36,6 +40,10 @@ public class BrandContactsBean {
 
 	public String getFree_call() {
 		return free_call;
+	}
+
+	public void setFree_call(String free_call) {
+		this.free_call = free_call;
 	}
 
 	public String getId() {

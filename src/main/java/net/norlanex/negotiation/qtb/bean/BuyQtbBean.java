@@ -13,15 +13,31 @@ public class BuyQtbBean {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getPrice() {
 		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
 	public String getQtb() {
 		return qtb;
 	}
 
+	public void setQtb(String qtb) {
+		this.qtb = qtb;
+	}
+
 	public String getTitle() {
 		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 }

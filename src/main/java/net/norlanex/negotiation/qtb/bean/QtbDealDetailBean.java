@@ -14,6 +14,10 @@ public class QtbDealDetailBean {
 	private String user_id;
 	private String way;
 
+	public String getAdd_time() {
+		return add_time;
+	}
+
 	public void setAdd_time(String add_time) {
 		this.add_time = add_time;
 	}
@@ -26,8 +30,16 @@ public class QtbDealDetailBean {
 		this.id = id;
 	}
 
+	public String getNote() {
+		return note;
+	}
+
 	public void setNote(String note) {
 		this.note = note;
+	}
+
+	public String getNum() {
+		return num;
 	}
 
 	public void setNum(String num) {
@@ -44,6 +56,10 @@ public class QtbDealDetailBean {
 
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
+	}
+
+	public String getWay() {
+		return way;
 	}
 
 	public void setWay(String way) {

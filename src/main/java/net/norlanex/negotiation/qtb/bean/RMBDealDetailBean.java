@@ -20,20 +20,40 @@ public class RMBDealDetailBean {
 		this.id = id;
 	}
 
+	public String getMoney() {
+		return money;
+	}
+
 	public void setMoney(String money) {
 		this.money = money;
+	}
+
+	public String getOrder_id() {
+		return order_id;
 	}
 
 	public void setOrder_id(String order_id) {
 		this.order_id = order_id;
 	}
 
+	public String getPayment() {
+		return payment;
+	}
+
 	public void setPayment(String payment) {
 		this.payment = payment;
 	}
 
+	public String getStatus() {
+		return status;
+	}
+
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public String getTime_order() {
+		return time_order;
 	}
 
 	public void setTime_order(String time_order) {
