@@ -49,11 +49,23 @@ public class StandInServer {
 		}
 	}
 
-	/** Handlers of interface.php by "app/act", and of other paths by "host/path" or "/path". */
+	/**
+	 * Handlers of interface.php by "app/act", and of other paths by "host/path" or "/path", or by
+	 * "host/path*" for all paths that start so.
+	 */
 	public static final Map<String, Handler> ROUTES = new HashMap<>();
 
 	static {
 		AccountApi.register(ROUTES);
+		TalkApi.register(ROUTES);
+		ScheduleApi.register(ROUTES);
+		FriendApi.register(ROUTES);
+		MessageApi.register(ROUTES);
+		CustomerApi.register(ROUTES);
+		OcrApi.register(ROUTES);
+		QtbApi.register(ROUTES);
+		NewsApi.register(ROUTES);
+		BrandApi.register(ROUTES);
 	}
 
 	private final HttpServer http;
@@ -100,6 +112,12 @@ public class StandInServer {
 				handler = ROUTES.get(request.host + path);
 				if (handler == null) {
 					handler = ROUTES.get(path);
+				}
+				for (Map.Entry<String, Handler> route : ROUTES.entrySet()) {
+					String key = route.getKey();
+					if (handler == null && key.endsWith("*") && (request.host + path).startsWith(key.substring(0, key.length() - 1))) {
+						handler = route.getValue();
+					}
 				}
 				if (handler == null && path.startsWith("/files/")) {
 					handler = r -> Store.get().file(path.substring("/files/".length()));
@@ -181,6 +199,8 @@ public class StandInServer {
 	/** The form fields of one request (url-encoded or multipart) and the user it names. */
 	public static class Request {
 		public final String host;
+		/** The path of the address asked for. */
+		public String path = "";
 		public final Map<String, List<String>> fields = new LinkedHashMap<>();
 		public final Map<String, byte[]> files = new HashMap<>();
 
@@ -227,6 +247,7 @@ public class StandInServer {
 		static Request read(HttpExchange exchange) throws IOException {
 			String host = exchange.getRequestHeaders().getFirst("Host");
 			Request request = new Request(host == null ? "" : host.replaceAll(":\\d+$", ""));
+			request.path = exchange.getRequestURI().getPath();
 			String query = exchange.getRequestURI().getRawQuery();
 			if (query != null) {
 				request.parseUrlEncoded(query);
