@@ -101,10 +101,10 @@ public class BusinessMomentActivity extends BaseActivity implements BusinessMome
 
 			@Override
 			public void onLoadMore() {
-				// Another page is requested only when the list holds at least page * perPage
+				// Another page is requested only when the list shows at least page * perPage
 				// items. For example, page 2 needs 20 items before page 3 is fetched. Otherwise
 				// the footer is stopped at once.
-				if (businessMomentList.size() >= page * perPage) {
+				if (businessMomentAdapter.getCount() >= page * perPage) {
 					isStopLoadMore = true;
 					page += 1;
 					new GetNewsListsTask().execute(catId);
@@ -169,6 +169,7 @@ public class BusinessMomentActivity extends BaseActivity implements BusinessMome
 				// Each map holds exactly one name-to-id pair.
 				if (newsTypeList.get(i).containsKey(chose)) {
 					catId = newsTypeList.get(i).get(chose);
+					page = 1;
 					new GetNewsListsTask().execute(catId);
 					return;
 				}

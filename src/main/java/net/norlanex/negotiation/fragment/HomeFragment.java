@@ -22,6 +22,7 @@ import java.util.Locale;
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.activity.AddOrEditNegotiationRecordActivity;
 import net.norlanex.negotiation.activity.AddOrEditScheduleReminderActivity;
+import net.norlanex.negotiation.activity.BusinessMomentActivity;
 import net.norlanex.negotiation.activity.SearchCustomerActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.adapter.TaskTipListAdapter;
@@ -42,7 +43,8 @@ import org.json.JSONObject;
  * Home tab: today's date and weekday, the reminders due by the end of today (a tap opens the
  * reminder), and the entries to search customers, open the card case, and add a record or a
  * reminder. Each showing reloads the reminders and checks for friend applications. While logged
- * out (no stored password) nothing is loaded and an entry opens LoginActivity.
+ * out (no stored password) nothing is loaded and an entry opens LoginActivity; the business news
+ * entry (business_title) opens the news feed either way.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
@@ -80,6 +82,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		v.findViewById(R.id.search02).setOnClickListener(this);
 		v.findViewById(R.id.scan).setOnClickListener(this);
 		v.findViewById(R.id.write_btn).setOnClickListener(this);
+		v.findViewById(R.id.business_title).setOnClickListener(this);
 		return v;
 	}
 
@@ -104,6 +107,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.business_title) {
+			startActivity(new Intent(getActivity(), BusinessMomentActivity.class));
+			return;
+		}
 		if (isLoggedOut()) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
