@@ -93,7 +93,9 @@ public class QtbApi {
 			if (user == null) {
 				return fail("请先登录");
 			}
-			return ok(new JSONArray(NewsApi.page(mine(ORDERS, user), r.p("page"), r.p("perpage"))));
+			// An empty page is refused, as the app clears its list only on a refusal (e.g. after deleting the last order).
+			List<JSONObject> page = NewsApi.page(mine(ORDERS, user), r.p("page"), r.p("perpage"));
+			return page.isEmpty() ? fail("暂无充值记录") : ok(new JSONArray(page));
 		});
 		routes.put("qtb/qtb_package", r -> {
 			JSONArray packages = new JSONArray();

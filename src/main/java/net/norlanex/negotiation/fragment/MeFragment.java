@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.norlanex.negotiation.R;
+import net.norlanex.negotiation.activity.MyAccountActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.app.App;
 import net.norlanex.negotiation.model.UserInfo;
@@ -20,7 +21,7 @@ import net.norlanex.negotiation.model.UserInfo;
 /**
  * User-centre tab. Its header shows the logged-in user's avatar and nickname (the login name
  * when there is no nickname); while logged out (no stored password) it reads "点击登录" and a tap
- * opens LoginActivity.
+ * opens LoginActivity, as does any row; logged in, the row me_money_lv opens MyAccountActivity.
  */
 public class MeFragment extends Fragment implements View.OnClickListener {
 
@@ -35,6 +36,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		nickname = (TextView) v.findViewById(R.id.nickname);
 		avatar.setOnClickListener(this);
 		nickname.setOnClickListener(this);
+		v.findViewById(R.id.me_money_lv).setOnClickListener(this);
 		return v;
 	}
 
@@ -57,6 +59,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		if (TextUtils.isEmpty(UserInfo.getInstance().getPwd())) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
+		} else if (v.getId() == R.id.me_money_lv) {
+			startActivity(new Intent(getActivity(), MyAccountActivity.class));
 		}
 	}
 }
