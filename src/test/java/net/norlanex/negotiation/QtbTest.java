@@ -132,6 +132,7 @@ public class QtbTest {
 		city.findViewById(R.id.city_rb_free).performClick();
 		View free = city.findViewById(R.id.view_city_free);
 		waitUntil(() -> find(free, "济南") != null);
+		assertTrue(find(free, "J") != null);
 		GridView letters = (GridView) city.findViewById(R.id.customer_gridview1);
 		letters.performItemClick(letters.getChildAt(0), 0, 0);
 		assertTrue(screenText(city).contains("暂无数据！"));
@@ -144,6 +145,9 @@ public class QtbTest {
 		waitUntil(() -> inRow(free, "济南", R.id.city_already_buy).getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList("601"), QtbApi.openedCities(Store.get().byName(PHONE)));
 		assertEquals(0, ledger().length());
+		letters = (GridView) city.findViewById(R.id.customer_gridview3);
+		letters.performItemClick(letters.getChildAt(4), 4, 4);
+		waitUntil(() -> find(free, "W") != null && find(free, "J") == null);
 
 		city.findViewById(R.id.city_rb_establish).performClick();
 		View opened = city.findViewById(R.id.view_city_open);
