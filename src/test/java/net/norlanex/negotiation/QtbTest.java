@@ -260,4 +260,19 @@ public class QtbTest {
 		assertEquals(QtbChargeListActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1", balance().getString("qtb"));
 	}
+
+	@Test
+	public void aLandlineAmongAContactsNumbersIsDialledFree() throws Exception {
+		Intent intent = new Intent().putExtra("name", "商家").putExtra("shopid", "10005").putExtra("provinceid", "5");
+		BusinessDetailActivity shop = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get();
+		waitUntil(() -> find(shop.getWindow().getDecorView(), "刘洋") != null);
+		inRow(shop.getWindow().getDecorView(), "刘洋", R.id.call).performClick();
+		Dialog numbers = dialogShowing("025****1390");
+		assertEquals("158****9806", ((TextView) numbers.findViewById(R.id.number1)).getText().toString());
+		numbers.findViewById(R.id.number2).performClick();
+		Intent dial = shadowOf(shop).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:02565331390", dial.getDataString());
+		assertEquals(0, ledger().length());
+	}
 }
