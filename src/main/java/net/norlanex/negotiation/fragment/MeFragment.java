@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.activity.MyCollectActivity;
+import net.norlanex.negotiation.activity.MyAccountActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.app.App;
 import net.norlanex.negotiation.model.UserInfo;
@@ -21,7 +22,7 @@ import net.norlanex.negotiation.model.UserInfo;
 /**
  * User-centre tab. Its header shows the logged-in user's avatar and nickname (the login name
  * when there is no nickname); while logged out (no stored password) it reads "点击登录" and a tap
- * opens LoginActivity. Logged in, the row me_collect_lv opens the favourites.
+ * opens LoginActivity, as does any row; logged in, each row opens its screen.
  */
 public class MeFragment extends Fragment implements View.OnClickListener {
 
@@ -37,6 +38,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		avatar.setOnClickListener(this);
 		nickname.setOnClickListener(this);
 		v.findViewById(R.id.me_collect_lv).setOnClickListener(this);
+		v.findViewById(R.id.me_money_lv).setOnClickListener(this);
 		return v;
 	}
 
@@ -61,6 +63,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 		} else if (v.getId() == R.id.me_collect_lv) {
 			startActivity(new Intent(getActivity(), MyCollectActivity.class));
+		} else if (v.getId() == R.id.me_money_lv) {
+			startActivity(new Intent(getActivity(), MyAccountActivity.class));
 		}
 	}
 }
