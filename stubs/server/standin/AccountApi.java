@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in backend server: the account calls (app version, splash ad, SMS code,
  * register, login, password), the user's own card, avatar and QR code, the system notices
- * (seed-account.json) and the error/feedback reports. The SMS gateway is not rebuilt: the code it
- * would send is printed to the log.
+ * (seed-account.json), the error/feedback reports, each user's referral page and the update
+ * package. The SMS gateway is not rebuilt: the code it would send is printed to the log.
  */
 package standin;
 
@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -172,6 +174,22 @@ public class AccountApi {
 		return values.length() == 0 ? "" : values.getString(0);
 	}
 
+	/**
+	 * The update package the download host serves: a zip holding a note of the server's version
+	 * (not an app the installer takes).
+	 */
+	public static byte[] updatePackage() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			ZipEntry entry = new ZipEntry("README.txt");
+			entry.setTime(0);
+			zip.putNextEntry(entry);
+			zip.write(("友序 " + Store.get().seed.getString("version") + " (stand-in update package)\n").getBytes("UTF-8"));
+			zip.closeEntry();
+		}
+		return bytes.toByteArray();
+	}
+
 	/** The code the SMS gateway would have sent to the mobile (what its log line shows). */
 	public static String sentCode(String mobile) {
 		synchronized (CODES) {
@@ -186,6 +204,26 @@ public class AccountApi {
 			return ok(version).put("status", "success").put("info", version);
 		});
 		routes.put("other/ad", r -> ok(Store.get().seed.getJSONObject("ad")));
+		routes.put("download.example/download/android/talk.apk",
+				r -> new StandInServer.Raw("application/vnd.android.package-archive", updatePackage()));
+		routes.put("talk.example/referral/*", r -> {
+			// The user's referral page: their invitation code (the mobile they registered with) and
+			// how many registered with it.
+			Store.User user = Store.get().byId(r.path.replaceAll(".*/referral/(\\w+)\\.html$", "$1"));
+			if (user == null) {
+				return null;
+			}
+			int invited = 0;
+			synchronized (Store.get()) {
+				for (Store.User other : Store.get().users) {
+					invited += user.username.equals(other.inviteCode) ? 1 : 0;
+				}
+			}
+			String page = "<html><head><meta charset=\"utf-8\"><title>邀请码</title></head><body><h2>"
+					+ user.realName + " 邀请您使用友序</h2><p>注册时填写邀请码：<b>" + user.username
+					+ "</b>，就可获得小礼物</p><p>已有 " + invited + " 位好友通过邀请注册</p></body></html>";
+			return new StandInServer.Raw("text/html; charset=utf-8", page.getBytes("UTF-8"));
+		});
 		routes.put("user/get_code", r -> {
 			String mobile = r.p("mobile");
 			if (r.p("type").equals("1") && Store.get().byName(mobile) != null) {

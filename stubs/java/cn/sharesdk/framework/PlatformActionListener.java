@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's PlatformActionListener (Mob's share service, not available here): the
- * callbacks of a share. The stand-in platforms never call them.
+ * callbacks of a share. The stand-in platforms call onError only.
  */
 package cn.sharesdk.framework;
 

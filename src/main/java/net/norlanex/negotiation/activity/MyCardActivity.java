@@ -105,6 +105,7 @@ public class MyCardActivity extends UploadImageBaseTwoActivity{
         edit_card = (TextView) findViewById(R.id.edit_card);
         edit_card.setOnClickListener(this);
         avatar.setOnClickListener(this);
+        head.setOnClickListener(this);
 
         new GetMyCardTask().execute();
     }
@@ -113,6 +114,7 @@ public class MyCardActivity extends UploadImageBaseTwoActivity{
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+        case R.id.mycard_xing_tv:
         case R.id.avatar:
             showDialog();
             break;

@@ -13,6 +13,11 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.norlanex.negotiation.R;
+import net.norlanex.negotiation.activity.AboutUsActivity;
+import net.norlanex.negotiation.activity.MessageActivity;
+import net.norlanex.negotiation.activity.MyCardActivity;
+import net.norlanex.negotiation.activity.MyInviteActivity;
+import net.norlanex.negotiation.activity.SettingActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.app.App;
 import net.norlanex.negotiation.model.UserInfo;
@@ -20,7 +25,8 @@ import net.norlanex.negotiation.model.UserInfo;
 /**
  * User-centre tab. Its header shows the logged-in user's avatar and nickname (the login name
  * when there is no nickname); while logged out (no stored password) it reads "点击登录" and a tap
- * opens LoginActivity.
+ * opens LoginActivity. Logged in, the header opens my card and each row its screen; "关于我们"
+ * opens without login.
  */
 public class MeFragment extends Fragment implements View.OnClickListener {
 
@@ -35,6 +41,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		nickname = (TextView) v.findViewById(R.id.nickname);
 		avatar.setOnClickListener(this);
 		nickname.setOnClickListener(this);
+		v.findViewById(R.id.me_msg_lv).setOnClickListener(this);
+		v.findViewById(R.id.invite_ll).setOnClickListener(this);
+		v.findViewById(R.id.setting).setOnClickListener(this);
+		v.findViewById(R.id.me_aboutus_lv).setOnClickListener(this);
 		return v;
 	}
 
@@ -55,8 +65,18 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (TextUtils.isEmpty(UserInfo.getInstance().getPwd())) {
+		if (v.getId() == R.id.me_aboutus_lv) {
+			startActivity(new Intent(getActivity(), AboutUsActivity.class));
+		} else if (TextUtils.isEmpty(UserInfo.getInstance().getPwd())) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
+		} else if (v.getId() == R.id.avatar || v.getId() == R.id.nickname) {
+			startActivity(new Intent(getActivity(), MyCardActivity.class));
+		} else if (v.getId() == R.id.me_msg_lv) {
+			startActivity(new Intent(getActivity(), MessageActivity.class));
+		} else if (v.getId() == R.id.invite_ll) {
+			startActivity(new Intent(getActivity(), MyInviteActivity.class));
+		} else if (v.getId() == R.id.setting) {
+			startActivity(new Intent(getActivity(), SettingActivity.class));
 		}
 	}
 }
