@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.norlanex.negotiation.R;
+import net.norlanex.negotiation.fragment.HomeFragment;
 import net.norlanex.negotiation.fragment.MeFragment;
 
 /**
@@ -31,6 +32,7 @@ public class MainActivity extends BaseActivity implements
 		setContentView(R.layout.activity_main);
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		radioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
+		addTab(R.id.main_home_rb, new HomeFragment());
 		addTab(R.id.main_user_rb, new MeFragment());
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			View button = radioGroup.getChildAt(i);
