@@ -70,7 +70,8 @@ public class ScheduleDetailActivity extends BaseActivity {// 查看日程
 			finish();
 			break;
 		case R.id.edit_tv:
-			// The same extras are forwarded unchanged to the edit screen. It is started without
+			// The same extras (and the schedule's bundle, which the edit screen's view mode reads)
+			// are forwarded unchanged to the edit screen. It is started without
 			// asking for a result, so this screen keeps showing the values it was launched with.
 			Intent scheIntent = new Intent(this,
 					AddOrEditScheduleReminderActivity.class);
@@ -81,6 +82,7 @@ public class ScheduleDetailActivity extends BaseActivity {// 查看日程
 			scheIntent.putExtra("title", titleString);
 			scheIntent.putExtra("AddOrEdit", AddOrEdit);
 			scheIntent.putExtra("customername", customername);
+			scheIntent.putExtra("bundle", getIntent().getBundleExtra("bundle"));
 			startActivity(scheIntent);
 			break;
 		default:

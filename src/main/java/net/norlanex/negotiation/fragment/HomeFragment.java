@@ -22,6 +22,7 @@ import java.util.Locale;
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.activity.AddOrEditNegotiationRecordActivity;
 import net.norlanex.negotiation.activity.AddOrEditScheduleReminderActivity;
+import net.norlanex.negotiation.activity.ScheduleDetailActivity;
 import net.norlanex.negotiation.activity.SearchCustomerActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.adapter.TaskTipListAdapter;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Home tab: today's date and weekday, the reminders due by the end of today (a tap opens the
- * reminder), and the entries to search customers, open the card case, and add a record or a
+ * reminder's view), and the entries to search customers, open the card case, and add a record or a
  * reminder. Each showing reloads the reminders and checks for friend applications. While logged
  * out (no stored password) nothing is loaded and an entry opens LoginActivity.
  */
@@ -156,21 +157,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens a reminder for viewing and editing, as the customer's reminder list does.
+	 * Opens a due reminder in the schedule view, with the extras the customer's reminder list
+	 * gives the editor but its plain text as "title", which the view shows as it is; its edit
+	 * button hands them on to the editor.
 	 */
 	private void openSchedule(CustomerScheduleBean schedule) {
-		Intent editschedule = new Intent(getActivity(), AddOrEditScheduleReminderActivity.class);
-		editschedule.putExtra("id", schedule.getCustId());
-		editschedule.putExtra("scheduleid", schedule.getScheId());
-		editschedule.putExtra("time", DateUtils.getDateToString(Long.valueOf(schedule.getTimeStart())).subSequence(0, 16));
-		editschedule.putExtra("loc", schedule.getLoc());
-		editschedule.putExtra("title", schedule.getTitleHtml());
-		editschedule.putExtra("AddOrEdit", "3");
-		editschedule.putExtra("customername", schedule.getName());
+		Intent detail = new Intent(getActivity(), ScheduleDetailActivity.class);
+		detail.putExtra("id", schedule.getCustId());
+		detail.putExtra("scheduleid", schedule.getScheId());
+		detail.putExtra("time", DateUtils.getDateToString(Long.valueOf(schedule.getTimeStart())).subSequence(0, 16));
+		detail.putExtra("loc", schedule.getLoc());
+		detail.putExtra("title", schedule.getTitle());
+		detail.putExtra("AddOrEdit", "3");
+		detail.putExtra("customername", schedule.getName());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("scheduleInfo", schedule);
-		editschedule.putExtra("bundle", bundle);
-		startActivity(editschedule);
+		detail.putExtra("bundle", bundle);
+		startActivity(detail);
 	}
 
 	private void showDue(List<CustomerScheduleBean> schedules) {
