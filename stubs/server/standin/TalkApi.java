@@ -337,7 +337,12 @@ public class TalkApi {
 					: data.group(3).getBytes(StandardCharsets.UTF_8);
 			String subtype = type.substring(type.indexOf('/') + 1);
 			String ext = subtype.equals("jpeg") ? ".jpg" : subtype.matches("[a-z0-9]+") ? "." + subtype : "";
-			return Store.get().putFile(kind + Store.get().nextId() + ext, type, body);
+			String name = kind + Store.get().nextId();
+			// The record screen shows a kept picture by the "_500.jpg" thumbnail of its address.
+			if (kind.equals("pic")) {
+				Store.get().putFile(name + "_500.jpg", type, body);
+			}
+			return Store.get().putFile(name + ext, type, body);
 		}
 		return value.startsWith("http://") || value.startsWith("https://") ? value.trim() : null;
 	}

@@ -3,31 +3,213 @@ package net.norlanex.negotiation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.norlanex.negotiation.StandIn.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
+import kankan.wheel.widget.WheelView;
+
+import net.norlanex.negotiation.activity.AddOrEditNegotiationRecordActivity;
+import net.norlanex.negotiation.activity.BaseActivity;
 import net.norlanex.negotiation.activity.RichEditorActivity;
+import net.norlanex.negotiation.activity.SelectPositionFronMapActivity;
+import net.norlanex.negotiation.activity.SendMsgFriendActivity;
+import net.norlanex.negotiation.bean.FriendBean;
+import net.norlanex.negotiation.customer.CustomerInfoActivity;
+import net.norlanex.negotiation.customer.adapter.CustomerRecorderAdapter;
+import net.norlanex.negotiation.customer.bean.CustomerTalkBean;
+import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.record.UploadRecord;
+import net.norlanex.negotiation.utils.DateUtils;
+import net.norlanex.negotiation.utils.HttpData;
 import net.norlanex.negotiation.view.RichEditor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Negotiation records, schedule reminders and the home tab (jobs A11-A18, A77, A78, A81-A83, CA1-CA4). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
+	static final String ME = "13900000001", FRIEND = "13900000002";
+
+	String friendId, customerId;
+
 	@Before
 	public void setUp() throws Exception {
 		StandIn.fresh();
+	}
+
+	/** Me and a friend (made through an application), logged in as me, with the customer 王总. */
+	void meWithFriendAndCustomer() throws Exception {
+		StandIn.loginAs(FRIEND, "pass22", "赵六");
+		friendId = UserInfo.getInstance().getUserId();
+		StandIn.loginAs(ME, "pass11", "张三");
+		HttpData.addFriendForPhoneNumber(FRIEND);
+		StandIn.loginAs(FRIEND, "pass22", "赵六");
+		HttpData.friendToAccept(new JSONObject(HttpData.friendToAddApplications("0", "")).getJSONObject("data")
+				.getJSONArray("lists").getJSONObject(0).getString("id"));
+		StandIn.loginAs(ME, "pass11", "张三");
+		customerId = new JSONObject(HttpData.addNewCustomer("3", "", "王总", Arrays.asList("经理"),
+				Arrays.asList("金陵商贸"), Arrays.asList("13700000000"), null, null, "", null, null, null))
+				.getJSONObject("data").getString("id");
+	}
+
+	/** The screen the activity started last (and forgets it). */
+	static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The rich text editor the screen opened, typed into and confirmed; its answer goes back. */
+	static void writeContent(Activity screen, String html) throws Exception {
+		screen.findViewById(R.id.content_tv).performClick();
+		Intent open = started(screen);
+		RichEditorActivity rich = Robolectric.buildActivity(RichEditorActivity.class, open).setup().get();
+		type((RichEditor) rich.findViewById(R.id.rich_et), html);
+		rich.findViewById(R.id.sure).performClick();
+		shadowOf(screen).receiveResult(open, shadowOf(rich).getResultCode(), shadowOf(rich).getResultIntent());
+	}
+
+	/** The friend picker the screen opened, with the friend ticked and confirmed. */
+	void pickFriend(Activity screen, int button) throws Exception {
+		screen.findViewById(button).performClick();
+		SendMsgFriendActivity picker = Robolectric.buildActivity(SendMsgFriendActivity.class, started(screen)).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.contact_lv);
+		waitUntil(() -> list.getAdapter().getCount() > 2);
+		ListAdapter rows = list.getAdapter();
+		rows.getView(1, null, list).findViewById(R.id.ll_selectfrend).performClick();
+		picker.findViewById(R.id.sure).performClick();
+		assertTrue(picker.isFinishing());
+	}
+
+	/** Sets the picker's wheels to the hour and minute of today and confirms. */
+	static void pickTime(Activity screen, int field, int hour, int minute) {
+		screen.findViewById(field).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(hour);
+		((WheelView) picker.findViewById(R.id.min)).setCurrentItem(minute);
+		picker.findViewById(R.id.time_picker_sure).performClick();
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		return field(owner, name, owner.getClass());
+	}
+
+	static Object field(Object owner, String name, Class<?> in) throws Exception {
+		Field field = in.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	static void write(String path, String text) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(text.getBytes("UTF-8"));
+		}
+	}
+
+	static byte[] readAll(java.io.InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		for (int b; (b = in.read()) >= 0;) {
+			bytes.write(b);
+		}
+		return bytes.toByteArray();
+	}
+
+	static Intent addRecord(String customerId) {
+		return new Intent().putExtra("id", customerId).putExtra("name", "王总").putExtra("AddOrEdit", "1")
+				.putExtra("real_name", "").putExtra("authorid", "00000");
+	}
+
+	@Test
+	public void recordForACustomerWithTimePlaceProgressContentParticipantPhotoAndVoice() throws Exception {
+		meWithFriendAndCustomer();
+		AddOrEditNegotiationRecordActivity record = Robolectric.buildActivity(
+				AddOrEditNegotiationRecordActivity.class, addRecord(customerId)).setup().get();
+		assertEquals(View.GONE, record.findViewById(R.id.name_ly).getVisibility());
+
+		pickTime(record, R.id.time_tv, 9, 30);
+		String time = text(record, R.id.time_tv);
+		assertTrue(time, time.endsWith(" 09:30"));
+
+		record.findViewById(R.id.location).performClick();
+		Intent map = shadowOf(record).peekNextStartedActivityForResult().intent;
+		assertEquals(666, shadowOf(record).getNextStartedActivityForResult().requestCode);
+		Activity place = Robolectric.buildActivity(SelectPositionFronMapActivity.class, map).setup().get();
+		((TextView) place.findViewById(R.id.search_et)).setText("新街口");
+		place.findViewById(R.id.search_btn).performClick();
+		ListView places = (ListView) place.findViewById(R.id.location_search_result_list);
+		places.performItemClick(null, 0, 0);
+		shadowOf(record).receiveResult(map, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+		assertEquals("新街口", text(record, R.id.location));
+
+		record.findViewById(R.id.schedule_tv).performClick();
+		View progress = ((PopupWindow) field(record, "intentPopupWindow")).getContentView();
+		((WheelView) progress.findViewById(R.id.id_intent)).setCurrentItem(5);
+		progress.findViewById(R.id.address_choose_confirm).performClick();
+		assertEquals("40%（已深入交换合作框架内容）", text(record, R.id.schedule_tv));
+
+		writeContent(record, "<b>谈妥</b>价格");
+		pickFriend(record, R.id.add_negotion_choosePerson);
+		assertEquals("赵六", ((TextView) ((GridView) record
+				.findViewById(R.id.add_negotion_choosePerson_gv)).getAdapter().getView(0, null, null)
+				.findViewById(R.id.adapter_chooserperson_item_tv)).getText().toString());
+
+		record.findViewById(R.id.add_negotion_bottomview_photograph).performClick();
+		Intent camera = shadowOf(record).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		write(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), "jpeg");
+		shadowOf(record).receiveResult(camera, Activity.RESULT_OK, null);
+
+		View hold = record.findViewById(R.id.add_negotion_bottomview_record);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+		ListAdapter voices = ((ListView) record.findViewById(R.id.add_negotion_chooseRecord_lv)).getAdapter();
+		write(((UploadRecord) voices.getItem(0)).getmRecordPath(), "amr");
+
+		record.findViewById(R.id.public_submit).performClick();
+		waitUntil(record::isFinishing);
+		Intent customer = started(record);
+		assertEquals(CustomerInfoActivity.class.getName(), customer.getComponent().getClassName());
+		assertEquals(customerId, customer.getStringExtra("id"));
+		assertTrue(customer.getBooleanExtra("isAdd", false));
+
+		JSONObject saved = new JSONObject(HttpData.getTalkList(customerId, "1", "10")).getJSONObject("data")
+				.getJSONArray("talk_list").getJSONObject(0);
+		assertEquals("谈妥价格", saved.getString("content"));
+		assertEquals("新街口", saved.getString("loc"));
+		assertEquals("40", saved.getString("percent"));
+		assertEquals(time, DateUtils.getDateToString(saved.getLong("this_time")).substring(0, 16));
+		assertEquals(friendId, saved.getJSONArray("join").getJSONObject(0).getString("id"));
+		assertEquals("3", saved.getJSONArray("voice_playtime").getString(0));
+		assertTrue(saved.getJSONArray("voice").getString(0).startsWith("http://"));
+		assertTrue(saved.getJSONArray("pic").getString(0).startsWith("http://"));
 	}
 
 	/** What the editor's page reports when the user types: its HTML as a re-callback:// link. */
@@ -38,6 +220,163 @@ public class RecordsTest {
 
 	static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void recordSaysWhatIsMissingAndTakesNineFiguresAtMost() throws Exception {
+		meWithFriendAndCustomer();
+		AddOrEditNegotiationRecordActivity record = Robolectric.buildActivity(
+				AddOrEditNegotiationRecordActivity.class, addRecord(customerId)).setup().get();
+		assertEquals("请选择地点", text(record, R.id.location));
+		record.findViewById(R.id.public_submit).performClick();
+		assertEquals("请选择地点！", ShadowToast.getTextOfLatestToast());
+		record.findViewById(R.id.location).performClick();
+		shadowOf(record).receiveResult(started(record), Activity.RESULT_OK, new Intent().putExtra("address", "新街口"));
+		record.findViewById(R.id.public_submit).performClick();
+		assertEquals("请填写洽谈内容！", ShadowToast.getTextOfLatestToast());
+
+		record.findViewById(R.id.add_negotion_bottomview_photo).performClick();
+		Intent gallery = started(record);
+		assertEquals(0, gallery.getIntExtra("picNum", -1));
+		String[] device = new String[10];
+		for (int i = 0; i < device.length; i++) {
+			device[i] = new File(record.getCacheDir(), "p" + i + ".jpg").getPath();
+			write(device[i], "jpeg");
+		}
+		gallery.putStringArrayListExtra("images", new java.util.ArrayList<>(Arrays.asList(device)));
+		Activity pictures = Robolectric.buildActivity(net.norlanex.negotiation.pic.NePicActivity.class, gallery).setup().get();
+		GridView grid = (GridView) pictures.findViewById(R.id.id_gridView);
+		for (int i = 0; i < device.length; i++) {
+			grid.performItemClick(null, i, i);
+		}
+		assertEquals("最多选9张", ShadowToast.getTextOfLatestToast());
+		assertEquals("已选9/9张", text(pictures, R.id.id_total_count));
+		pictures.findViewById(R.id.public_title_right_tv).performClick();
+		assertEquals(9, ((GridView) record.findViewById(R.id.add_negotion_choosePic_gv)).getAdapter().getCount());
+		ShadowToast.reset();
+		record.findViewById(R.id.add_negotion_bottomview_photograph).performClick();
+		assertEquals("最多选9张", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, started(record));
+	}
+
+	/** The customer's records as CustomerInfoActivity lists them, in its adapter on a plain screen. */
+	static CustomerRecorderAdapter recordRows(Activity host, String customerId) throws Exception {
+		JSONObject data = new JSONObject(HttpData.getTalkList(customerId, "1", "10")).getJSONObject("data");
+		java.util.List<CustomerTalkBean> beans = new java.util.ArrayList<>();
+		for (int i = 0; i < data.getJSONArray("talk_list").length(); i++) {
+			JSONObject item = data.getJSONArray("talk_list").getJSONObject(i);
+			CustomerTalkBean bean = new CustomerTalkBean();
+			bean.setId(item.getString("id"));
+			bean.setCustomer_id(item.getString("customer_id"));
+			bean.setName(data.getString("name"));
+			bean.setContent(item.getString("content"));
+			bean.setContentHtml(item.getString("content_html"));
+			bean.setLoc(item.getString("loc"));
+			bean.setThisTime(item.getString("this_time"));
+			bean.setPercent(item.getString("percent"));
+			bean.setMemberList(members(item.getJSONArray("join")));
+			bean.setPicList(new java.util.ArrayList<String>());
+			bean.setVoiceList(new java.util.ArrayList<UploadRecord>());
+			for (int j = 0; j < item.getJSONArray("pic").length(); j++) {
+				bean.getPicList().add(item.getJSONArray("pic").getString(j));
+			}
+			for (int j = 0; j < item.getJSONArray("voice").length(); j++) {
+				UploadRecord voice = new UploadRecord();
+				voice.setmRecordPath(item.getJSONArray("voice").getString(j));
+				voice.setTimeStr(item.getJSONArray("voice_playtime").getString(j));
+				bean.getVoiceList().add(voice);
+			}
+			beans.add(bean);
+		}
+		CustomerRecorderAdapter rows = new CustomerRecorderAdapter(host);
+		rows.refreshUi(beans, true);
+		return rows;
+	}
+
+	static java.util.List<FriendBean> members(JSONArray join) throws Exception {
+		java.util.List<FriendBean> members = new java.util.ArrayList<>();
+		for (int j = 0; j < join.length(); j++) {
+			FriendBean member = new FriendBean();
+			member.setUser_id(join.getJSONObject(j).getString("id"));
+			member.setReal_name(join.getJSONObject(j).getString("real_name"));
+			member.setMobile(join.getJSONObject(j).getString("mobile"));
+			members.add(member);
+		}
+		return members;
+	}
+
+	/** A record of 王总 with the friend, a picture and a voice clip, saved as the record screen does. */
+	String savedRecord(String html) throws Exception {
+		String file = new File(System.getProperty("java.io.tmpdir"), "clip.amr").getPath();
+		write(file, "amr");
+		UploadRecord voice = new UploadRecord();
+		voice.setmRecordPath(file);
+		voice.setTimeStr("5");
+		FriendBean friend = new FriendBean();
+		friend.setUser_id(friendId);
+		String pic = new File(System.getProperty("java.io.tmpdir"), "photo.jpg").getPath();
+		write(pic, "jpeg");
+		return new JSONObject(HttpData.addOrEditNerotitationRecord("", customerId, "新街口",
+				DateUtils.getStringtoDate("2020-05-06 10:00"), html, "1440075000", "60%（已就合同商务条款达成一致，并发出合同）",
+				Arrays.asList(voice), Arrays.asList(pic), Arrays.asList(friend))).getJSONObject("data").getString("id");
+	}
+
+	@Test
+	public void recordOpenedFromTheCustomersListIsShownSharedAndEdited() throws Exception {
+		meWithFriendAndCustomer();
+		String recordId = savedRecord("<b>谈妥</b>价格");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = recordRows(host, customerId).getView(0, null, new ListView(host));
+		assertEquals("2020-05-06 10:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		assertEquals("60%", ((TextView) row.findViewById(R.id.intention)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ne_voice).getVisibility());
+		row.findViewById(R.id.content).performClick();
+		AddOrEditNegotiationRecordActivity record = Robolectric.buildActivity(
+				AddOrEditNegotiationRecordActivity.class, started(host)).setup().get();
+		assertEquals("编辑", text(record, R.id.public_submit));
+		assertEquals("王总", text(record, R.id.customer));
+		assertEquals("60%（已就合同商务条款达成一致，并发出合同）", text(record, R.id.schedule_tv));
+		assertEquals("<b>谈妥</b>价格", ((RichEditor) record.findViewById(R.id.content)).getHtml());
+		assertEquals(View.GONE, record.findViewById(R.id.add_negotion_bottomview).getVisibility());
+		assertFalse(record.findViewById(R.id.location).isEnabled());
+
+		GridView pics = (GridView) record.findViewById(R.id.add_negotion_choosePic_gv);
+		pics.performItemClick(null, 0, 0);
+		Intent pager = started(record);
+		Activity images = Robolectric.buildActivity(net.norlanex.negotiation.image.ImagePagerActivity.class, pager).setup().get();
+		assertEquals("1/1", text(images, R.id.indicator));
+		ListView clips = (ListView) record.findViewById(R.id.add_negotion_chooseRecord_lv);
+		clips.getAdapter().getView(0, null, clips).performClick();
+		Intent play = shadowOf(record.getApplication()).getNextStartedService();
+		assertEquals(pager.getStringArrayListExtra("image_urls").get(0).replace("pic", "voice").substring(0, 29),
+				play.getStringExtra("url").substring(0, 29));
+		GridView people = (GridView) record.findViewById(R.id.add_negotion_choosePerson_gv);
+		people.performItemClick(null, 0, 0);
+		assertEquals(friendId, started(record).getStringExtra("userId"));
+
+		record.findViewById(R.id.public_share).performClick();
+		((PopupWindow) field(record, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_friend_lv).performClick();
+		cn.sharesdk.onekeyshare.OnekeyShare share = cn.sharesdk.onekeyshare.OnekeyShare.last;
+		assertEquals("记录-王总-05月06日", share.getTitle());
+		assertEquals("谈妥价格", share.getText());
+		String link = "http://talk.sample-crm.example/talk/" + UserInfo.getInstance().getUserId() + "/" + recordId + ".html";
+		assertEquals(link, share.getUrl());
+		assertTrue(new String(readAll(new java.net.URL(link).openStream()), "UTF-8").contains("<b>谈妥</b>价格"));
+
+		record.findViewById(R.id.public_submit).performClick();
+		assertEquals("提交", text(record, R.id.public_submit));
+		assertEquals(View.VISIBLE, record.findViewById(R.id.add_negotion_bottomview).getVisibility());
+		writeContent(record, "改为下周签约");
+		record.findViewById(R.id.public_submit).performClick();
+		waitUntil(record::isFinishing);
+		assertFalse(started(record).getBooleanExtra("isAdd", false));
+		JSONObject saved = new JSONObject(HttpData.getTalkList(customerId, "1", "10")).getJSONObject("data")
+				.getJSONArray("talk_list").getJSONObject(0);
+		assertEquals(recordId, saved.getString("id"));
+		assertEquals("改为下周签约", saved.getString("content"));
+		assertEquals(friendId, saved.getJSONArray("join").getJSONObject(0).getString("id"));
+		assertEquals(1, saved.getJSONArray("pic").length());
+		assertEquals("5", saved.getJSONArray("voice_playtime").getString(0));
 	}
 
 	@Test

@@ -769,9 +769,9 @@ public class AddOrEditNegotiationRecordActivity extends
 		Log.e("123", "sch="+scheduleTV.getText().toString());
 		Log.e("123", "timeStr=="+timeStr);
 		String locationStr = locationTV.getText().toString();
-		// As written this literal contains "sample-crm", so the location sent is always "未选择地点"
-		// and the "请选择地点" check below does not fire.
-		if("http://talk.sample-crm.example/interface.php".contains("sample-crm")){
+		// Only on the test host (as for the share link) is the location replaced by "未选择地点";
+		// elsewhere an unchosen place stops at the "请选择地点" check below.
+		if("http://talk.sample-crm.example/interface.php".contains("test")){
 			locationStr="未选择地点";
 		}
 		// Checks run in order: location, content, time, schedule. Each stops at the first

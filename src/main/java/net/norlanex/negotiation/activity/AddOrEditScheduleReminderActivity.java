@@ -617,7 +617,8 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			return;
 		}
 		String locationStr = locationTV.getText().toString();
-		if("http://talk.sample.example/interface.php".contains("sample")){
+		// Only on the test host (as for the share link) is the location replaced.
+		if("http://talk.sample.example/interface.php".contains("test")){
 			locationStr="南京";
 		}
 		if (TextUtils.isEmpty(locationStr)) {
