@@ -29,18 +29,27 @@ import java.util.Arrays;
 import kankan.wheel.widget.WheelView;
 
 import net.norlanex.negotiation.activity.AddOrEditNegotiationRecordActivity;
+import net.norlanex.negotiation.activity.AddOrEditScheduleReminderActivity;
 import net.norlanex.negotiation.activity.BaseActivity;
+import net.norlanex.negotiation.activity.MainActivity;
+import net.norlanex.negotiation.activity.ScheduleDetailActivity;
+import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.activity.RichEditorActivity;
 import net.norlanex.negotiation.activity.SelectPositionFronMapActivity;
 import net.norlanex.negotiation.activity.SendMsgFriendActivity;
 import net.norlanex.negotiation.bean.FriendBean;
 import net.norlanex.negotiation.customer.CustomerInfoActivity;
 import net.norlanex.negotiation.customer.adapter.CustomerRecorderAdapter;
+import net.norlanex.negotiation.customer.adapter.CustomerRemindAdapter;
+import net.norlanex.negotiation.customer.bean.CustomerScheduleBean;
 import net.norlanex.negotiation.customer.bean.CustomerTalkBean;
+import net.norlanex.negotiation.fragment.HomeFragment;
 import net.norlanex.negotiation.model.UserInfo;
 import net.norlanex.negotiation.record.UploadRecord;
+import net.norlanex.negotiation.utils.AudioService;
 import net.norlanex.negotiation.utils.DateUtils;
 import net.norlanex.negotiation.utils.HttpData;
+import net.norlanex.negotiation.utils.Media;
 import net.norlanex.negotiation.view.RichEditor;
 
 import org.json.JSONArray;
@@ -225,8 +234,9 @@ public class RecordsTest {
 	@Test
 	public void recordSaysWhatIsMissingAndTakesNineFiguresAtMost() throws Exception {
 		meWithFriendAndCustomer();
-		AddOrEditNegotiationRecordActivity record = Robolectric.buildActivity(
-				AddOrEditNegotiationRecordActivity.class, addRecord(customerId)).setup().get();
+		org.robolectric.android.controller.ActivityController<AddOrEditNegotiationRecordActivity> screen = Robolectric
+				.buildActivity(AddOrEditNegotiationRecordActivity.class, addRecord(customerId)).setup();
+		AddOrEditNegotiationRecordActivity record = screen.get();
 		assertEquals("请选择地点", text(record, R.id.location));
 		record.findViewById(R.id.public_submit).performClick();
 		assertEquals("请选择地点！", ShadowToast.getTextOfLatestToast());
@@ -257,6 +267,7 @@ public class RecordsTest {
 		record.findViewById(R.id.add_negotion_bottomview_photograph).performClick();
 		assertEquals("最多选9张", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, started(record));
+		screen.pause().stop().destroy();
 	}
 
 	/** The customer's records as CustomerInfoActivity lists them, in its adapter on a plain screen. */
@@ -348,8 +359,14 @@ public class RecordsTest {
 		ListView clips = (ListView) record.findViewById(R.id.add_negotion_chooseRecord_lv);
 		clips.getAdapter().getView(0, null, clips).performClick();
 		Intent play = shadowOf(record.getApplication()).getNextStartedService();
-		assertEquals(pager.getStringArrayListExtra("image_urls").get(0).replace("pic", "voice").substring(0, 29),
-				play.getStringExtra("url").substring(0, 29));
+		assertTrue(play.getStringExtra("url").startsWith("http://server.example/files/voice"));
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+				play.getStringExtra("url")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+		org.robolectric.android.controller.ServiceController<AudioService> audio = Robolectric.buildService(AudioService.class, play).create();
+		audio.startCommand(0, 1);
+		assertTrue(Media.getMedia().isPlaying());
+		audio.startCommand(0, 2);
+		assertFalse(Media.getMedia().isPlaying());
 		GridView people = (GridView) record.findViewById(R.id.add_negotion_choosePerson_gv);
 		people.performItemClick(null, 0, 0);
 		assertEquals(friendId, started(record).getStringExtra("userId"));
@@ -377,6 +394,196 @@ public class RecordsTest {
 		assertEquals(friendId, saved.getJSONArray("join").getJSONObject(0).getString("id"));
 		assertEquals(1, saved.getJSONArray("pic").length());
 		assertEquals("5", saved.getJSONArray("voice_playtime").getString(0));
+	}
+
+	/** A reminder of 王总 with the friend, saved as the reminder screen does. */
+	String savedReminder(String html, String time) throws Exception {
+		FriendBean friend = new FriendBean();
+		friend.setUser_id(friendId);
+		String t = DateUtils.getStringtoDate(time);
+		return new JSONObject(HttpData.AddOrEditSchedule("user", "edit_schedule", "1.1", "2", ME,
+				UserInfo.getInstance().getMd5(), customerId, "公司", html, t, t, t, "", Arrays.asList(friend)))
+				.getJSONObject("data").getString("sche_id");
+	}
+
+	/** The customer's upcoming reminders as CustomerInfoActivity lists them, in its adapter. */
+	static CustomerRemindAdapter reminderRows(Activity host, String customerId) throws Exception {
+		JSONObject data = new JSONObject(HttpData.getScheduleList("user", "scheule_list", "1.3", "2", ME,
+				UserInfo.getInstance().getMd5(), customerId, "1", "10")).getJSONObject("data");
+		java.util.List<CustomerScheduleBean> beans = new java.util.ArrayList<>();
+		for (int i = 0; i < data.getJSONArray("sche_list").length(); i++) {
+			JSONObject item = data.getJSONArray("sche_list").getJSONObject(i);
+			CustomerScheduleBean bean = new CustomerScheduleBean();
+			bean.setName(data.getString("name"));
+			bean.setScheId(item.getString("sche_id"));
+			bean.setCustId(item.getString("cust_id"));
+			bean.setTitle(item.getString("title"));
+			bean.setTitleHtml(item.getString("title_html"));
+			bean.setLoc(item.getString("loc"));
+			bean.setTimeStart(item.getString("time_start"));
+			bean.setMemberList(members(item.getJSONArray("joins")));
+			beans.add(bean);
+		}
+		CustomerRemindAdapter rows = new CustomerRemindAdapter(host);
+		rows.refreshUi(beans, true);
+		return rows;
+	}
+
+	@Test
+	public void reminderAddedFromTheHomeTabIsDueThereAndOpensInTheScheduleView() throws Exception {
+		meWithFriendAndCustomer();
+		StandIn.loginAs("13900000003", "pass33", "钱七");
+		HttpData.addFriendForPhoneNumber(ME);
+		StandIn.loginAs(ME, "pass11", "张三");
+		HomeFragment.isShowFriendRedPoint = false;
+		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date()), text(main, R.id.home_current_time));
+		ListView due = (ListView) main.findViewById(R.id.home_task_tip_listview);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.no_task_tip_textview).getVisibility());
+		waitUntil(() -> HomeFragment.isShowFriendRedPoint);
+		main.findViewById(R.id.write_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_remind_ll).performClick();
+		AddOrEditScheduleReminderActivity remind = Robolectric.buildActivity(
+				AddOrEditScheduleReminderActivity.class, started(main)).setup().get();
+		pickTime(remind, R.id.time_tv, 23, 59);
+		remind.findViewById(R.id.sure_tv).performClick();
+		assertEquals("请选择地点！", ShadowToast.getTextOfLatestToast());
+		remind.findViewById(R.id.loc_rl).performClick();
+		shadowOf(remind).receiveResult(started(remind), Activity.RESULT_OK, new Intent().putExtra("address", "公司会议室"));
+		remind.findViewById(R.id.sure_tv).performClick();
+		assertEquals("请输入提醒内容！", ShadowToast.getTextOfLatestToast());
+		writeContent(remind, "带合同<i>原件</i>");
+		pickFriend(remind, R.id.add_scheduleperson_tv);
+		remind.findViewById(R.id.sure_tv).performClick();
+		waitUntil(() -> StandIn.screenText(remind).contains("请选择客户"));
+		remind.findViewById(R.id.sure_tv).performClick();
+		assertEquals("日程内容未做修改", ShadowToast.getTextOfLatestToast());
+
+		remind.findViewById(R.id.cust_rl).performClick();
+		Intent customers = started(remind);
+		assertEquals("0", customers.getStringExtra("type"));
+		shadowOf(remind).receiveResult(customers, Activity.RESULT_OK,
+				new Intent().putExtra("id", customerId).putExtra("name", "王总").putExtra("type", "3"));
+		assertEquals("王总", text(remind, R.id.choose_tv));
+		writeContent(remind, "带合同<i>原件</i>和发票");
+		remind.findViewById(R.id.sure_tv).performClick();
+		waitUntil(remind::isFinishing);
+		Intent info = started(remind);
+		assertEquals(CustomerInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertTrue(info.getBooleanExtra("schedule", false));
+		assertEquals(customerId, info.getStringExtra("id"));
+
+		home.pause().resume();
+		waitUntil(() -> due.getAdapter().getCount() == 1);
+		View row = due.getAdapter().getView(0, null, due);
+		assertEquals("23:59", ((TextView) row.findViewById(R.id.task_tip_item_time)).getText().toString());
+		assertEquals("王总", ((TextView) row.findViewById(R.id.task_tip_item_name)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ne_users).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.no_task_tip_textview).getVisibility());
+		due.performItemClick(row, 0, 0);
+		Activity detail = Robolectric.buildActivity(ScheduleDetailActivity.class, started(main)).setup().get();
+		assertEquals("王总", text(detail, R.id.cust_tv));
+		assertTrue(text(detail, R.id.time_tv).endsWith(" 23:59"));
+		assertEquals("公司会议室", text(detail, R.id.loc_tv));
+		assertEquals("带合同原件和发票", text(detail, R.id.content_tv));
+		detail.findViewById(R.id.edit_tv).performClick();
+		AddOrEditScheduleReminderActivity view = Robolectric.buildActivity(
+				AddOrEditScheduleReminderActivity.class, started(detail)).setup().get();
+		assertEquals("编辑", text(view, R.id.sure_tv));
+		assertEquals("王总", text(view, R.id.choose_tv));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.scheduleperson_tv).getVisibility());
+		assertEquals(1, ((GridView) view.findViewById(R.id.add_scheduleperson_gv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void loggedOutHomeTabListsNothingAndItsEntriesOpenLogin() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.no_task_tip_textview).getVisibility());
+		for (int entry : new int[] { R.id.write_btn, R.id.search02, R.id.scan }) {
+			main.findViewById(entry).performClick();
+			assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void reminderOpenedFromTheCustomersListIsSharedAndEdited() throws Exception {
+		meWithFriendAndCustomer();
+		String reminderId = savedReminder("<p>回访</p>", "2030-01-02 10:00");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View row = reminderRows(host, customerId).getView(0, null, new ListView(host));
+		assertEquals("2030-01-02 10:00", ((TextView) row.findViewById(R.id.intention)).getText().toString());
+		row.findViewById(R.id.intention).performClick();
+		AddOrEditScheduleReminderActivity remind = Robolectric.buildActivity(
+				AddOrEditScheduleReminderActivity.class, started(host)).setup().get();
+		assertEquals("日程", text(remind, R.id.title));
+		assertEquals("编辑", text(remind, R.id.sure_tv));
+		assertFalse(remind.findViewById(R.id.time_tv).isEnabled());
+
+		remind.findViewById(R.id.share_iv).performClick();
+		((PopupWindow) field(remind, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_zone_lv).performClick();
+		cn.sharesdk.onekeyshare.OnekeyShare share = cn.sharesdk.onekeyshare.OnekeyShare.last;
+		assertEquals("日程-张三-01月02日", share.getTitle());
+		String link = "http://talk.sample.example/sche/" + UserInfo.getInstance().getUserId() + "/" + reminderId + ".html";
+		assertEquals(link, share.getUrl());
+		assertTrue(new String(readAll(new java.net.URL(link).openStream()), "UTF-8").contains("<p>回访</p>"));
+
+		remind.findViewById(R.id.sure_tv).performClick();
+		assertEquals("提交", text(remind, R.id.sure_tv));
+		assertEquals(View.GONE, remind.findViewById(R.id.share_iv).getVisibility());
+		pickTime(remind, R.id.time_tv, 23, 59);
+		writeContent(remind, "<p>回访并签约</p>");
+		remind.findViewById(R.id.sure_tv).performClick();
+		waitUntil(remind::isFinishing);
+		assertFalse(started(remind).getBooleanExtra("isAdd", false));
+		JSONObject saved = new JSONObject(HttpData.getScheduleList("user", "scheule_list", "1.3", "2", ME,
+				UserInfo.getInstance().getMd5(), customerId, "1", "10")).getJSONObject("data").getJSONArray("sche_list").getJSONObject(0);
+		assertEquals(reminderId, saved.getString("sche_id"));
+		assertEquals("回访并签约", saved.getString("title"));
+		assertTrue(DateUtils.getDateToString(saved.getLong("time_start")).substring(11, 16).equals("23:59"));
+		assertEquals(friendId, saved.getJSONArray("joins").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void recordsRemindersAndCardsAreSentToFriends() throws Exception {
+		meWithFriendAndCustomer();
+		String recordId = savedRecord("<p>报价</p>");
+		String reminderId = savedReminder("<p>回访</p>", "2030-01-02 10:00");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		recordRows(host, customerId).getView(0, null, new ListView(host)).findViewById(R.id.send_firend).performClick();
+		SendMsgFriendActivity send = Robolectric.buildActivity(SendMsgFriendActivity.class, started(host)).setup().get();
+		ListView friends = (ListView) send.findViewById(R.id.contact_lv);
+		waitUntil(() -> friends.getAdapter().getCount() > 2);
+		send.findViewById(R.id.sure).performClick();
+		assertTrue(StandIn.screenText(send).contains("请选择！"));
+		friends.getAdapter().getView(1, null, friends).findViewById(R.id.ll_selectfrend).performClick();
+		send.findViewById(R.id.sure).performClick();
+		waitUntil(() -> StandIn.screenText(send).contains("已发送！"));
+
+		reminderRows(host, customerId).getView(0, null, new ListView(host)).findViewById(R.id.send_firend).performClick();
+		SendMsgFriendActivity sendReminder = Robolectric.buildActivity(SendMsgFriendActivity.class, started(host)).setup().get();
+		ListView all = (ListView) sendReminder.findViewById(R.id.contact_lv);
+		waitUntil(() -> all.getAdapter().getCount() > 2);
+		sendReminder.findViewById(R.id.all_select).performClick();
+		assertEquals("全部取消", text(sendReminder, R.id.all_select));
+		sendReminder.findViewById(R.id.sure).performClick();
+		waitUntil(() -> StandIn.screenText(sendReminder).contains("已发送！"));
+
+		Intent card = new Intent().putExtra("id", friendId).putExtra("recordOrremind", "4").putExtra("singlechoice", true);
+		SendMsgFriendActivity single = Robolectric.buildActivity(SendMsgFriendActivity.class, card).setup().get();
+		assertEquals(View.GONE, single.findViewById(R.id.nosingle_ll).getVisibility());
+		ListView one = (ListView) single.findViewById(R.id.contact_lv);
+		waitUntil(() -> one.getAdapter().getCount() > 2);
+		one.performItemClick(null, 1, 0);
+		waitUntil(() -> StandIn.screenText(single).contains("已发送！"));
+
+		String me = UserInfo.getInstance().getUserId();
+		StandIn.loginAs(FRIEND, "pass22", "赵六");
+		JSONArray got = new JSONObject(HttpData.getMessageContent(me)).getJSONObject("data").getJSONArray("msg_cont");
+		assertEquals(3, got.length());
+		assertEquals(recordId, got.getJSONObject(0).getString("at_talkid"));
+		assertEquals(reminderId, got.getJSONObject(1).getString("at_scheid"));
+		assertEquals(friendId, got.getJSONObject(2).getString("at_fredid"));
 	}
 
 	@Test
