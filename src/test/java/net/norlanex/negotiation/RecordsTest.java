@@ -556,6 +556,16 @@ public class RecordsTest {
 		waitUntil(() -> friends.getAdapter().getCount() > 2);
 		send.findViewById(R.id.sure).performClick();
 		assertTrue(StandIn.screenText(send).contains("请选择！"));
+		shadowOf(send).setCurrentFocus(friends);
+		send.findViewById(R.id.search_iv).performClick();
+		TextView input = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input);
+		input.setText("139-0000-0009");
+		input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+		waitUntil(() -> friends.getAdapter().getCount() == 2);
+		((GridView) send.findViewById(R.id.customer_gridview1)).performItemClick(null, 0, 0);
+		waitUntil(() -> StandIn.screenText(send).contains("没有该字母的好友"));
+		((GridView) send.findViewById(R.id.customer_gridview3)).performItemClick(null, 7, 7);
+		waitUntil(() -> friends.getAdapter().getCount() == 3);
 		friends.getAdapter().getView(1, null, friends).findViewById(R.id.ll_selectfrend).performClick();
 		send.findViewById(R.id.sure).performClick();
 		waitUntil(() -> StandIn.screenText(send).contains("已发送！"));

@@ -369,7 +369,7 @@ public class SendMsgFriendActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		protected String doInBackground(String... params) {
-			return HttpData.getFriendList(pagerMyFriend + "", pinyin, keyword);
+			return HttpData.getFriendList(pagerMyFriend + "", pinyin, params.length > 0 ? params[0] : keyword);
 		}
 
 		@Override
@@ -468,9 +468,10 @@ public class SendMsgFriendActivity extends BaseActivity implements View.OnClickL
 							// Dashes are stripped before searching, e.g. "12-34" becomes "1234".
 							keyword = s.replace("-", "");
 							Log.e("lxy", "s=" + keyword);
-							new GetFriendListTask().execute();
+							new GetFriendListTask().execute(keyword);
 							searchDialog.dismiss();
-							// keyword is reset after the request starts, so later letter taps go
+							// keyword is reset after the request starts (which was handed it, as its
+							// background part may run after this line), so later letter taps go
 							// out with an empty keyword.
 							keyword = "";
 							handled = true;
