@@ -1,9 +1,9 @@
 package net.norlanex.negotiation;
 
+import static net.norlanex.negotiation.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static net.norlanex.negotiation.StandIn.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -20,11 +21,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
@@ -32,11 +42,11 @@ import net.norlanex.negotiation.activity.AddOrEditNegotiationRecordActivity;
 import net.norlanex.negotiation.activity.AddOrEditScheduleReminderActivity;
 import net.norlanex.negotiation.activity.BaseActivity;
 import net.norlanex.negotiation.activity.MainActivity;
-import net.norlanex.negotiation.activity.ScheduleDetailActivity;
-import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.activity.RichEditorActivity;
+import net.norlanex.negotiation.activity.ScheduleDetailActivity;
 import net.norlanex.negotiation.activity.SelectPositionFronMapActivity;
 import net.norlanex.negotiation.activity.SendMsgFriendActivity;
+import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.bean.FriendBean;
 import net.norlanex.negotiation.customer.CustomerInfoActivity;
 import net.norlanex.negotiation.customer.adapter.CustomerRecorderAdapter;
@@ -44,7 +54,9 @@ import net.norlanex.negotiation.customer.adapter.CustomerRemindAdapter;
 import net.norlanex.negotiation.customer.bean.CustomerScheduleBean;
 import net.norlanex.negotiation.customer.bean.CustomerTalkBean;
 import net.norlanex.negotiation.fragment.HomeFragment;
+import net.norlanex.negotiation.image.ImagePagerActivity;
 import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.pic.NePicActivity;
 import net.norlanex.negotiation.record.UploadRecord;
 import net.norlanex.negotiation.utils.AudioService;
 import net.norlanex.negotiation.utils.DateUtils;
@@ -54,15 +66,17 @@ import net.norlanex.negotiation.view.RichEditor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.shadows.util.DataSource;
 /** Negotiation records, schedule reminders and the home tab (jobs A11-A18, A77, A78, A81-A83, CA1-CA4). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -143,8 +157,8 @@ public class RecordsTest {
 		}
 	}
 
-	static byte[] readAll(java.io.InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0;) {
 			bytes.write(b);
 		}
@@ -234,7 +248,7 @@ public class RecordsTest {
 	@Test
 	public void recordSaysWhatIsMissingAndTakesNineFiguresAtMost() throws Exception {
 		meWithFriendAndCustomer();
-		org.robolectric.android.controller.ActivityController<AddOrEditNegotiationRecordActivity> screen = Robolectric
+		ActivityController<AddOrEditNegotiationRecordActivity> screen = Robolectric
 				.buildActivity(AddOrEditNegotiationRecordActivity.class, addRecord(customerId)).setup();
 		AddOrEditNegotiationRecordActivity record = screen.get();
 		assertEquals("请选择地点", text(record, R.id.location));
@@ -253,8 +267,8 @@ public class RecordsTest {
 			device[i] = new File(record.getCacheDir(), "p" + i + ".jpg").getPath();
 			write(device[i], "jpeg");
 		}
-		gallery.putStringArrayListExtra("images", new java.util.ArrayList<>(Arrays.asList(device)));
-		Activity pictures = Robolectric.buildActivity(net.norlanex.negotiation.pic.NePicActivity.class, gallery).setup().get();
+		gallery.putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(device)));
+		Activity pictures = Robolectric.buildActivity(NePicActivity.class, gallery).setup().get();
 		GridView grid = (GridView) pictures.findViewById(R.id.id_gridView);
 		for (int i = 0; i < device.length; i++) {
 			grid.performItemClick(null, i, i);
@@ -273,7 +287,7 @@ public class RecordsTest {
 	/** The customer's records as CustomerInfoActivity lists them, in its adapter on a plain screen. */
 	static CustomerRecorderAdapter recordRows(Activity host, String customerId) throws Exception {
 		JSONObject data = new JSONObject(HttpData.getTalkList(customerId, "1", "10")).getJSONObject("data");
-		java.util.List<CustomerTalkBean> beans = new java.util.ArrayList<>();
+		List<CustomerTalkBean> beans = new ArrayList<>();
 		for (int i = 0; i < data.getJSONArray("talk_list").length(); i++) {
 			JSONObject item = data.getJSONArray("talk_list").getJSONObject(i);
 			CustomerTalkBean bean = new CustomerTalkBean();
@@ -286,8 +300,8 @@ public class RecordsTest {
 			bean.setThisTime(item.getString("this_time"));
 			bean.setPercent(item.getString("percent"));
 			bean.setMemberList(members(item.getJSONArray("join")));
-			bean.setPicList(new java.util.ArrayList<String>());
-			bean.setVoiceList(new java.util.ArrayList<UploadRecord>());
+			bean.setPicList(new ArrayList<String>());
+			bean.setVoiceList(new ArrayList<UploadRecord>());
 			for (int j = 0; j < item.getJSONArray("pic").length(); j++) {
 				bean.getPicList().add(item.getJSONArray("pic").getString(j));
 			}
@@ -304,8 +318,8 @@ public class RecordsTest {
 		return rows;
 	}
 
-	static java.util.List<FriendBean> members(JSONArray join) throws Exception {
-		java.util.List<FriendBean> members = new java.util.ArrayList<>();
+	static List<FriendBean> members(JSONArray join) throws Exception {
+		List<FriendBean> members = new ArrayList<>();
 		for (int j = 0; j < join.length(); j++) {
 			FriendBean member = new FriendBean();
 			member.setUser_id(join.getJSONObject(j).getString("id"));
@@ -354,15 +368,15 @@ public class RecordsTest {
 		GridView pics = (GridView) record.findViewById(R.id.add_negotion_choosePic_gv);
 		pics.performItemClick(null, 0, 0);
 		Intent pager = started(record);
-		Activity images = Robolectric.buildActivity(net.norlanex.negotiation.image.ImagePagerActivity.class, pager).setup().get();
+		Activity images = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
 		assertEquals("1/1", text(images, R.id.indicator));
 		ListView clips = (ListView) record.findViewById(R.id.add_negotion_chooseRecord_lv);
 		clips.getAdapter().getView(0, null, clips).performClick();
 		Intent play = shadowOf(record.getApplication()).getNextStartedService();
 		assertTrue(play.getStringExtra("url").startsWith("http://server.example/files/voice"));
-		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-				play.getStringExtra("url")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
-		org.robolectric.android.controller.ServiceController<AudioService> audio = Robolectric.buildService(AudioService.class, play).create();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+				play.getStringExtra("url")), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ServiceController<AudioService> audio = Robolectric.buildService(AudioService.class, play).create();
 		audio.startCommand(0, 1);
 		assertTrue(Media.getMedia().isPlaying());
 		audio.startCommand(0, 2);
@@ -373,12 +387,12 @@ public class RecordsTest {
 
 		record.findViewById(R.id.public_share).performClick();
 		((PopupWindow) field(record, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_friend_lv).performClick();
-		cn.sharesdk.onekeyshare.OnekeyShare share = cn.sharesdk.onekeyshare.OnekeyShare.last;
+		OnekeyShare share = OnekeyShare.last;
 		assertEquals("记录-王总-05月06日", share.getTitle());
 		assertEquals("谈妥价格", share.getText());
 		String link = "http://talk.sample-crm.example/talk/" + UserInfo.getInstance().getUserId() + "/" + recordId + ".html";
 		assertEquals(link, share.getUrl());
-		assertTrue(new String(readAll(new java.net.URL(link).openStream()), "UTF-8").contains("<b>谈妥</b>价格"));
+		assertTrue(new String(readAll(new URL(link).openStream()), "UTF-8").contains("<b>谈妥</b>价格"));
 
 		record.findViewById(R.id.public_submit).performClick();
 		assertEquals("提交", text(record, R.id.public_submit));
@@ -410,7 +424,7 @@ public class RecordsTest {
 	static CustomerRemindAdapter reminderRows(Activity host, String customerId) throws Exception {
 		JSONObject data = new JSONObject(HttpData.getScheduleList("user", "scheule_list", "1.3", "2", ME,
 				UserInfo.getInstance().getMd5(), customerId, "1", "10")).getJSONObject("data");
-		java.util.List<CustomerScheduleBean> beans = new java.util.ArrayList<>();
+		List<CustomerScheduleBean> beans = new ArrayList<>();
 		for (int i = 0; i < data.getJSONArray("sche_list").length(); i++) {
 			JSONObject item = data.getJSONArray("sche_list").getJSONObject(i);
 			CustomerScheduleBean bean = new CustomerScheduleBean();
@@ -436,9 +450,9 @@ public class RecordsTest {
 		HttpData.addFriendForPhoneNumber(ME);
 		StandIn.loginAs(ME, "pass11", "张三");
 		HomeFragment.isShowFriendRedPoint = false;
-		org.robolectric.android.controller.ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = home.get();
-		assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date()), text(main, R.id.home_current_time));
+		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), text(main, R.id.home_current_time));
 		ListView due = (ListView) main.findViewById(R.id.home_task_tip_listview);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.no_task_tip_textview).getVisibility());
 		waitUntil(() -> HomeFragment.isShowFriendRedPoint);
@@ -522,11 +536,11 @@ public class RecordsTest {
 
 		remind.findViewById(R.id.share_iv).performClick();
 		((PopupWindow) field(remind, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_zone_lv).performClick();
-		cn.sharesdk.onekeyshare.OnekeyShare share = cn.sharesdk.onekeyshare.OnekeyShare.last;
+		OnekeyShare share = OnekeyShare.last;
 		assertEquals("日程-张三-01月02日", share.getTitle());
 		String link = "http://talk.sample.example/sche/" + UserInfo.getInstance().getUserId() + "/" + reminderId + ".html";
 		assertEquals(link, share.getUrl());
-		assertTrue(new String(readAll(new java.net.URL(link).openStream()), "UTF-8").contains("<p>回访</p>"));
+		assertTrue(new String(readAll(new URL(link).openStream()), "UTF-8").contains("<p>回访</p>"));
 
 		remind.findViewById(R.id.sure_tv).performClick();
 		assertEquals("提交", text(remind, R.id.sure_tv));
@@ -560,7 +574,7 @@ public class RecordsTest {
 		send.findViewById(R.id.search_iv).performClick();
 		TextView input = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input);
 		input.setText("139-0000-0009");
-		input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitUntil(() -> friends.getAdapter().getCount() == 2);
 		((GridView) send.findViewById(R.id.customer_gridview1)).performItemClick(null, 0, 0);
 		waitUntil(() -> StandIn.screenText(send).contains("没有该字母的好友"));
