@@ -226,8 +226,10 @@ public class NegotiationCustomersActivity extends BaseActivity {
 							}
 							// getData reads isStopLoadMore, so this must run before
 							// stopRefreshOrLoadMore clears the flags. An empty page leaves the
-							// current list unchanged.
+							// current list unchanged on load-more only.
 							customers = getData(customers, customListArr, isStopLoadMore);
+						} else if (!isStopLoadMore) {
+							customers = new ArrayList<CustomerBean>();
 						}
 						Log.e("ysz", "customers.size()="+customers.size());
 						stopRefreshOrLoadMore();

@@ -378,10 +378,11 @@ public class SearchCustomerActivity extends BaseActivity implements IconCenterEd
                 e.printStackTrace();
             }
         }
-        // Appends to mList only in load-more mode; the returned list always holds just the rows
-        // parsed from this array.
+        // In load-more mode the rows are appended to mList, which is returned; otherwise the
+        // returned list holds just the rows parsed from this array.
         if (isLoadeMore) {
             mList.addAll(list);
+            return mList;
         }
         return list;
     }
@@ -418,17 +419,18 @@ public class SearchCustomerActivity extends BaseActivity implements IconCenterEd
                     if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
                         JSONArray customListArr = JSONUtils.getJSONArray(
                                 JSONUtils.getJSONObject(jsonObject, "data"), "lists");
-                        // An empty page leaves customers as it was, so a load-more that returns
-                        // nothing keeps the rows already shown.
+                        // An empty page on load-more keeps the rows already shown; on a new
+                        // search or refresh it means no result.
                         if (customListArr.length() > 0) {
                             if (isStopRefresh) {
                                 customers.clear();
                             }
-                            // When loading more, getData appends the new page to customers and
-                            // returns only that page. In every other case its return value
-                            // replaces customers, so a new search or refresh shows just the fresh
-                            // page.
+                            // When loading more, getData appends the new page to customers. In
+                            // every other case its return value replaces customers, so a new
+                            // search or refresh shows just the fresh page.
                             customers = getData(customers, customListArr, isStopLoadMore);
+                        } else if (!isStopLoadMore) {
+                            customers = new ArrayList<CustomerBean>();
                         }
                         stopRefreshOrLoadMore();
                         Log.e("ysz", "customers.size()==" + customers.size());

@@ -1810,7 +1810,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						JSONObject dataObject = JSONUtils.getJSONObject(jsonObject, "data");
 						qtb = JSONUtils.getString(dataObject, "qtb", "");
 
-						if (Integer.valueOf(dialCost) > Integer.valueOf(dialCost)) {
+						if (Integer.valueOf(dialCost) > Integer.valueOf(qtb)) {
 							new AlertDialog(CustomerInfoActivity.this).builder()
 									.setMsg("洽谈币余额不足，是否充值?")
 									.setPositiveButton("确定", new OnClickListener() {

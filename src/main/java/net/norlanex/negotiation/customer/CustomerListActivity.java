@@ -452,7 +452,8 @@ public class CustomerListActivity extends BaseActivity {
                         cadapter.reIntentUi(customers);
                     } else if (status.equals("1")) {
                         JSONArray customListArr = JSONUtils.getJSONArray(JSONUtils.getJSONObject(jsonObject, "data"), "lists");
-                        // An empty page leaves the current rows untouched, even on refresh.
+                        // An empty page on load-more leaves the current rows untouched; on a
+                        // new letter, search or refresh it means no customer.
                         if (customListArr.length() > 0) {
                             // Must run before stopRefreshOrLoadMore below, which resets the flags
                             // this block and getData read.
@@ -461,6 +462,8 @@ public class CustomerListActivity extends BaseActivity {
                             }
                             // getData may return a new list, so customers is reassigned here.
                             customers = getData(customers, customListArr, isStopLoadMore);
+                        } else if (!isStopLoadMore) {
+                            customers = new ArrayList<CustomerBean>();
                         }
                         stopRefreshOrLoadMore();
 

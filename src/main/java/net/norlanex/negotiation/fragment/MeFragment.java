@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.app.App;
+import net.norlanex.negotiation.customer.VipFriendActivity;
 import net.norlanex.negotiation.model.UserInfo;
 
 /**
@@ -35,6 +36,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		nickname = (TextView) v.findViewById(R.id.nickname);
 		avatar.setOnClickListener(this);
 		nickname.setOnClickListener(this);
+		v.findViewById(R.id.me_vip_lv).setOnClickListener(this);
 		return v;
 	}
 
@@ -57,6 +59,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		if (TextUtils.isEmpty(UserInfo.getInstance().getPwd())) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
+		} else if (v.getId() == R.id.me_vip_lv) {
+			startActivity(new Intent(getActivity(), VipFriendActivity.class));
 		}
 	}
 }
