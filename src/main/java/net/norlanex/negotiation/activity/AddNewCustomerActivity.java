@@ -125,7 +125,7 @@ public class AddNewCustomerActivity extends BaseActivity {
             tels.add(tel);
             // Company and phone are each split on "/": "a/b" gives two entries. An empty company
             // gives a list holding one empty string.
-            return HttpData.addNewCustomer(type, relateId, name, Arrays.asList(company.split("/")), null,
+            return HttpData.addNewCustomer(type, relateId, name, null, Arrays.asList(company.split("/")),
                     Arrays.asList(tel.split("/")), null, null, "", null, null, null);
         }
 

@@ -79,6 +79,7 @@ public class NegotiationCustomersActivity extends BaseActivity {
 					pinYin ="#";
 				}
 				if(!chooseZiMu.equals(pinYin)){
+					page = 1;
 					if(pinYin.equals("ALL")){
 						// "ALL" is sent as an empty pinyin filter.
 						new GetCustomerListTask().execute("","");

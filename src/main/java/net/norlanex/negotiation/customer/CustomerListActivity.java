@@ -131,8 +131,8 @@ public class CustomerListActivity extends BaseActivity {
      */
     private boolean isStopRefresh = false;
     /**
-     * 1-based page number sent to the server. It is reset to 1 on refresh and raised by one on
-     * load-more.
+     * 1-based page number sent to the server. It is reset to 1 on refresh, a new letter or a
+     * keyword search, and raised by one on load-more.
      */
     private int page = 1;
     private int perpage = 20;
@@ -199,6 +199,7 @@ public class CustomerListActivity extends BaseActivity {
                     pinYin = "#";
                 }
                 if (!chooseZiMu.equals(pinYin)) {
+                    page = 1;
                     // "ALL" requests the list with an empty letter filter.
                     if (pinYin.equals("ALL")) {
                         new GetCustomerListTask().execute("", "");
@@ -226,6 +227,7 @@ public class CustomerListActivity extends BaseActivity {
 
                 pinYin = items1[position];
                 if (!chooseZiMu.equals(pinYin)) {
+                    page = 1;
                     new GetCustomerListTask().execute(pinYin, "");
                     Log.e("ysz", pinYin);
                 }
@@ -249,6 +251,7 @@ public class CustomerListActivity extends BaseActivity {
 
                 pinYin = items2[position];
                 if (!chooseZiMu.equals(pinYin)) {
+                    page = 1;
                     new GetCustomerListTask().execute(pinYin, "");
                 }
             }
@@ -557,6 +560,7 @@ public class CustomerListActivity extends BaseActivity {
                             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             // The keyword search is combined with the currently selected letter.
+                            page = 1;
                             new GetCustomerListTask().execute(pinYin, textFilter);
 
                             searchDialog.dismiss();
