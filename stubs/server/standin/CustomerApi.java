@@ -112,13 +112,16 @@ public class CustomerApi {
 		routes.put("card/upload_url", CustomerApi::upload);
 	}
 
-	/** customer/list: the caller's customers by name's pinyin, filtered by letter and keyword, paged. */
+	/**
+	 * customer/list: the caller's customers by name's pinyin, filtered by letter and keyword, paged.
+	 * The customer picker sends its letter grid's "ALL" cell, like "", for every letter.
+	 */
 	private static Object list(StandInServer.Request r) throws Exception {
 		Store.User user = r.user();
 		if (user == null) {
 			return fail("请先登录");
 		}
-		String letter = r.p("pinyin").trim().toUpperCase(Locale.US);
+		String letter = r.p("pinyin").trim().toUpperCase(Locale.US).replace("ALL", "");
 		String keyword = r.p("keyword").trim().toLowerCase(Locale.ROOT);
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject customer : mine(user, "customer")) {

@@ -557,7 +557,7 @@ public class CustomerListActivity extends BaseActivity {
                             return false;
                         } else {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                            imm.hideSoftInputFromWindow(input.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             // The keyword search is combined with the currently selected letter.
                             page = 1;

@@ -189,15 +189,13 @@ public class VipFriendActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Reloads page pageI, not page 1. Whether the list is cleared depends on the isClearImp value
-	 * left by the last refresh or load-more.
+	 * Reloads from page 1, replacing the rows, so pages loaded before are not added twice.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		//获取重点好友列表
-		new getVipCustomerTask().execute(String.valueOf(pageI),
-				String.valueOf(perpage));
+		refreshVip();
 	}
 	/**
 	 * 获取重点好友列表 task
@@ -306,11 +304,10 @@ public class VipFriendActivity extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(result);
 				String state = JSONUtils.getString(jsonObject, "result", "");
 				String msg = JSONUtils.getString(jsonObject, "msg", "");
-				// After a successful cancel, the current page is reloaded with the paging state
-				// left as it is. A failure only shows the server's msg.
+				// After a successful cancel, the list is reloaded from page 1. A failure only shows
+				// the server's msg.
 				if (state.equals("1")) {
-					new getVipCustomerTask().execute(String.valueOf(pageI),
-							String.valueOf(perpage));
+					refreshVip();
 				} else {
 					showMsg(msg);
 				}

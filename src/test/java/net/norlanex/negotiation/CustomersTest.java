@@ -1,0 +1,535 @@
+package net.norlanex.negotiation;
+
+import static net.norlanex.negotiation.StandIn.screenText;
+import static net.norlanex.negotiation.StandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import net.norlanex.negotiation.activity.AddNewCustomerActivity;
+import net.norlanex.negotiation.activity.AddOrEditNegotiationRecordActivity;
+import net.norlanex.negotiation.activity.MainActivity;
+import net.norlanex.negotiation.activity.NegotiationCustomersActivity;
+import net.norlanex.negotiation.activity.SearchCustomerActivity;
+import net.norlanex.negotiation.customer.AddVipFriendActivity;
+import net.norlanex.negotiation.customer.AtMeCustmerRecordDetailActivity;
+import net.norlanex.negotiation.customer.AtMeCustmerRemindDetailActivity;
+import net.norlanex.negotiation.customer.CustomerCardActivity;
+import net.norlanex.negotiation.customer.CustomerDetailsActivity;
+import net.norlanex.negotiation.customer.CustomerInfoActivity;
+import net.norlanex.negotiation.customer.CustomerListActivity;
+import net.norlanex.negotiation.customer.VipFriendActivity;
+import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.scancard.ScanCardDetailActivity;
+import net.norlanex.negotiation.utils.DateUtils;
+import net.norlanex.negotiation.utils.HttpData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CustomerApi;
+import standin.Store;
+import standin.TalkApi;
+
+/** Customers: search, list, add, detail, key customers, cards (jobs A10, A67, A79, A80, CU1-CU17). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomersTest {
+
+	private static final String ME = "13800000001";
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.fresh();
+		StandIn.loginAs(ME, "secret1", "张三");
+	}
+
+	@Test
+	public void searchFromTheKeyCustomersFindsByKeywordKeepsTheHistoryAndOpensTheCustomer() throws Exception {
+		String zhang = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		add("王芳", "上海明远贸易有限公司", "13900139002", null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_user_rb).performClick();
+		main.findViewById(R.id.me_vip_lv).performClick();
+		VipFriendActivity vip = start(VipFriendActivity.class, shadowOf(main).getNextStartedActivity());
+		vip.findViewById(R.id.ll_serach).performClick();
+		SearchCustomerActivity search = start(SearchCustomerActivity.class, shadowOf(vip).getNextStartedActivity());
+		ListView results = (ListView) search.findViewById(R.id.search_listview);
+		imeSearch(search, "华信");
+		waitUntil(() -> results.getVisibility() == View.VISIBLE);
+		assertEquals(1, rows(results).size());
+		assertTrue(rows(results).get(0).contains("张伟"));
+
+		tapRow(results, 0);
+		Intent open = shadowOf(search).getNextStartedActivity();
+		assertEquals(CustomerInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(zhang, open.getStringExtra("id"));
+
+		// Clearing the box shows the history again; a saved term searches again.
+		((EditText) search.findViewById(R.id.icet_search)).setText("");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.history_layout).getVisibility());
+		ListView history = (ListView) search.findViewById(R.id.auto_listview);
+		assertEquals("华信\n", rows(history).get(0));
+		results.setVisibility(View.GONE);
+		row(history, 0).performClick();
+		waitUntil(() -> results.getVisibility() == View.VISIBLE);
+		assertTrue(rows(results).get(0).contains("张伟"));
+	}
+
+	@Test
+	public void searchChecksTheKeywordShowsNoResultAndClearsTheHistory() throws Exception {
+		add("张伟", "北京华信科技有限公司", "13800138001", null);
+		SearchCustomerActivity search = start(SearchCustomerActivity.class, new Intent().putExtra("tag", "1"));
+		imeSearch(search, "  ");
+		assertTrue(screenText(search).contains("请输入关键字!"));
+		EditText box = (EditText) search.findViewById(R.id.icet_search);
+		box.setText("");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertTrue(screenText(search).contains("请输入搜索关键字!"));
+
+		ListView results = (ListView) search.findViewById(R.id.search_listview);
+		imeSearch(search, "张伟");
+		waitUntil(() -> results.getVisibility() == View.VISIBLE);
+		// A later search without a match hides the former results.
+		imeSearch(search, "没有这个人");
+		waitUntil(() -> search.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, results.getVisibility());
+		assertEquals("没有这个人,张伟,", search.getSharedPreferences("search_cus_history", 0).getString("search_cus_history", ""));
+
+		search.findViewById(R.id.deletehistory_tv).performClick();
+		assertEquals(0, rows((ListView) search.findViewById(R.id.auto_listview)).size());
+	}
+
+	@Test
+	public void customerListBrowsesByLetterAndPageSearchesAndReturnsThePick() throws Exception {
+		String zhang = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		add("周杰", "深圳科创电子有限公司", "18600186009", null);
+		add("王芳", "上海明远贸易有限公司", "13900139002", null);
+		for (int i = 10; i < 30; i++) {
+			add("客户" + i, "公司" + i, "138000000" + i, null);
+		}
+		// As the record and reminder screens pick a customer: type "0", for a result.
+		CustomerListActivity list = start(CustomerListActivity.class, new Intent().putExtra("type", "0"));
+		ListView customers = (ListView) list.findViewById(R.id.fragment_customer_lv);
+		waitUntil(() -> rows(customers).size() == 20);
+		loadMore(customers);
+		waitUntil(() -> rows(customers).size() == 23);
+
+		tapLetter(list, R.id.customer_gridview3, 7);
+		waitUntil(() -> rows(customers).size() == 2);
+		assertTrue(String.join("", rows(customers)).contains("周杰"));
+		assertFalse(String.join("", rows(customers)).contains("王芳"));
+
+		tapLetter(list, R.id.customer_gridview3, 3);
+		waitUntil(() -> list.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, customers.getVisibility());
+
+		tapLetter(list, R.id.customer_gridview3, 0);
+		waitUntil(() -> customers.getVisibility() == View.VISIBLE && rows(customers).size() == 20);
+		list.findViewById(R.id.public_title_add).performClick();
+		EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input);
+		input.setText("华信");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> rows(customers).size() == 1);
+
+		tapRow(customers, 0);
+		assertTrue(list.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		Intent picked = shadowOf(list).getResultIntent();
+		assertEquals(zhang, picked.getStringExtra(AddOrEditNegotiationRecordActivity.INTENT_CUSTOMER_ID));
+		assertEquals("张伟", picked.getStringExtra(AddOrEditNegotiationRecordActivity.INTENT_CUSTOMER_NAME));
+	}
+
+	@Test
+	public void addCustomerKeepsItOnTheServerWithItsCompany() throws Exception {
+		AddNewCustomerActivity add = start(AddNewCustomerActivity.class,
+				new Intent().putExtra("name", "钱多多").putExtra("phone", "13811112222"));
+		((EditText) add.findViewById(R.id.et_company_name)).setText("多多贸易/多多物流");
+		add.findViewById(R.id.add_customer).performClick();
+		assertTrue(add.isFinishing());
+		waitUntil(() -> screenText(add).contains("添加成功！"));
+		JSONObject added = CustomerApi.customer(customerId("钱多多"));
+		assertEquals("3", added.getString("type"));
+		assertEquals("[\"13811112222\"]", added.getJSONArray("mobile").toString());
+		assertEquals("[\"多多贸易\",\"多多物流\"]", added.getJSONArray("company").toString());
+
+		// A shop's contact (as the shop's contacts page adds it): type 2, linked to the shop.
+		AddNewCustomerActivity shop = start(AddNewCustomerActivity.class, new Intent()
+				.putExtra(AddNewCustomerActivity.INTENT_CUSTOMER_TYPE, "2")
+				.putExtra(AddNewCustomerActivity.INTENT_CUSTOMER_NAME, "小满茶饮(新街口店)")
+				.putExtra(AddNewCustomerActivity.INTENT_CUSTOMER_RELATE_ID, "10002"));
+		assertEquals("小满茶饮(新街口店)", ((EditText) shop.findViewById(R.id.et_company_name)).getText().toString());
+		((EditText) shop.findViewById(R.id.et_name)).setText("蒋店长");
+		((EditText) shop.findViewById(R.id.et_phone)).setText("02584001234");
+		shop.findViewById(R.id.add_customer).performClick();
+		waitUntil(() -> screenText(shop).contains("添加成功！"));
+		JSONObject contact = CustomerApi.customer(customerId("蒋店长"));
+		assertEquals("2", contact.getString("type"));
+		assertEquals("10002", contact.getString("type_id"));
+	}
+
+	@Test
+	public void addCustomerChecksNameAndPhoneAndStillCloses() throws Exception {
+		String[][] cases = {{"", "13811112222", "请填写名称"}, {"钱多多", "", "请填写电话!"},
+				{"钱多多", "1381111", "请输入正确的联系方式!"}};
+		for (String[] c : cases) {
+			AddNewCustomerActivity add = start(AddNewCustomerActivity.class, new Intent());
+			((EditText) add.findViewById(R.id.et_name)).setText(c[0]);
+			((EditText) add.findViewById(R.id.et_phone)).setText(c[1]);
+			add.findViewById(R.id.add_customer).performClick();
+			assertTrue(screenText(add).contains(c[2]));
+			assertTrue(add.isFinishing());
+		}
+		assertEquals(0, CustomerApi.customers(Store.get().byName(ME)).size());
+	}
+
+	@Test
+	public void customerDetailShowsTheCardRecordsAndRemindersAndDeletesThem() throws Exception {
+		String id = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		HttpData.addOrEditNerotitationRecord("", id, "北京", "1700000000", "<p>谈首批订单</p>", "", "60%", null, null, null);
+		String later = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+		HttpData.AddOrEditSchedule("user", "edit_schedule", "1.1", "2", ME, UserInfo.getInstance().getMd5(), id,
+				"北京", "<p>回访张伟</p>", later, later, later, "", null);
+		CustomerInfoActivity info = openCustomer(id);
+		assertEquals("销售总监", text(info, R.id.job));
+		assertEquals("北京华信科技有限公司", text(info, R.id.title));
+		assertEquals("张", text(info, R.id.head_no));
+		ListView records = (ListView) ((View) info.findViewById(R.id.add_record).getParent()).findViewById(R.id.customer_lv);
+		ListView reminders = (ListView) ((View) info.findViewById(R.id.add_remind).getParent()).findViewById(R.id.customer_lv);
+		waitUntil(() -> rows(records).size() == 1 && rows(reminders).size() == 1);
+		assertTrue(rows(records).get(0).contains("谈首批订单") && rows(records).get(0).contains("60%"));
+		assertTrue(rows(reminders).get(0).contains("回访张伟"));
+
+		// The header opens the customer's card with its fields.
+		info.findViewById(R.id.title).performClick();
+		Intent card = shadowOf(info).getNextStartedActivity();
+		assertEquals(ScanCardDetailActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals(id, card.getStringExtra("id"));
+		assertTrue(CustomerInfoActivity.mList.toString().contains("手  机  号=13800138001"));
+
+		info.findViewById(R.id.add_record).performClick();
+		Intent add = shadowOf(info).getNextStartedActivity();
+		assertEquals(AddOrEditNegotiationRecordActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("1", add.getStringExtra("AddOrEdit"));
+		assertEquals(id, add.getStringExtra("id"));
+
+		swipeMenu(records, 0, 0);
+		waitUntil(() -> rows(records).isEmpty());
+		assertTrue(screenText(info).contains("已删除"));
+		assertEquals(null, TalkApi.lastTalk(id));
+
+		info.findViewById(R.id.main_rb_remind).performClick();
+		swipeMenu(reminders, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		waitUntil(() -> rows(reminders).isEmpty());
+		info.findViewById(R.id.expend_past_sche_tv).performClick();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.no_past_tv).getVisibility());
+	}
+
+	@Test
+	public void callingOnesOwnCustomerListsTheNumbersAndDials() throws Exception {
+		CustomerInfoActivity info = openCustomer(add("张伟", "北京华信科技有限公司", "13800138001", "010-62345678"));
+		info.findViewById(R.id.call).performClick();
+		ListView numbers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_callphone_lv);
+		assertEquals("[13800138001\n, 010-62345678\n]", rows(numbers).toString());
+		tapRow(numbers, 1);
+		Intent dial = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:010-62345678", dial.getDataString());
+
+		CustomerInfoActivity none = openCustomer(add("无号码", "", null, null));
+		none.findViewById(R.id.call).performClick();
+		assertTrue(screenText(none).contains("客户无号码！"));
+	}
+
+	@Test
+	public void markImportantThenFindAmongKeyCustomersFromTheUserCentreAndUnmark() throws Exception {
+		StringBuilder others = new StringBuilder();
+		for (int i = 10; i < 20; i++) {
+			others.append(add("客户" + i, "公司" + i, "138000000" + i, null)).append(',');
+		}
+		HttpData.SetVipCustomer(others.toString());
+		String id = add("刘洋", "杭州云帆网络科技有限公司", "13600136004", null);
+		CustomerInfoActivity info = openCustomer(id);
+		info.findViewById(R.id.collect).performClick();
+		waitUntil(() -> screenText(info).contains("已设置为重点用户！"));
+		assertEquals("1", CustomerApi.customer(id).getString("vip"));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_user_rb).performClick();
+		main.findViewById(R.id.me_vip_lv).performClick();
+		VipFriendActivity vip = start(VipFriendActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView keys = (ListView) vip.findViewById(R.id.imp);
+		waitUntil(() -> rows(keys).size() == 10);
+		assertTrue(rows(keys).get(0).contains("刘洋"));
+		loadMore(keys);
+		waitUntil(() -> rows(keys).size() == 11);
+		loadMore(keys);
+		assertEquals("数据已全部加载!", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, rows(keys).size());
+
+		row(keys, 0).findViewById(R.id.customer_name).performClick();
+		assertEquals(id, shadowOf(vip).getNextStartedActivity().getStringExtra("id"));
+		swipeMenu(keys, 0, 0);
+		waitUntil(() -> !rows(keys).get(0).contains("刘洋"));
+		assertEquals("0", CustomerApi.customer(id).getString("vip"));
+
+		// The detail still shows the mark; a tap there takes it off.
+		info.findViewById(R.id.collect).performClick();
+		waitUntil(() -> screenText(info).contains("取消重点！"));
+		assertEquals("0", CustomerApi.customer(id).getString("vip"));
+	}
+
+	@Test
+	public void addKeyCustomersPicksFromTheOthers() throws Exception {
+		String zhang = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		HttpData.SetVipCustomer(zhang);
+		String liu = add("刘洋", "杭州云帆网络科技有限公司", "13600136004", null);
+		String yang = add("杨磊", "广州天禾食品有限公司", "13400134006", null);
+		add("王芳", "上海明远贸易有限公司", "13900139002", null);
+		VipFriendActivity vip = start(VipFriendActivity.class, new Intent());
+		vip.findViewById(R.id.iv_add).performClick();
+		AddVipFriendActivity add = start(AddVipFriendActivity.class, shadowOf(vip).getNextStartedActivity());
+		ListView others = (ListView) add.findViewById(R.id.imp);
+		waitUntil(() -> rows(others).size() == 3);
+		assertFalse(String.join("", rows(others)).contains("张伟"));
+
+		add.findViewById(R.id.tv_add).performClick();
+		waitUntil(() -> "请选择客户".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
+
+		// Both rows are on screen before the taps.
+		View first = row(others, find(others, "刘洋"));
+		View second = row(others, find(others, "杨磊"));
+		first.performClick();
+		second.performClick();
+		add.findViewById(R.id.tv_add).performClick();
+		waitUntil(add::isFinishing);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(VipFriendActivity.class.getName(),
+				shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1", CustomerApi.customer(liu).getString("vip"));
+		assertEquals("1", CustomerApi.customer(yang).getString("vip"));
+		assertEquals("0", CustomerApi.customer(customerId("王芳")).getString("vip"));
+	}
+
+	@Test
+	public void customerCardSavesAnEditedFieldAndChecksThePhones() throws Exception {
+		String id = add("王芳", "上海明远贸易有限公司", "13900139002", "021-62345678");
+		CustomerCardActivity card = openCard(id, "3");
+		ListView fields = (ListView) card.findViewById(R.id.edit_myCard_lv);
+		field(fields, indexOf(fields, "手  机  号")).setText("13911112222");
+		card.findViewById(R.id.save_tv).performClick();
+		waitUntil(card::isFinishing);
+		assertTrue(screenText(card).contains("已保存！"));
+		assertEquals("[\"13911112222\"]", CustomerApi.customer(id).getJSONArray("mobile").toString());
+		assertEquals("[\"上海明远贸易有限公司\"]", CustomerApi.customer(id).getJSONArray("company").toString());
+
+		String[][] cases = {{"手  机  号", "", "手机号不能为空"}, {"手  机  号", "12345", "手机号不正确"},
+				{"固      话", "12345678", "固话格式不正确,区号的后面请加-"}};
+		for (String[] c : cases) {
+			CustomerCardActivity bad = openCard(id, "3");
+			ListView rows = (ListView) bad.findViewById(R.id.edit_myCard_lv);
+			field(rows, indexOf(rows, c[0])).setText(c[1]);
+			bad.findViewById(R.id.save_tv).performClick();
+			assertTrue(screenText(bad).contains(c[2]));
+			assertFalse(bad.isFinishing());
+		}
+		// A brand's contact (type "1") can't be edited.
+		CustomerCardActivity brand = openCard(id, "1");
+		brand.findViewById(R.id.save_tv).performClick();
+		assertTrue(screenText(brand).contains("只能修改自己添加的联系人"));
+		assertEquals("[\"13911112222\"]", CustomerApi.customer(id).getJSONArray("mobile").toString());
+	}
+
+	@Test
+	public void oldPickerReturnsACustomerWhoseRecordsTheDetailsShow() throws Exception {
+		add("刘洋", "杭州云帆网络科技有限公司", "13600136004", null);
+		add("林涛", "福州闽江茶业有限公司", "15801580019", null);
+		add("王芳", "上海明远贸易有限公司", "13900139002", null);
+		String id = add("李强", "南京金陵建设集团", "13700137003", null);
+		HttpData.addOrEditNerotitationRecord("", id, "南京", "1700000000", "<p>看样品</p>", "", "30%", null, null, null);
+		NegotiationCustomersActivity pick = start(NegotiationCustomersActivity.class, new Intent());
+		ListView customers = (ListView) pick.findViewById(R.id.customer_lv);
+		waitUntil(() -> rows(customers).size() == 4);
+		assertTrue(rows(customers).get(0).contains("李强"));
+
+		tapLetter(pick, R.id.add_negotiation_customer_gridview, 13);
+		waitUntil(() -> rows(customers).size() == 3);
+		tapRow(customers, find(customers, "李强"));
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		Intent picked = shadowOf(pick).getResultIntent();
+		assertEquals(id, picked.getStringExtra("id"));
+
+		CustomerDetailsActivity details = start(CustomerDetailsActivity.class, picked);
+		waitUntil(() -> screenText(details).contains("看样品"));
+		assertTrue(screenText(details).contains("李强") && screenText(details).contains("南京"));
+	}
+
+	@Test
+	public void recordAndReminderSentToMeShowTheirFields() throws Exception {
+		Intent extras = new Intent().putExtra("name", "张伟").putExtra("company", "北京华信科技有限公司")
+				.putExtra("time", "1700000000").putExtra("content", "谈首批订单").putExtra("loc", "北京");
+		AtMeCustmerRecordDetailActivity record = start(AtMeCustmerRecordDetailActivity.class,
+				new Intent(extras).putExtra("percent", "60"));
+		String time = DateUtils.getDateToString(1700000000L).substring(0, 16);
+		assertTrue(screenText(record).contains("张伟\n北京华信科技有限公司\n" + time + "\n谈首批订单\n北京\n60%"));
+		AtMeCustmerRemindDetailActivity remind = start(AtMeCustmerRemindDetailActivity.class, extras);
+		assertTrue(screenText(remind).contains(time + "\n谈首批订单\n北京"));
+		remind.findViewById(R.id.back).performClick();
+		assertTrue(remind.isFinishing());
+	}
+
+	// Helpers
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Adds a customer of mine through the app's client (job 销售总监), as the add screens do; its id. */
+	private static String add(String name, String company, String mobile, String tel) throws Exception {
+		return new JSONObject(HttpData.addNewCustomer("3", "", name, Arrays.asList("销售总监"), Arrays.asList(company),
+				mobile == null ? null : Arrays.asList(mobile), tel == null ? null : Arrays.asList(tel), null, "", null,
+				null, null)).getJSONObject("data").getString("id");
+	}
+
+	private static String customerId(String name) {
+		for (JSONObject customer : CustomerApi.customers(Store.get().byName(ME))) {
+			if (customer.optString("name").equals(name)) {
+				return customer.optString("id");
+			}
+		}
+		throw new AssertionError("no customer " + name);
+	}
+
+	/** The customer's detail as the lists open it, once its header is loaded. */
+	private static CustomerInfoActivity openCustomer(String id) throws Exception {
+		CustomerInfoActivity info = start(CustomerInfoActivity.class, new Intent().putExtra("id", id));
+		waitUntil(() -> text(info, R.id.customer_name_tv).length() > 0);
+		return info;
+	}
+
+	/** The card editor as the card screen opens it, its rows filled as that screen fills them. */
+	private static CustomerCardActivity openCard(String id, String type) throws Exception {
+		JSONObject customer = CustomerApi.customer(id);
+		ScanCardDetailActivity.mDList.clear();
+		String[][] labels = {{"name", "用  户  名"}, {"job", "职      位"}, {"mobile", "手  机  号"}, {"tel", "固      话"},
+				{"fax", "传      真"}, {"company", "所      属"}, {"address", "所属地址"}, {"email", "工作邮箱"}, {"wechat", "微信账号"}};
+		for (String[] label : labels) {
+			Object value = customer.get(label[0]);
+			String first = value instanceof String ? (String) value
+					: customer.getJSONArray(label[0]).length() > 0 ? customer.getJSONArray(label[0]).getString(0) : "";
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put(label[1], first);
+			ScanCardDetailActivity.mDList.add(row);
+		}
+		return start(CustomerCardActivity.class, new Intent().putExtra("id", id).putExtra("type", type));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void imeSearch(SearchCustomerActivity search, String keyword) {
+		EditText box = (EditText) search.findViewById(R.id.icet_search);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private static void tapLetter(Activity activity, int grid, int index) {
+		AbsListView letters = (AbsListView) activity.findViewById(grid);
+		letters.performItemClick(letters.getAdapter().getView(index, null, letters), index, index);
+	}
+
+	/** The visible texts of the view and its children, one per line. */
+	private static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out.toString();
+	}
+
+	/** Each row's texts, as the list's adapter builds the row. */
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(texts(adapter.getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	private static void tapRow(ListView list, int index) {
+		int position = list.getHeaderViewsCount() + index;
+		list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
+	}
+
+	/** Taps the row's swipe-menu item. */
+	private static void swipeMenu(ListView list, int index, int item) {
+		ViewGroup menu = (ViewGroup) ((ViewGroup) row(list, index)).getChildAt(1);
+		menu.getChildAt(item).performClick();
+	}
+
+	/** Taps the list's load-more footer. */
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** The index of the first row showing the text. */
+	private static int find(ListView list, String text) {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static int indexOf(ListView list, String label) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(row(list, i)).startsWith(label + "\n")) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	private static EditText field(ListView list, int index) {
+		return (EditText) row(list, index).findViewById(R.id.item_editmycard_value_et);
+	}
+}
