@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,7 +31,9 @@ import net.norlanex.negotiation.activity.AddNewCustomerActivity;
 import net.norlanex.negotiation.activity.AddOrEditNegotiationRecordActivity;
 import net.norlanex.negotiation.activity.MainActivity;
 import net.norlanex.negotiation.activity.NegotiationCustomersActivity;
+import net.norlanex.negotiation.activity.QtbChargeListActivity;
 import net.norlanex.negotiation.activity.SearchCustomerActivity;
+import net.norlanex.negotiation.brand.BrandFileActivity;
 import net.norlanex.negotiation.customer.AddVipFriendActivity;
 import net.norlanex.negotiation.customer.AtMeCustmerRecordDetailActivity;
 import net.norlanex.negotiation.customer.AtMeCustmerRemindDetailActivity;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CustomerApi;
+import standin.QtbApi;
 import standin.Store;
 import standin.TalkApi;
 
@@ -119,6 +125,18 @@ public class CustomersTest {
 		assertEquals(View.GONE, results.getVisibility());
 		assertEquals("没有这个人,张伟,", search.getSharedPreferences("search_cus_history", 0).getString("search_cus_history", ""));
 
+		// More than a page: load-more adds the rest to the rows shown, then there is no more.
+		for (int i = 10; i < 31; i++) {
+			add("客户" + i, "公司" + i, "138000000" + i, null);
+		}
+		imeSearch(search, "客户");
+		waitUntil(() -> results.getVisibility() == View.VISIBLE && rows(results).size() == 20);
+		loadMore(results);
+		waitUntil(() -> rows(results).size() == 21);
+		assertTrue(rows(results).get(0).contains("客户10"));
+		loadMore(results);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
 		search.findViewById(R.id.deletehistory_tv).performClick();
 		assertEquals(0, rows((ListView) search.findViewById(R.id.auto_listview)).size());
 	}
@@ -137,6 +155,10 @@ public class CustomersTest {
 		waitUntil(() -> rows(customers).size() == 20);
 		loadMore(customers);
 		waitUntil(() -> rows(customers).size() == 23);
+		add("安娜", "成都锦程文化传媒", "15800158007", null);
+		pullToRefresh(customers);
+		waitUntil(() -> rows(customers).size() == 20);
+		assertTrue(rows(customers).get(0).contains("安娜"));
 
 		tapLetter(list, R.id.customer_gridview3, 7);
 		waitUntil(() -> rows(customers).size() == 2);
@@ -263,6 +285,39 @@ public class CustomersTest {
 		CustomerInfoActivity none = openCustomer(add("无号码", "", null, null));
 		none.findViewById(R.id.call).performClick();
 		assertTrue(screenText(none).contains("客户无号码！"));
+	}
+
+	@Test
+	public void brandContactOpensTheBrandFileAndItsCallIsPaidInCoins() throws Exception {
+		String id = new JSONObject(HttpData.addNewCustomer("1", "1", "孙敏", null, Arrays.asList("南京小满餐饮管理有限公司"),
+				Arrays.asList("18875859946"), null, null, "", null, null, null)).getJSONObject("data").getString("id");
+		// As the key customers open it: with the customer's type.
+		CustomerInfoActivity info = start(CustomerInfoActivity.class, new Intent().putExtra("id", id).putExtra("type", "1"));
+		waitUntil(() -> text(info, R.id.customer_name_tv).length() > 0);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.pic).getVisibility());
+		info.findViewById(R.id.brand_file).performClick();
+		Intent brand = shadowOf(info).getNextStartedActivity();
+		assertEquals(BrandFileActivity.class.getName(), brand.getComponent().getClassName());
+		assertEquals("1", brand.getStringExtra("brandid"));
+
+		Store.User me = Store.get().byName(ME);
+		QtbApi.setBalance(me, 1);
+		info.findViewById(R.id.call).performClick();
+		waitUntil(() -> dialogText().contains("洽谈币余额不足，是否充值?"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertEquals(QtbChargeListActivity.class.getName(),
+				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+		QtbApi.setBalance(me, 5);
+		info.findViewById(R.id.call).performClick();
+		waitUntil(() -> dialogText().contains("拨打电话需要支付2个洽谈币，是否呼叫?"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_callphone_lv) != null);
+		ListView numbers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_callphone_lv);
+		tapRow(numbers, 0);
+		assertEquals("tel:18875859946", shadowOf(info).getNextStartedActivity().getDataString());
+		assertEquals("3", new JSONObject(HttpData.getQtbBalanceInfo("qtb", "qtb", "1.4", "2", ME,
+				UserInfo.getInstance().getMd5())).getJSONObject("data").getString("qtb"));
 	}
 
 	@Test
@@ -464,6 +519,12 @@ public class CustomersTest {
 		letters.performItemClick(letters.getAdapter().getView(index, null, letters), index, index);
 	}
 
+	/** The texts of the dialog shown last ("" when none was). */
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
 	/** The visible texts of the view and its children, one per line. */
 	private static String texts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
@@ -502,6 +563,16 @@ public class CustomersTest {
 	private static void swipeMenu(ListView list, int index, int item) {
 		ViewGroup menu = (ViewGroup) ((ViewGroup) row(list, index)).getChildAt(1);
 		menu.getChildAt(item).performClick();
+	}
+
+	/** Pulls the list's header down past its height and lets go. */
+	private static void pullToRefresh(ListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 610; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
 	}
 
 	/** Taps the list's load-more footer. */
