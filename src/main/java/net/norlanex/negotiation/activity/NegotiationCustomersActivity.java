@@ -79,6 +79,7 @@ public class NegotiationCustomersActivity extends BaseActivity {
 					pinYin ="#";
 				}
 				if(!chooseZiMu.equals(pinYin)){
+					page = 1;
 					if(pinYin.equals("ALL")){
 						// "ALL" is sent as an empty pinyin filter.
 						new GetCustomerListTask().execute("","");
@@ -226,8 +227,10 @@ public class NegotiationCustomersActivity extends BaseActivity {
 							}
 							// getData reads isStopLoadMore, so this must run before
 							// stopRefreshOrLoadMore clears the flags. An empty page leaves the
-							// current list unchanged.
+							// current list unchanged on load-more only.
 							customers = getData(customers, customListArr, isStopLoadMore);
+						} else if (!isStopLoadMore) {
+							customers = new ArrayList<CustomerBean>();
 						}
 						Log.e("ysz", "customers.size()="+customers.size());
 						stopRefreshOrLoadMore();

@@ -131,8 +131,8 @@ public class CustomerListActivity extends BaseActivity {
      */
     private boolean isStopRefresh = false;
     /**
-     * 1-based page number sent to the server. It is reset to 1 on refresh and raised by one on
-     * load-more.
+     * 1-based page number sent to the server. It is reset to 1 on refresh, a new letter or a
+     * keyword search, and raised by one on load-more.
      */
     private int page = 1;
     private int perpage = 20;
@@ -199,6 +199,7 @@ public class CustomerListActivity extends BaseActivity {
                     pinYin = "#";
                 }
                 if (!chooseZiMu.equals(pinYin)) {
+                    page = 1;
                     // "ALL" requests the list with an empty letter filter.
                     if (pinYin.equals("ALL")) {
                         new GetCustomerListTask().execute("", "");
@@ -226,6 +227,7 @@ public class CustomerListActivity extends BaseActivity {
 
                 pinYin = items1[position];
                 if (!chooseZiMu.equals(pinYin)) {
+                    page = 1;
                     new GetCustomerListTask().execute(pinYin, "");
                     Log.e("ysz", pinYin);
                 }
@@ -249,6 +251,7 @@ public class CustomerListActivity extends BaseActivity {
 
                 pinYin = items2[position];
                 if (!chooseZiMu.equals(pinYin)) {
+                    page = 1;
                     new GetCustomerListTask().execute(pinYin, "");
                 }
             }
@@ -452,7 +455,8 @@ public class CustomerListActivity extends BaseActivity {
                         cadapter.reIntentUi(customers);
                     } else if (status.equals("1")) {
                         JSONArray customListArr = JSONUtils.getJSONArray(JSONUtils.getJSONObject(jsonObject, "data"), "lists");
-                        // An empty page leaves the current rows untouched, even on refresh.
+                        // An empty page on load-more leaves the current rows untouched; on a
+                        // new letter, search or refresh it means no customer.
                         if (customListArr.length() > 0) {
                             // Must run before stopRefreshOrLoadMore below, which resets the flags
                             // this block and getData read.
@@ -461,6 +465,8 @@ public class CustomerListActivity extends BaseActivity {
                             }
                             // getData may return a new list, so customers is reassigned here.
                             customers = getData(customers, customListArr, isStopLoadMore);
+                        } else if (!isStopLoadMore) {
+                            customers = new ArrayList<CustomerBean>();
                         }
                         stopRefreshOrLoadMore();
 
@@ -551,9 +557,10 @@ public class CustomerListActivity extends BaseActivity {
                             return false;
                         } else {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                            imm.hideSoftInputFromWindow(input.getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             // The keyword search is combined with the currently selected letter.
+                            page = 1;
                             new GetCustomerListTask().execute(pinYin, textFilter);
 
                             searchDialog.dismiss();

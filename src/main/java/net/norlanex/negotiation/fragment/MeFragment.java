@@ -22,6 +22,7 @@ import net.norlanex.negotiation.activity.MyInviteActivity;
 import net.norlanex.negotiation.activity.SettingActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.app.App;
+import net.norlanex.negotiation.customer.VipFriendActivity;
 import net.norlanex.negotiation.model.UserInfo;
 
 /**
@@ -49,6 +50,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		v.findViewById(R.id.invite_ll).setOnClickListener(this);
 		v.findViewById(R.id.setting).setOnClickListener(this);
 		v.findViewById(R.id.me_aboutus_lv).setOnClickListener(this);
+		v.findViewById(R.id.me_vip_lv).setOnClickListener(this);
 		return v;
 	}
 
@@ -85,6 +87,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(getActivity(), MyInviteActivity.class));
 		} else if (v.getId() == R.id.setting) {
 			startActivity(new Intent(getActivity(), SettingActivity.class));
+		} else if (v.getId() == R.id.me_vip_lv) {
+			startActivity(new Intent(getActivity(), VipFriendActivity.class));
 		}
 	}
 }
