@@ -215,7 +215,10 @@ public class MessageApi {
 				.put("count", String.valueOf(sessions.size())).put("page", String.valueOf(page))));
 	}
 
-	/** msg/content: the conversation with one user, oldest first; what the caller received is marked read. */
+	/**
+	 * msg/content: the conversation with one user, newest first (the chat shows the list reversed,
+	 * newest at the bottom); what the caller received is marked read.
+	 */
 	private static Object content(StandInServer.Request r) throws Exception {
 		Store.User user = r.user();
 		if (user == null) {
@@ -233,7 +236,7 @@ public class MessageApi {
 		synchronized (MESSAGES) {
 			for (Message message : MESSAGES) {
 				if (message.between(user.id, other.id) && message.seenBy(user.id)) {
-					messages.add(message);
+					messages.add(0, message);
 					if (message.to.equals(user.id) && message.readTime.isEmpty()) {
 						message.readTime = now;
 					}
