@@ -97,6 +97,13 @@ public class FriendApi {
 		}
 	}
 
+	/** Whether an application from one user to the other waits for an answer. */
+	public static boolean applied(Store.User from, Store.User to) {
+		synchronized (LOCK) {
+			return pending(from.id, to.id) != null;
+		}
+	}
+
 	/** The remark the owner gave the other user (changeRemark), or "". */
 	public static String remark(Store.User owner, Store.User other) {
 		synchronized (LOCK) {
