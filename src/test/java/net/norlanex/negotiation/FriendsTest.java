@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,6 +42,7 @@ import net.norlanex.negotiation.activity.CaptureActivity;
 import net.norlanex.negotiation.activity.ChangeRemarkActivity;
 import net.norlanex.negotiation.activity.FriendCardActivity;
 import net.norlanex.negotiation.activity.MessageNewactivity;
+import net.norlanex.negotiation.activity.MyFriendActivity;
 import net.norlanex.negotiation.activity.SendMsgFriendActivity;
 import net.norlanex.negotiation.activity.friendandmessage.FriendSerachActivity;
 import net.norlanex.negotiation.activity.friendandmessage.MyFriendsActivity;
@@ -302,6 +304,86 @@ public class FriendsTest {
 		assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra("result"));
 	}
 
+	@Test
+	public void theOlderFriendsScreenListsFiltersAndDeletesFriends() throws Exception {
+		befriend(A, B);
+		befriend(A, C);
+		MyFriendActivity screen = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+		ListView friends = page(screen, R.id.contact_lv, false);
+		waitUntil(() -> rows(friends).contains("李四") && rows(friends).contains("赵六"));
+		((GridView) screen.findViewById(R.id.customer_gridview2)).performItemClick(null, 2, 2);
+		waitUntil(() -> !rows(friends).contains("赵六"));
+		swipe(friends, position(friends, "李四"), 0);
+		waitUntil(() -> !FriendApi.areFriends(user(A), user(B)));
+		waitUntil(() -> rows(friends).isEmpty());
+	}
+
+	@Test
+	public void theOlderFriendsScreenFromTheCustomerSideMatchesThePhoneBook() throws Exception {
+		befriend(A, C);
+		HttpData.addNewCustomer("3", "", "钱七", null, null, Arrays.asList("13600000007"), null, null, "", null, null, null);
+		PhoneBook.fill(new String[] {"老李", "", "13800000002"}, new String[] {"老赵", "", "13800000003"},
+				new String[] {"王五", "", "13700000005"}, new String[] {"钱七", "", "13600000007"});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendActivity.class).putExtra("fromCus", true);
+		MyFriendActivity screen = Robolectric.buildActivity(MyFriendActivity.class, intent).setup().get();
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.main_pager)).getCurrentItem());
+		ListView contacts = page(screen, R.id.contact_lv, true);
+		waitUntil(() -> rows(contacts).contains("王五") && rows(contacts).contains("老李"));
+		assertEquals(View.VISIBLE, row(contacts, position(contacts, "老李")).findViewById(R.id.avatar_qia).getVisibility());
+
+		screen.findViewById(R.id.friend_rb_recommend).performClick();
+		((GridView) screen.findViewById(R.id.customer_gridview3)).performItemClick(null, 4, 4);
+		assertTrue(rows(contacts).contains("王五") && !rows(contacts).contains("老李"));
+		swipe(contacts, 0, 0);
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals("smsto:13700000005", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").startsWith("我正在使用口袋里的业务智能秘书"));
+		swipe(contacts, 0, 1);
+		waitUntil(() -> CustomerApi.customers(user(A)).toString().contains("王五"));
+
+		screen.findViewById(R.id.friend_rb_recommend).performClick();
+		waitUntil(() -> rows(contacts).contains("老李"));
+		swipe(contacts, position(contacts, "钱七"), 1);
+		assertTrue(screenText(screen).contains("不可重复添加联系人"));
+		swipe(contacts, position(contacts, "老赵"), 0);
+		assertTrue(screenText(screen).contains("不可重复添加好友"));
+		swipe(contacts, position(contacts, "老李"), 0);
+		waitUntil(() -> FriendApi.applied(user(A), user(B)));
+	}
+
+	@Test
+	public void theOlderFriendsScreenAnswersRequestsAndAddsByPhoneOrScan() throws Exception {
+		as(B);
+		HttpData.addFriendForPhoneNumber(A);
+		as(C);
+		HttpData.addFriendForPhoneNumber(A);
+		as(A);
+		MyFriendActivity screen = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
+		screen.findViewById(R.id.friend_rb_add).performClick();
+		ListView applies = (ListView) screen.findViewById(R.id.add_friend_lv);
+		waitUntil(() -> rows(applies).contains("李四") && rows(applies).contains("赵六"));
+		row(applies, position(applies, "赵六")).findViewById(R.id.add_state).performClick();
+		waitUntil(() -> FriendApi.areFriends(user(A), user(C)));
+		swipe(applies, position(applies, "李四"), 0);
+		waitUntil(() -> !FriendApi.applied(user(B), user(A)));
+		applies.getAdapter().getView(applies.getAdapter().getCount() - 1, null, applies).performClick();
+		assertEquals("无更多数据！", ShadowToast.getTextOfLatestToast());
+
+		screen.findViewById(R.id.add_iv).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.scan).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		add.findViewById(R.id.search).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		EditText input = (EditText) search.findViewById(R.id.input);
+		input.setText(B);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		ListView found = (ListView) search.findViewById(R.id.search_list);
+		waitUntil(() -> found.getVisibility() == View.VISIBLE);
+		row(found, 0).findViewById(R.id.add_friend).performClick();
+		waitUntil(() -> FriendApi.applied(user(A), user(B)));
+	}
+
 	/** Registers the user (A 张三, B 李四, C 赵六) if need be and logs the app in as them. */
 	static void as(String phone) throws Exception {
 		loginAs(phone, "secret1", phone.equals(A) ? "张三" : phone.equals(B) ? "李四" : "赵六");
@@ -318,6 +400,18 @@ public class FriendsTest {
 
 	static Store.User user(String phone) {
 		return Store.get().byName(phone);
+	}
+
+	/** The list of one of MyFriendActivity's pages: the contacts page holds load_contact. */
+	static ListView page(Activity activity, int id, boolean contacts) {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.main_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.findViewById(id) != null && (page.findViewById(R.id.load_contact) != null) == contacts) {
+				return (ListView) page.findViewById(id);
+			}
+		}
+		throw new AssertionError("no page");
 	}
 
 	static ListView list(Activity activity, int id) {
