@@ -45,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.MessageApi;
+
 /** The messages tab and the chat: conversations, reading, sending, marking read, deleting, attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -158,6 +160,23 @@ public class MessagesTest {
 		waitUntil(() -> rowCount(sent) == 1);
 		sent.performItemClick(row(sent, 0), 0, 0);
 		assertTrue(shadowOf(his).getNextStartedActivity().getBooleanExtra("isme", false));
+	}
+
+	@Test
+	public void aSecondPageOfConversationsLoadsAndTheSwipeActsOnTheRowShown() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			HttpData.register("1390000" + (1000 + i), "secret1", "", "客户" + i, "test-device");
+			MessageApi.send(user("1390000" + (1000 + i)), user(A), "第" + i + "条", null, null, null, null);
+		}
+		ListView sessions = messagesTab();
+		waitUntil(() -> rowCount(sessions) == 20);
+		sessions.getAdapter().getView(sessions.getAdapter().getCount() - 1, null, sessions).performClick();
+		waitUntil(() -> rowCount(sessions) == 21);
+		assertTrue(FriendsTest.texts(row(sessions, 0)).contains("客户21"));
+		swipe(sessions, 0, 1);
+		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, session(user("13900001021").id));
+		assertTrue(session(user("13900001001").id) != null);
 	}
 
 	/** The chat with a user as the app opens it (FriendCardActivity, MessageFragment). */

@@ -190,8 +190,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 				if (TextUtils.isEmpty(UserInfo.getInstance().getPwd())) {
 					showLoginDialog();
 				} else {
-					// Menu positions index messages directly, with no offset.
-					MessageBean bean = messages.get(position);
+					// Menu positions are the adapter's, whose rows hold every page loaded so far
+					// (messages holds only the latest page).
+					MessageBean bean = adapter.getItem(position);
 					switch (index) {
 					case 0:
 						// The read request is sent only when the unread count is not "0". An empty
