@@ -209,6 +209,9 @@ public class FriendsTest {
 		assertTrue(CustomerApi.customers(user(A)).toString().contains("王五"));
 		swipe(contacts, position(contacts, "钱七"), 1);
 		assertTrue(screenText(screen).contains("不可重复添加联系人"));
+		screen.findViewById(R.id.tv_az).performClick();
+		((GridView) screen.findViewById(R.id.customer_gridview3)).performItemClick(null, 4, 4);
+		assertTrue(rows(contacts).contains("王五") && !rows(contacts).contains("老李"));
 
 		screen.findViewById(R.id.rl_search).performClick();
 		Intent opened = shadowOf(screen).getNextStartedActivity();
