@@ -605,9 +605,9 @@ public class RecordsTest {
 		StandIn.loginAs(FRIEND, "pass22", "赵六");
 		JSONArray got = new JSONObject(HttpData.getMessageContent(me)).getJSONObject("data").getJSONArray("msg_cont");
 		assertEquals(3, got.length());
-		assertEquals(recordId, got.getJSONObject(0).getString("at_talkid"));
+		assertEquals(recordId, got.getJSONObject(2).getString("at_talkid"));
 		assertEquals(reminderId, got.getJSONObject(1).getString("at_scheid"));
-		assertEquals(friendId, got.getJSONObject(2).getString("at_fredid"));
+		assertEquals(friendId, got.getJSONObject(0).getString("at_fredid"));
 	}
 
 	@Test

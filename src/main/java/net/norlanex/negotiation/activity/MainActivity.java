@@ -13,6 +13,7 @@ import java.util.List;
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.fragment.HomeFragment;
 import net.norlanex.negotiation.fragment.MeFragment;
+import net.norlanex.negotiation.fragment.MessageFragment;
 
 /**
  * Main screen: the tab fragments in a pager above the bottom radio group. A radio button shows
@@ -33,6 +34,7 @@ public class MainActivity extends BaseActivity implements
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		radioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
 		addTab(R.id.main_home_rb, new HomeFragment());
+		addTab(R.id.main_customer_rb, MessageFragment.newInstance());
 		addTab(R.id.main_user_rb, new MeFragment());
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			View button = radioGroup.getChildAt(i);
