@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.fragment.MeFragment;
+import net.norlanex.negotiation.fragment.ToolFragment;
 
 /**
  * Main screen: the tab fragments in a pager above the bottom radio group. A radio button shows
@@ -31,6 +32,7 @@ public class MainActivity extends BaseActivity implements
 		setContentView(R.layout.activity_main);
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		radioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
+		addTab(R.id.main_brand_rb, ToolFragment.newInstance());
 		addTab(R.id.main_user_rb, new MeFragment());
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			View button = radioGroup.getChildAt(i);

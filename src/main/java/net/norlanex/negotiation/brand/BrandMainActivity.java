@@ -14,6 +14,7 @@ import java.util.List;
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.activity.BaseActivity;
 import net.norlanex.negotiation.activity.ProvinceCityChooseActivity;
+import net.norlanex.negotiation.activity.ProvinceCityDistrictChooseActivity;
 import net.norlanex.negotiation.adapter.BrandAdapter;
 import net.norlanex.negotiation.app.App;
 import net.norlanex.negotiation.bean.BrandBean;
@@ -30,14 +31,18 @@ import org.json.JSONObject;
 /**
  * 品牌库: the brands, 20 a page, with their shop counts in the chosen brand city, searched by
  * keyword. The city row picks the brand city (kept in UserChooseCityAndAreaInfo); a brand opens
- * BrandDetailActivity in that city.
+ * BrandDetailActivity in that city. The district row picks a district of that city (kept as the
+ * business city and area), and "搜索商家" opens SearchBusinessActivity there with the typed text.
  */
 public class BrandMainActivity extends BaseActivity implements IconCenterEditText.OnSearchClickListener {
 	private static final int REQUEST_CITY = 1;
+	private static final int REQUEST_DISTRICT = 2;
 	protected IconCenterEditText searchEdit;
 	protected String cityId;
 	protected String cityName;
 	private TextView cityTextView;
+	private TextView districtTextView;
+	private String areaId = "";
 	private XListView brandListView;
 	private View noResultView;
 	private BrandAdapter brandAdapter;
@@ -68,6 +73,14 @@ public class BrandMainActivity extends BaseActivity implements IconCenterEditTex
 		cityTextView = (TextView) findViewById(R.id.tv_curr_city);
 		cityTextView.setText(TextUtils.isEmpty(cityName) ? "选择城市" : cityName);
 		findViewById(R.id.city_ly).setOnClickListener(this);
+		districtTextView = (TextView) findViewById(R.id.tv_curr_district);
+		if (!TextUtils.isEmpty(cityId) && cityId.equals(info.getBusinessCityId())
+				&& !TextUtils.isEmpty(info.getBusinessAreaId())) {
+			areaId = info.getBusinessAreaId();
+			districtTextView.setText(info.getBusinessAreaName());
+		}
+		findViewById(R.id.ly_curr_district).setOnClickListener(this);
+		findViewById(R.id.search_btn).setOnClickListener(this);
 		searchEdit = (IconCenterEditText) findViewById(R.id.search);
 		searchEdit.setOnSearchClickListener(this);
 		initBrandList((XListView) findViewById(R.id.brand_list), findViewById(R.id.no_result));
@@ -140,13 +153,41 @@ public class BrandMainActivity extends BaseActivity implements IconCenterEditTex
 		super.onClick(v);
 		if (v.getId() == R.id.city_ly) {
 			startActivityForResult(new Intent(this, ProvinceCityChooseActivity.class), REQUEST_CITY);
+		} else if (v.getId() == R.id.ly_curr_district) {
+			Intent intent = new Intent(this, ProvinceCityDistrictChooseActivity.class);
+			intent.putExtra("cityid", cityId);
+			startActivityForResult(intent, REQUEST_DISTRICT);
+		} else if (v.getId() == R.id.search_btn) {
+			Intent intent = new Intent(this, SearchBusinessActivity.class);
+			intent.putExtra("cityid", cityId);
+			intent.putExtra("cityName", cityName);
+			intent.putExtra("areaid", areaId);
+			intent.putExtra("lon", App.lon);
+			intent.putExtra("lat", App.lat);
+			intent.putExtra("tag", "0");
+			intent.putExtra("keyWord", searchEdit.getText().toString().trim());
+			startActivity(intent);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_CITY || resultCode != RESULT_OK || data == null) {
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		UserChooseCityAndAreaInfo info = UserChooseCityAndAreaInfo.getInstance();
+		if (requestCode == REQUEST_DISTRICT) {
+			String[] district = data.getStringArrayExtra(ProvinceCityDistrictChooseActivity.INTENT_FLAG_RESULT_STRING_DISC);
+			areaId = district[1];
+			districtTextView.setText(district[0]);
+			info.setBusinessCityName(cityName);
+			info.setBusinessCityId(cityId);
+			info.setBusinessAreaName(district[0]);
+			info.setBusinessAreaId(district[1]);
+			return;
+		}
+		if (requestCode != REQUEST_CITY) {
 			return;
 		}
 		String[] city = data.getStringArrayExtra(ProvinceCityChooseActivity.INTENT_FLAG_RESULT_STRING);
@@ -155,10 +196,11 @@ public class BrandMainActivity extends BaseActivity implements IconCenterEditTex
 		}
 		cityName = city[0];
 		cityId = city[1];
-		UserChooseCityAndAreaInfo info = UserChooseCityAndAreaInfo.getInstance();
 		info.setBrandCityName(cityName);
 		info.setBrandCityId(cityId);
 		cityTextView.setText(cityName);
+		areaId = "";
+		districtTextView.setText("全部区域");
 		searchBrands(keyword);
 	}
 

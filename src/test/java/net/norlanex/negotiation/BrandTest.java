@@ -1,0 +1,455 @@
+package net.norlanex.negotiation;
+
+import static net.norlanex.negotiation.StandIn.screenText;
+import static net.norlanex.negotiation.StandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+
+import java.lang.reflect.Field;
+
+import net.norlanex.negotiation.activity.AddNewCustomerActivity;
+import net.norlanex.negotiation.activity.ErrorSubmitActivity;
+import net.norlanex.negotiation.activity.MainActivity;
+import net.norlanex.negotiation.activity.MyCityActivity;
+import net.norlanex.negotiation.activity.ProvinceCityChooseActivity;
+import net.norlanex.negotiation.activity.ProvinceCityDistrictChooseActivity;
+import net.norlanex.negotiation.activity.login.LoginActivity;
+import net.norlanex.negotiation.brand.BrandDetailActivity;
+import net.norlanex.negotiation.brand.BrandFileActivity;
+import net.norlanex.negotiation.brand.BrandMainActivity;
+import net.norlanex.negotiation.brand.BusinessDetailActivity;
+import net.norlanex.negotiation.brand.BusinessLocationActivity;
+import net.norlanex.negotiation.brand.SearchBrandActivity;
+import net.norlanex.negotiation.brand.SearchBusinessActivity;
+import net.norlanex.negotiation.bean.CityBean;
+import net.norlanex.negotiation.bean.ProvinceBean;
+import net.norlanex.negotiation.model.UserChooseCityAndAreaInfo;
+import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.utils.HttpData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountApi;
+import standin.CustomerApi;
+import standin.Store;
+
+/** Brands and shops: the tools tab, brand library, brand files, shop search and shop detail. */
+@RunWith(RobolectricTestRunner.class)
+public class BrandTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.fresh();
+		Field choice = UserChooseCityAndAreaInfo.class.getDeclaredField("chooseCityAndAreaInfo");
+		choice.setAccessible(true);
+		choice.set(null, null);
+	}
+
+	/** The intent of the screen that the activity started last. */
+	private static Intent started(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		return intent;
+	}
+
+	/** Starts the screen that the activity started last, with the intent it used. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = started(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Types the text into a search box and presses Enter. */
+	private static void search(Activity activity, int box, String text) {
+		EditText edit = (EditText) activity.findViewById(box);
+		edit.setText(text);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/**
+	 * Taps a view of the shop search, whose clicks hide the keyboard of the focused view: the
+	 * search box (Robolectric's activities have no focused view unless told).
+	 */
+	private static void tap(SearchBusinessActivity search, int view) {
+		shadowOf(search).setCurrentFocus(search.findViewById(R.id.icet_search));
+		search.findViewById(view).performClick();
+	}
+
+	/** Rows of a list (an XListView's header and footer not counted). */
+	private static int rows(Activity activity, int list) {
+		ListView view = (ListView) activity.findViewById(list);
+		return view.getAdapter().getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount();
+	}
+
+	/** The texts of the dialog shown last, "" when none shows. */
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		StringBuilder out = new StringBuilder();
+		if (dialog != null && dialog.isShowing()) {
+			texts(dialog.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void toolsTabOpensTheBrandLibraryThatListsAndSearchesBrands() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_brand_rb).performClick();
+		main.findViewById(R.id.iv_busses).performClick();
+		BrandMainActivity brands = next(main, BrandMainActivity.class);
+		waitUntil(() -> rows(brands, R.id.brand_list) == 20);
+		assertTrue(screenText(brands).contains("小满茶饮"));
+
+		search(brands, R.id.search, "简衣");
+		waitUntil(() -> rows(brands, R.id.brand_list) == 2);
+		assertTrue(screenText(brands).contains("简衣社"));
+		assertTrue(screenText(brands).contains("棉麻时光"));
+	}
+
+	@Test
+	public void myCitiesInTheToolsTabAskForALoginFirst() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_brand_rb).performClick();
+		main.findViewById(R.id.iv_city).performClick();
+		assertTrue(dialogText().contains("尚未登录，是否登录？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		next(main, LoginActivity.class);
+
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		main.findViewById(R.id.iv_city).performClick();
+		assertEquals(MyCityActivity.class.getName(), started(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void brandFileShowsArchiveCompetitorsHardwareAndOtherBrands() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandFileActivity.class).putExtra("brandid", "1");
+		BrandFileActivity file = Robolectric.buildActivity(BrandFileActivity.class, intent).setup().get();
+		waitUntil(() -> "小满茶饮".equals(((TextView) file.findViewById(R.id.brand_text)).getText().toString()));
+		assertEquals("简约", ((TextView) file.findViewById(R.id.style_name)).getText().toString());
+		assertEquals("一线品牌", ((TextView) file.findViewById(R.id.brand_level_name)).getText().toString());
+		assertEquals(View.GONE, file.findViewById(R.id.jinru_ll).getVisibility());
+		assertEquals(2, ((ViewGroup) file.findViewById(R.id.dot_ll)).getChildCount());
+		GridView competitors = (GridView) file.findViewById(R.id.gv_opponent);
+		assertEquals(2, competitors.getAdapter().getCount());
+		assertEquals(1, ((GridView) file.findViewById(R.id.other_brand)).getAdapter().getCount());
+
+		competitors.performItemClick(null, 0, 0);
+		Intent opened = started(file);
+		assertEquals(BrandDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("9", opened.getStringExtra("brandid"));
+		assertEquals("果然鲜榨", opened.getStringExtra("name"));
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), BrandFileActivity.class).putExtra("brandid", "999");
+		BrandFileActivity missing = Robolectric.buildActivity(BrandFileActivity.class, intent).setup().get();
+		waitUntil(() -> screenText(missing).contains("品牌不存在"));
+	}
+
+	@Test
+	public void aBrandOfTheLibraryShowsItsContactsAndFileAndAContactBecomesMyCustomer() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		BrandMainActivity brands = Robolectric.buildActivity(BrandMainActivity.class).setup().get();
+		waitUntil(() -> rows(brands, R.id.brand_list) == 20);
+		ListView list = (ListView) brands.findViewById(R.id.brand_list);
+		list.performItemClick(null, 1, 0);
+		BrandDetailActivity brand = next(brands, BrandDetailActivity.class);
+		assertEquals("小满茶饮", ((TextView) brand.findViewById(R.id.name)).getText().toString());
+		ListView contacts = (ListView) brand.findViewById(R.id.brand_contacts_listview);
+		waitUntil(() -> contacts.getAdapter().getCount() == 2);
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("孙敏", ((TextView) row.findViewById(R.id.brand_contacts_item_name)).getText().toString());
+		assertEquals("188****9946", ((TextView) row.findViewById(R.id.brand_contacts_item_tel)).getText().toString());
+
+		row.findViewById(R.id.add_customer).performClick();
+		waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		Store.User me = Store.get().byName("13800000008");
+		assertNotNull(CustomerApi.byContact(me, "1", "50001"));
+		row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.has_customer).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.add_customer).getVisibility());
+
+		brand.findViewById(R.id.brand_navi_2).performClick();
+		ListView prices = (ListView) brand.findViewById(R.id.brand_price_lv);
+		waitUntil(() -> prices.getAdapter() != null);
+		assertEquals(3, prices.getAdapter().getCount());
+		assertTrue(screenText(brand).contains("加盟费"));
+	}
+
+	@Test
+	public void aWrongBrandDetailIsReportedToTheServer() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class)
+				.putExtra("brandid", "4").putExtra("name", "老街面馆").putExtra("face", "");
+		BrandDetailActivity brand = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
+		brand.findViewById(R.id.title_warnning).performClick();
+		ErrorSubmitActivity report = next(brand, ErrorSubmitActivity.class);
+		report.findViewById(R.id.submit_bn).performClick();
+		assertTrue(screenText(report).contains("反馈的内容不能为空!"));
+		assertTrue(AccountApi.reports().isEmpty());
+
+		((EditText) report.findViewById(R.id.error_tv)).setText("门店电话已停用");
+		report.findViewById(R.id.submit_bn).performClick();
+		waitUntil(report::isFinishing);
+		assertTrue(screenText(report).contains("反馈成功!"));
+		AccountApi.Report sent = AccountApi.reports().get(0);
+		assertEquals("1", sent.type);
+		assertEquals("4", sent.typeId);
+		assertEquals("门店电话已停用", sent.content);
+	}
+
+	/** Opens the city as CityFreeAdapter does for a free city. */
+	private static void openCity(String cityId) throws Exception {
+		UserInfo me = UserInfo.getInstance();
+		String reply = HttpData.openCityByQtb("qtb", "pay_city", "1.4", "2", me.getName(), me.getMd5(), cityId, "0", "");
+		assertTrue(reply, reply.contains("\"result\":\"1\""));
+	}
+
+	private static BrandDetailActivity shopsOfBrand10InSuzhou() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class)
+				.putExtra("brandid", "10").putExtra("name", "邻家便利").putExtra("face", "")
+				.putExtra("cityid", "302").putExtra("lon", "").putExtra("lat", "");
+		BrandDetailActivity brand = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
+		brand.findViewById(R.id.brand_navi_3).performClick();
+		return brand;
+	}
+
+	@Test
+	public void aBrandsShopsNeedAnOpenedCity() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		BrandDetailActivity brand = shopsOfBrand10InSuzhou();
+		waitUntil(() -> dialogText().contains("您还未开通城市，是否立即开通？"));
+		assertEquals(0, rows(brand, R.id.brand_business_listview));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertEquals(MyCityActivity.class.getName(), started(brand).getComponent().getClassName());
+		assertTrue(brand.isFinishing());
+	}
+
+	@Test
+	public void aBrandsShopsInAnOpenedCityAreListedAndOpen() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		openCity("302");
+		BrandDetailActivity brand = shopsOfBrand10InSuzhou();
+		waitUntil(() -> rows(brand, R.id.brand_business_listview) == 2);
+		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitUntil(() -> cities != null && cities.isShowing());
+		cities.getContentView().findViewById(R.id.address_choose_confirm).performClick();
+		assertEquals("苏州", ((TextView) brand.findViewById(R.id.city)).getText().toString());
+		waitUntil(() -> rows(brand, R.id.brand_business_listview) == 2);
+
+		ListView shops = (ListView) brand.findViewById(R.id.brand_business_listview);
+		shops.getAdapter().getView(shops.getAdapter().getCount() - 1, null, shops).performClick();
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+		shops.performItemClick(null, 1, 0);
+		Intent opened = started(brand);
+		assertEquals(BusinessDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("10048", opened.getStringExtra("shopid"));
+		assertEquals("邻家便利(苏州万达广场店)", opened.getStringExtra("name"));
+	}
+
+	@Test
+	public void aShopShowsItsPlaceAndItsContactsWhoBecomeMyCustomers() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessDetailActivity.class)
+				.putExtra("name", "邻家便利(苏州步行街店)").putExtra("shopid", "10049")
+				.putExtra("type", "2").putExtra("provinceid", "16");
+		BusinessDetailActivity shop = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get();
+		TextView address = (TextView) shop.findViewById(R.id.business_info_address);
+		waitUntil(() -> address.getText().length() > 0);
+		assertEquals("苏州吴中区长江路358号", address.getText().toString());
+		assertEquals("零售/便利店", ((TextView) shop.findViewById(R.id.business_info_cate)).getText().toString());
+		AMap map = ((MapView) shop.findViewById(R.id.business_info_map)).getMap();
+		assertEquals("商家名:邻家便利(苏州步行街店)", map.getMarkers().get(0).getTitle());
+
+		shop.findViewById(R.id.detail_ly).performClick();
+		BusinessLocationActivity place = next(shop, BusinessLocationActivity.class);
+		LatLng at = ((MapView) place.findViewById(R.id.map)).getMap().getTarget();
+		assertEquals(map.getTarget().latitude, at.latitude, 1e-9);
+		assertEquals(map.getTarget().longitude, at.longitude, 1e-9);
+
+		ListView contacts = (ListView) shop.findViewById(R.id.business_contacts_listview);
+		waitUntil(() -> contacts.getAdapter().getCount() == 1);
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("张志强", ((TextView) row.findViewById(R.id.brand_contacts_item_name)).getText().toString());
+		row.findViewById(R.id.add_customer).performClick();
+		waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(CustomerApi.byContact(Store.get().byName("13800000008"), "2", "70033"));
+
+		shop.findViewById(R.id.add_contacts_bn).performClick();
+		Intent add = started(shop);
+		assertEquals(AddNewCustomerActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("2", add.getStringExtra(AddNewCustomerActivity.INTENT_CUSTOMER_TYPE));
+		assertEquals("10049", add.getStringExtra(AddNewCustomerActivity.INTENT_CUSTOMER_RELATE_ID));
+		assertEquals("邻家便利(苏州步行街店)", add.getStringExtra(AddNewCustomerActivity.INTENT_CUSTOMER_NAME));
+	}
+
+	@Test
+	public void theLibrarysCityAndDistrictPickersSetWhereShopsAreSearched() throws Exception {
+		BrandMainActivity brands = Robolectric.buildActivity(BrandMainActivity.class).setup().get();
+		brands.findViewById(R.id.city_ly).performClick();
+		Intent asked = started(brands);
+		ProvinceCityChooseActivity cities = Robolectric.buildActivity(ProvinceCityChooseActivity.class, asked).setup().get();
+		ListView provinceList = (ListView) cities.findViewById(R.id.location_province_list);
+		ListView cityList = (ListView) cities.findViewById(R.id.location_city_list);
+		waitUntil(() -> provinceList.getAdapter() != null && cityList.getAdapter() != null);
+		assertEquals("北京", ((ProvinceBean) provinceList.getAdapter().getItem(0)).getProvinceName());
+		assertEquals("广东", ((ProvinceBean) provinceList.getAdapter().getItem(1)).getProvinceName());
+		assertEquals("南京", ((CityBean) cityList.getAdapter().getItem(0)).getCityName());
+		provinceList.performItemClick(null, 1, 0);
+		waitUntil(() -> "广州".equals(((CityBean) cityList.getAdapter().getItem(0)).getCityName()));
+		cityList.performItemClick(null, 1, 0);
+		assertTrue(cities.isFinishing());
+		shadowOf(brands).receiveResult(asked, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		assertEquals("深圳", ((TextView) brands.findViewById(R.id.tv_curr_city)).getText().toString());
+		assertEquals("502", UserChooseCityAndAreaInfo.getInstance().getBrandCityId());
+
+		brands.findViewById(R.id.ly_curr_district).performClick();
+		asked = started(brands);
+		assertEquals("502", asked.getStringExtra("cityid"));
+		ProvinceCityDistrictChooseActivity districts = Robolectric.buildActivity(ProvinceCityDistrictChooseActivity.class, asked)
+				.setup().get();
+		ListView districtList = (ListView) districts.findViewById(R.id.location1_area_list);
+		waitUntil(() -> districtList.getAdapter().getCount() == 3);
+		districtList.performItemClick(null, 1, 0);
+		shadowOf(brands).receiveResult(asked, Activity.RESULT_OK, shadowOf(districts).getResultIntent());
+		assertEquals("福田区", ((TextView) brands.findViewById(R.id.tv_curr_district)).getText().toString());
+		assertEquals("50202", UserChooseCityAndAreaInfo.getInstance().getBusinessAreaId());
+
+		((EditText) brands.findViewById(R.id.search)).setText("咖啡");
+		brands.findViewById(R.id.search_btn).performClick();
+		Intent search = started(brands);
+		assertEquals(SearchBusinessActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("502", search.getStringExtra("cityid"));
+		assertEquals("50202", search.getStringExtra("areaid"));
+		assertEquals("咖啡", search.getStringExtra("keyWord"));
+	}
+
+	/** The shop search as the brand library's "搜索商家" opens it, in the library's city. */
+	private static SearchBusinessActivity shopSearchIn(String cityId, String cityName) {
+		UserChooseCityAndAreaInfo.getInstance().setBrandCityId(cityId);
+		UserChooseCityAndAreaInfo.getInstance().setBrandCityName(cityName);
+		BrandMainActivity brands = Robolectric.buildActivity(BrandMainActivity.class).setup().get();
+		brands.findViewById(R.id.search_btn).performClick();
+		return next(brands, SearchBusinessActivity.class);
+	}
+
+	@Test
+	public void shopSearchFindsAnOpenedCitysShopsByKeywordAndOpensOne() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		openCity("502");
+		SearchBusinessActivity search = shopSearchIn("502", "深圳");
+		search(search, R.id.icet_search, "");
+		assertTrue(screenText(search).contains("请输入搜索关键字!"));
+
+		search(search, R.id.icet_search, "咖啡");
+		waitUntil(() -> rows(search, R.id.search_listview) == 2);
+		assertTrue(screenText(search).contains("青禾咖啡(深圳步行街店)"));
+		assertTrue(screenText(search).contains("去品牌库搜索“咖啡”"));
+		((ListView) search.findViewById(R.id.search_listview)).performItemClick(null, 1, 0);
+		Intent opened = started(search);
+		assertEquals(BusinessDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("10028", opened.getStringExtra("shopid"));
+
+		SearchBusinessActivity closed = shopSearchIn("302", "苏州");
+		search(closed, R.id.icet_search, "便利");
+		waitUntil(() -> closed.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+
+		SearchBusinessActivity nowhere = shopSearchIn("", "");
+		search(nowhere, R.id.icet_search, "咖啡");
+		assertTrue(screenText(nowhere).contains("请选择城市！"));
+	}
+
+	@Test
+	public void shopSearchLeadsToTheBrandSearchWhoseTextsMakeTheHistory() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		openCity("502");
+		SearchBusinessActivity search = shopSearchIn("502", "深圳");
+		search(search, R.id.icet_search, "咖啡");
+		waitUntil(() -> rows(search, R.id.search_listview) == 2);
+		tap(search, R.id.search_title);
+		assertTrue(search.isFinishing());
+		SearchBrandActivity brands = next(search, SearchBrandActivity.class);
+		waitUntil(() -> rows(brands, R.id.search_listview) == 3);
+		assertTrue(screenText(brands).contains("青禾咖啡"));
+
+		SearchBusinessActivity again = shopSearchIn("502", "深圳");
+		ListView history = (ListView) again.findViewById(R.id.auto_listview);
+		assertEquals(1, history.getAdapter().getCount());
+		history.getAdapter().getView(0, null, history).findViewById(R.id.brand_search_rl).performClick();
+		waitUntil(() -> rows(again, R.id.search_listview) == 2);
+		assertEquals("咖啡", ((EditText) again.findViewById(R.id.icet_search)).getText().toString());
+
+		tap(again, R.id.deletehistory_tv);
+		assertEquals(0, ((ListView) again.findViewById(R.id.auto_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void shopSearchChangesCityAndDistrictAmongTheOpenedCities() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		SearchBusinessActivity closed = shopSearchIn("", "");
+		tap(closed, R.id.city);
+		waitUntil(() -> dialogText().contains("您还未开通城市，是否立即开通？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertEquals(MyCityActivity.class.getName(), started(closed).getComponent().getClassName());
+		assertTrue(closed.isFinishing());
+
+		openCity("502");
+		UserChooseCityAndAreaInfo.getInstance().setBusinessAreaName("福田区");
+		UserChooseCityAndAreaInfo.getInstance().setBusinessAreaId("50202");
+		SearchBusinessActivity search = shopSearchIn("", "");
+		tap(search, R.id.city);
+		Field loaded = SearchBusinessActivity.class.getDeclaredField("mDistrictDatas");
+		loaded.setAccessible(true);
+		waitUntil(() -> {
+			try {
+				return loaded.get(search) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		tap(search, R.id.city);
+		PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(choice.isShowing());
+		choice.getContentView().findViewById(R.id.address_choose_confirm).performClick();
+		waitUntil(() -> rows(search, R.id.search_listview) == 2);
+		assertEquals("深圳", ((TextView) search.findViewById(R.id.city)).getText().toString());
+		assertTrue(screenText(search).contains("茶语轩(深圳步行街店)"));
+		assertEquals("502", UserChooseCityAndAreaInfo.getInstance().getBusinessCityId());
+	}
+}
