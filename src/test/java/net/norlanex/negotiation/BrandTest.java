@@ -101,6 +101,10 @@ public class BrandTest {
 		search.findViewById(view).performClick();
 	}
 
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	/** Rows of a list (an XListView's header and footer not counted). */
 	private static int rows(Activity activity, int list) {
 		ListView view = (ListView) activity.findViewById(list);
@@ -266,9 +270,8 @@ public class BrandTest {
 		openCity("302");
 		BrandDetailActivity brand = shopsOfBrand10InSuzhou();
 		waitUntil(() -> rows(brand, R.id.brand_business_listview) == 2);
-		PopupWindow cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		waitUntil(() -> cities != null && cities.isShowing());
-		cities.getContentView().findViewById(R.id.address_choose_confirm).performClick();
+		waitUntil(() -> popup() != null && popup().isShowing());
+		popup().getContentView().findViewById(R.id.address_choose_confirm).performClick();
 		assertEquals("苏州", ((TextView) brand.findViewById(R.id.city)).getText().toString());
 		waitUntil(() -> rows(brand, R.id.brand_business_listview) == 2);
 
@@ -317,6 +320,12 @@ public class BrandTest {
 		assertEquals("2", add.getStringExtra(AddNewCustomerActivity.INTENT_CUSTOMER_TYPE));
 		assertEquals("10049", add.getStringExtra(AddNewCustomerActivity.INTENT_CUSTOMER_RELATE_ID));
 		assertEquals("邻家便利(苏州步行街店)", add.getStringExtra(AddNewCustomerActivity.INTENT_CUSTOMER_NAME));
+
+		shop.findViewById(R.id.title_warnning).performClick();
+		Intent report = started(shop);
+		assertEquals(ErrorSubmitActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("2", report.getStringExtra("type"));
+		assertEquals("10049", report.getStringExtra("shopId"));
 	}
 
 	@Test
@@ -444,9 +453,8 @@ public class BrandTest {
 			}
 		});
 		tap(search, R.id.city);
-		PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(choice.isShowing());
-		choice.getContentView().findViewById(R.id.address_choose_confirm).performClick();
+		assertTrue(popup().isShowing());
+		popup().getContentView().findViewById(R.id.address_choose_confirm).performClick();
 		waitUntil(() -> rows(search, R.id.search_listview) == 2);
 		assertEquals("深圳", ((TextView) search.findViewById(R.id.city)).getText().toString());
 		assertTrue(screenText(search).contains("茶语轩(深圳步行街店)"));
