@@ -14,6 +14,7 @@ import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.fragment.HomeFragment;
 import net.norlanex.negotiation.fragment.MeFragment;
 import net.norlanex.negotiation.fragment.MessageFragment;
+import net.norlanex.negotiation.fragment.ToolFragment;
 
 /**
  * Main screen: the tab fragments in a pager above the bottom radio group. A radio button shows
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity implements
 		radioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
 		addTab(R.id.main_home_rb, new HomeFragment());
 		addTab(R.id.main_customer_rb, MessageFragment.newInstance());
+		addTab(R.id.main_brand_rb, ToolFragment.newInstance());
 		addTab(R.id.main_user_rb, new MeFragment());
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {
 			View button = radioGroup.getChildAt(i);
