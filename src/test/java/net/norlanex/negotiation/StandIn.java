@@ -70,8 +70,13 @@ public final class StandIn {
 
 	/** Every shown text of the activity's window, the message HUD included, one per line. */
 	public static String screenText(Activity activity) {
+		return viewText(activity.getWindow().getDecorView());
+	}
+
+	/** Every shown text of the view and its children, one per line. */
+	public static String viewText(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
 		return out.toString();
 	}
 

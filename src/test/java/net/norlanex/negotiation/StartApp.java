@@ -51,7 +51,13 @@ public class StartApp {
 				tab.performClick();
 				shadowOf(android.os.Looper.getMainLooper()).idle();
 				System.out.println("-- tab " + ((RadioButton) tab).getText());
-				show(main);
+				ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_pager);
+				for (int page = 0; page < pager.getChildCount(); page++) {
+					View shown = pager.getChildAt(page);
+					if (shown.getLeft() == pager.getScrollX()) {
+						System.out.print(StandIn.viewText(shown));
+					}
+				}
 			}
 		}
 	}
