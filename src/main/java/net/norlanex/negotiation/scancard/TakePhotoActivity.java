@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import net.norlanex.negotiation.R;
 import net.norlanex.negotiation.activity.BaseActivity;
-import net.norlanex.negotiation.utils.FilePaths;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -144,7 +144,8 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
 			restartPreview();
 			return;
 		}
-		String filePath = FilePaths.getCameraSaveFilePath();
+		// Not FilePaths' crop file: CutPhotoActivity saves its crop there and posts this photo.
+		String filePath = new File(getCacheDir(), "card_photo.jpg").getAbsolutePath();
 		try {
 			FileOutputStream out = new FileOutputStream(filePath);
 			out.write(data);
