@@ -3,16 +3,26 @@ package net.norlanex.negotiation;
 import static net.norlanex.negotiation.StandIn.screenText;
 import static net.norlanex.negotiation.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -29,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Scanning a card: photo, crop, recognition, review and save (jobs SC2, SC7, SC7b, SC8, SC9). */
@@ -114,5 +125,84 @@ public class ScanCardTest {
 		assertEquals("Sales Manager", card.getString("job"));
 		assertEquals("robert.miller@example.com", card.getString("email"));
 		assertTrue(card.getString("img").endsWith(".jpg"));
+	}
+
+	@Test
+	public void aPhotoWithoutTextIsNotRecognisedAndCancelGoesBackToTheCamera() throws Exception {
+		File blank = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blank.png");
+		Bitmap white = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		FileOutputStream out = new FileOutputStream(blank);
+		white.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent crop = new Intent().putExtra("imgPath", blank.getPath());
+		CutPhotoActivity cut = Robolectric.buildActivity(CutPhotoActivity.class, crop).setup().get();
+		cut.findViewById(R.id.public_ok).performClick();
+		waitUntil(() -> screenText(cut).contains("识别失败，请重新尝试"));
+		assertNull(shadowOf(cut).peekNextStartedActivity());
+
+		cut.findViewById(R.id.public_back).performClick();
+		started(cut, TakePhotoActivity.class);
+		assertTrue(cut.isFinishing());
+	}
+
+	/** The review screen as CutPhotoActivity leaves it for a card read with these rows. */
+	static EditScanCardActivity review(String... labelsAndValues) {
+		CutPhotoActivity.mCardList = new ArrayList<HashMap<String, String>>();
+		for (int i = 0; i < labelsAndValues.length; i += 2) {
+			HashMap<String, String> row = new HashMap<String, String>();
+			row.put(labelsAndValues[i], labelsAndValues[i + 1]);
+			CutPhotoActivity.mCardList.add(row);
+		}
+		Intent intent = new Intent().putExtra("imgPath", "").putExtra("cut", true);
+		return Robolectric.buildActivity(EditScanCardActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void savingNeedsANameAndAValidMobileAndLandline() throws Exception {
+		EditScanCardActivity edit = review("用  户  名", " ", "手  机  号", "", "固      话", "");
+		ListView list = (ListView) edit.findViewById(R.id.activity_editscancard_lv);
+		View save = edit.findViewById(R.id.activity_editscancard_save);
+		save.performClick();
+		assertTrue(screenText(edit).contains("用户名不能为空"));
+		typeInto(list, "用  户  名", "Robert Miller");
+		save.performClick();
+		assertTrue(screenText(edit).contains("手机号不能为空"));
+		typeInto(list, "手  机  号", "1381234");
+		save.performClick();
+		assertTrue(screenText(edit).contains("手机号不正确"));
+		typeInto(list, "手  机  号", "13812345678");
+		typeInto(list, "固      话", "01088886666");
+		save.performClick();
+		assertTrue(screenText(edit).contains("固话格式不正确,区号的后面请加-"));
+		assertFalse(edit.isFinishing());
+		assertEquals(0, new JSONObject(HttpData.getCardList("", "")).getJSONObject("data").getJSONArray("list").length());
+	}
+
+	@Test
+	public void aPhotoPickedFromTheAlbumIsCroppedFromTheCardCaseOrOnRescan() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+		Files.write(photo.toPath(), cardPhoto());
+		ScanCardActivity cards = Robolectric.buildActivity(ScanCardActivity.class).setup().get();
+		cards.findViewById(R.id.public_title_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.chose_album).performClick();
+		pick(cards, photo);
+		assertEquals(photo.getPath(), started(cards, CutPhotoActivity.class).getStringExtra("imgPath"));
+
+		EditScanCardActivity edit = review("用  户  名", "Robert Miller");
+		edit.findViewById(R.id.activity_editscancard_again).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_pic).performClick();
+		started(edit, TakePhotoActivity.class);
+		edit.findViewById(R.id.activity_editscancard_again).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.chose_album).performClick();
+		pick(edit, photo);
+		assertEquals(photo.getPath(), started(edit, CutPhotoActivity.class).getStringExtra("imgPath"));
+	}
+
+	/** The gallery, opened by the activity, hands back the photo. */
+	static void pick(Activity activity, File photo) {
+		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 	}
 }

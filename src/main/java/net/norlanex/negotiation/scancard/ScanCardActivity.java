@@ -561,7 +561,7 @@ public class ScanCardActivity extends UploadImageBaseTwoActivity{
                         // Empty text returns false, so the event is not consumed and the dialog
                         // stays open.
                         if (!TextUtils.isEmpty(s)) {
-                            ((InputMethodManager) ScanCardActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ScanCardActivity.this.getCurrentFocus()
+                            ((InputMethodManager) ScanCardActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input
                                     .getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             // The keyword is set but pinYin is left alone, so the search runs
