@@ -6,26 +6,39 @@ import static net.norlanex.negotiation.ScanCardTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.norlanex.negotiation.fragment.HomeFragment;
+import net.norlanex.negotiation.image.PicturePreviewActivity;
 import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.scancard.DemoActivity;
+import net.norlanex.negotiation.scancard.EditScanCardActivity;
 import net.norlanex.negotiation.scancard.ScanCardActivity;
 import net.norlanex.negotiation.scancard.ScanCardDetailActivity;
 import net.norlanex.negotiation.scancard.bean.ScanCardBean;
@@ -43,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.CustomerApi;
 import standin.FriendApi;
+import standin.QtbApi;
 import standin.Store;
 
 /** The card case: list by letter and search, the swipe actions, opening a card (jobs SC1-SC6). */
@@ -177,5 +191,130 @@ public class CardCaseTest {
 		swipe(activity, 0, 1);
 		waitUntil(() -> screenText(activity).contains("已删除！"));
 		assertFalse(FriendApi.areFriends(me, bob));
+	}
+
+	/** The card screen as ScanCardAdapter opens it (plus the extras of a card sent in a message), loaded. */
+	static ScanCardDetailActivity detail(Intent intent) throws Exception {
+		ScanCardDetailActivity card = Robolectric.buildActivity(ScanCardDetailActivity.class, intent).setup().get();
+		waitUntil(() -> ((ExpandableListView) card.findViewById(R.id.activity_friendcard_exlv)).getExpandableListAdapter() != null);
+		return card;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aCardShowsItsFieldsDialsAChosenMobileAndPreviewsItsImage() throws Exception {
+		String id = addCard("Alice Wang", "Acme", "13811112222", "13855556666");
+		ScanCardDetailActivity card = detail(new Intent().putExtra("id", id));
+		assertEquals("Alice Wang", text(card, R.id.mycard_name_tv));
+		assertEquals("Manager", text(card, R.id.mycard_job_tv));
+		assertEquals("Acme", text(card, R.id.mycard_company_tv));
+		assertEquals("A", text(card, R.id.avatar_no));
+		ExpandableListAdapter rows = ((ExpandableListView) card.findViewById(R.id.activity_friendcard_exlv)).getExpandableListAdapter();
+		assertEquals("手机", ((TextView) rows.getGroupView(0, true, null, null).findViewById(R.id.item_card_group_tv)).getText());
+		assertEquals("13855556666", rows.getChild(0, 1));
+		assertEquals("所属", ((TextView) rows.getGroupView(1, true, null, null).findViewById(R.id.item_card_group_tv)).getText());
+		assertEquals("编辑资料", text(card, R.id.activity_friendcard_bt));
+
+		card.findViewById(R.id.call).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_callphone_lv)).performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		Intent dial = shadowOf(card).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13855556666", dial.getDataString());
+
+		card.findViewById(R.id.send_message).performClick();
+		assertEquals("此用户尚未注册", ShadowToast.getTextOfLatestToast());
+
+		View image = card.findViewById(R.id.scancarddetail_im);
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 12, 0));
+		assertEquals(CustomerApi.customer(id).getString("img"),
+				started(card, PicturePreviewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void editingOwnCardFromItsScreenSavesItButOtherContactsAreRefused() throws Exception {
+		String id = addCard("Alice Wang", "Acme", "13811112222");
+		ScanCardDetailActivity card = detail(new Intent().putExtra("id", id));
+		card.findViewById(R.id.activity_friendcard_bt).performClick();
+		Intent editing = started(card, EditScanCardActivity.class);
+		assertEquals(id, editing.getStringExtra("id"));
+		EditScanCardActivity edit = Robolectric.buildActivity(EditScanCardActivity.class, editing).setup().get();
+		ScanCardTest.typeInto((ListView) edit.findViewById(R.id.activity_editscancard_lv), "所      属", "Acme Group");
+		edit.findViewById(R.id.activity_editscancard_save).performClick();
+		waitUntil(edit::isFinishing);
+		assertTrue(screenText(edit).contains("已保存！"));
+		JSONObject saved = CustomerApi.customer(id);
+		assertEquals("Acme Group", saved.getJSONArray("company").getString(0));
+		assertEquals("13811112222", saved.getJSONArray("mobile").getString(0));
+
+		List<String> none = new ArrayList<String>();
+		String shopContact = new JSONObject(HttpData.addNewCustomer("2", "7", "Shop Keeper", none, none,
+				Arrays.asList("13877778888"), none, none, "", none, none, none)).getJSONObject("data").getString("id");
+		ScanCardDetailActivity other = detail(new Intent().putExtra("id", shopContact));
+		other.findViewById(R.id.activity_friendcard_bt).performClick();
+		assertTrue(screenText(other).contains("只能修改自己添加的对象"));
+		assertNull(shadowOf(other).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aCardSentInAMessageIsPaidToCallAndIsAddedAsMyContact() throws Exception {
+		StandIn.loginAs("13833334444", "secret2", "Bob Chen");
+		String id = addCard("Bob Chen", "Beta", "13833334444");
+		StandIn.loginAs("13900000001", "secret1", "李雷");
+		ScanCardDetailActivity card = detail(new Intent().putExtra("id", id).putExtra("isMsg", true).putExtra("isme", false));
+		assertEquals("添加为对象", text(card, R.id.activity_friendcard_bt));
+		ExpandableListView list = (ExpandableListView) card.findViewById(R.id.activity_friendcard_exlv);
+		View mobile = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+		assertEquals("138****4444", ((TextView) mobile.findViewById(R.id.item_card_child_tv)).getText());
+
+		mobile.findViewById(R.id.item_card_child_iv2).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("洽谈币余额不足，是否充值?", text(ShadowDialog.getLatestDialog(), R.id.txt_msg));
+		ShadowDialog.getLatestDialog().dismiss();
+		Store.User me = Store.get().byName("13900000001");
+		QtbApi.setBalance(me, 10);
+		mobile.findViewById(R.id.item_card_child_iv2).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("拨打电话需要支付2个洽谈币，是否呼叫?", text(ShadowDialog.getLatestDialog(), R.id.txt_msg));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+		assertEquals("tel:13833334444", shadowOf(card).getNextStartedActivity().getDataString());
+		assertEquals("8", new JSONObject(HttpData.getQtbBalanceInfo("qtb", "qtb", "1.4", "2", "13900000001",
+				UserInfo.getInstance().getMd5())).getJSONObject("data").getString("qtb"));
+
+		card.findViewById(R.id.activity_friendcard_bt).performClick();
+		waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+		started(card, ScanCardActivity.class);
+		assertTrue(screenText(card).contains("已保存！"));
+		JSONObject mine = new JSONObject(HttpData.getCardList("", "")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("Bob Chen", mine.getString("name"));
+		assertEquals("13833334444", mine.getString("mobile"));
+		assertEquals("Bob Chen", mine.getJSONObject("cust_info").getString("name"));
+	}
+
+	@Test
+	public void theDemoSlidesItsTextDownAndBackUpOnAFling() throws Exception {
+		DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+		View moving = demo.findViewById(R.id.demo_tv2);
+		fling(demo, 100, 400);
+		Animation down = moving.getAnimation();
+		assertNotNull(down);
+		fling(demo, 400, 100);
+		assertNotSame(down, moving.getAnimation());
+	}
+
+	static void fling(Activity activity, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		activity.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		activity.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 }
