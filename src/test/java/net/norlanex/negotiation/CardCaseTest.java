@@ -228,6 +228,10 @@ public class CardCaseTest {
 		Intent dial = shadowOf(card).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13855556666", dial.getDataString());
+		ShadowDialog.getLatestDialog().dismiss();
+		((ListView) ShadowDialog.getShownDialogs().get(0).findViewById(R.id.dialog_callphone_lv)).performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertEquals("tel:13811112222", shadowOf(card).getNextStartedActivity().getDataString());
 
 		card.findViewById(R.id.send_message).performClick();
 		assertEquals("此用户尚未注册", ShadowToast.getTextOfLatestToast());

@@ -1038,9 +1038,12 @@ public class ScanCardDetailActivity extends BaseActivity {
 
 	}
 
+	/** The number the confirm dialog dials: the one chosen last (the dialog itself is reused). */
+	private String phoneString;
+
 	void showCallDialog(String s){
+		phoneString = s;
 		if(callDialog==null){
-			final String phoneString = s;
 			callDialog = new Dialog(this, R.style.dialog);
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_call_phone, null);
 
