@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -51,6 +52,7 @@ import net.norlanex.negotiation.activity.PropertyRightsActivity;
 import net.norlanex.negotiation.activity.SettingActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
 import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.utils.DataCleanManager;
 import net.norlanex.negotiation.utils.HttpData;
 
 import org.junit.Before;
@@ -261,6 +263,11 @@ public class UserCentreTest {
 	@Test
 	public void theCacheSizeIsShownAndCleared() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// Earlier tests of the run leave images and photos in the caches that the screen counts.
+		DataCleanManager.deleteFilesByDirectory(StorageUtils.getCacheDirectory(app));
+		DataCleanManager.deleteFilesByDirectory(
+				net.norlanex.negotiation.recordcache.StorageUtils.getIndividualCacheDirectory(app));
+		ImageLoader.getInstance().clearDiskCache();
 		File cached = new File(StorageUtils.getCacheDirectory(app), "cached.bin");
 		try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {
 			file.setLength(1536 * 1024);
