@@ -51,6 +51,8 @@ import net.norlanex.negotiation.activity.friendandmessage.PhoneFriendActivity;
 import net.norlanex.negotiation.utils.HttpData;
 
 import org.json.JSONObject;
+import android.widget.ExpandableListView;
+import net.norlanex.negotiation.customer.adapter.CardExpandableAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -261,6 +263,26 @@ public class FriendsTest {
 		assertEquals(user(B).id, share.getStringExtra("id"));
 		assertEquals("4", share.getStringExtra("recordOrremind"));
 		assertTrue(share.getBooleanExtra("singlechoice", false));
+	}
+
+	@Test
+	public void aFriendsCardAddressAsksForAMapApp() throws Exception {
+		as(B);
+		HttpData.editMyCard(Arrays.asList("李四"), null, Arrays.asList(B), null, null, null,
+				Arrays.asList("南京市鼓楼区中山路1号"), null, null);
+		as(A);
+		befriend(A, B);
+		Intent intent = new Intent().putExtra("userId", user(B).id).putExtra("isShow", "1");
+		FriendCardActivity card = Robolectric.buildActivity(FriendCardActivity.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), FriendCardActivity.class)).setup().get();
+		waitUntil(() -> screenText(card).contains("公司地址"));
+		ExpandableListView rows = (ExpandableListView) card.findViewById(R.id.activity_friendcard_exlv);
+		int group = ((CardExpandableAdapter) rows.getExpandableListAdapter()).getGroupCount() - 1;
+		View address = rows.getExpandableListAdapter().getChildView(group, 0, true, null, rows);
+		assertEquals("南京市鼓楼区中山路1号", ((TextView) address.findViewById(R.id.item_card_child_tv)).getText().toString());
+		// No map app is installed here, so the code's own message shows instead of its app list.
+		address.findViewById(R.id.item_card_child_iv2).performClick();
+		assertEquals("请先安装高德或百度地图", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
