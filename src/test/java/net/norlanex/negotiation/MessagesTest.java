@@ -170,6 +170,8 @@ public class MessagesTest {
 		}
 		ListView sessions = messagesTab();
 		waitUntil(() -> rowCount(sessions) == 20);
+		// The tab loads page 1 twice (on creating its view and on resuming): both land first.
+		StandIn.settle();
 		sessions.getAdapter().getView(sessions.getAdapter().getCount() - 1, null, sessions).performClick();
 		waitUntil(() -> rowCount(sessions) == 21);
 		assertTrue(FriendsTest.texts(row(sessions, 0)).contains("客户21"));

@@ -56,6 +56,14 @@ public final class StandIn {
 		throw new AssertionError("timed out waiting");
 	}
 
+	/** Runs the main looper until no background task is left running or waiting. */
+	public static void settle() throws InterruptedException {
+		java.util.concurrent.ThreadPoolExecutor pool =
+				(java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Registers a user on the server and logs the app in as that user, as LoginActivity does. */
 	public static void loginAs(String phone, String password, String realName) throws Exception {
 		HttpData.register(phone, password, "", realName, "test-device");
