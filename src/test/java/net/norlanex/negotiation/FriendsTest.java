@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +226,37 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void phoneContactsOfNoUserOrCustomerAreListedWithTheInvite() throws Exception {
+		PhoneBook.fill(new String[] {"陈七", "", "13700001111"}, new String[] {"钱八", "", "13700002222"});
+		PhoneFriendActivity screen = Robolectric.buildActivity(PhoneFriendActivity.class).setup().get();
+		ListView contacts = list(screen, R.id.contact_lv);
+		waitUntil(() -> contacts.getAdapter() != null);
+		assertTrue(rows(contacts).contains("陈七") && rows(contacts).contains("钱八"));
+		swipe(contacts, position(contacts, "钱八"), 0);
+		assertEquals("smsto:13700002222", shadowOf(screen).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void thePhoneBookSearchFindsEachContactByItsOwnName() throws Exception {
+		PhoneBook.fill(new String[] {"钱八", "", "13700002222"}, new String[] {"周总", "", B},
+				new String[] {"陈七", "", "13700001111"});
+		PhoneFriendActivity screen = Robolectric.buildActivity(PhoneFriendActivity.class).setup().get();
+		waitUntil(() -> rows(list(screen, R.id.contact_lv)).contains("周总"));
+		screen.findViewById(R.id.rl_search).performClick();
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		FriendSerachActivity search = Robolectric.buildActivity(FriendSerachActivity.class, opened).setup().get();
+		EditText key = (EditText) search.findViewById(R.id.tv_all);
+		key.setText("钱");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		String found = rows(list(search, R.id.ll_friend));
+		assertTrue(found.contains("钱八") && !found.contains("周总") && !found.contains("陈七"));
+		key.setText("周");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		found = rows(list(search, R.id.ll_friend));
+		assertTrue(found.contains("周总") && !found.contains("钱八") && !found.contains("陈七"));
+	}
+
+	@Test
 	public void aFriendsCardOpensTheChatTakesARemarkAndSharesTheCard() throws Exception {
 		befriend(A, B);
 		Intent intent = new Intent().putExtra("userId", user(B).id).putExtra("isShow", "1");
@@ -311,22 +343,48 @@ public class FriendsTest {
 
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 		String text = "MECARD:N:李四;TEL:" + B + ";;";
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
-				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "utf-8"));
-		byte[] frame = new byte[200 * 200 * 3 / 2];
-		for (int y = 0; y < 200; y++) {
-			for (int x = 0; x < 200; x++) {
-				frame[y * 200 + x] = (byte) (code.get(x, y) ? 0 : 255);
-			}
-		}
-		Camera camera = Camera.open();
-		Camera.Parameters parameters = camera.getParameters();
-		parameters.setPreviewSize(200, 200);
-		camera.setParameters(parameters);
-		capture.onPreviewFrame(frame, camera);
-		waitUntil(capture::isFinishing);
+		scan(capture, text);
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		assertEquals(text, shadowOf(capture).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void scanningAUsersCodeOpensTheirCardWhereTheRequestIsSent() throws Exception {
+		MyFriendsActivity mine = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+		mine.findViewById(R.id.iv_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.scan).performClick();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		// The text of the user's code as the server's user/qrcode makes it.
+		scan(capture, "MECARD:N:赵六;TEL:" + C + ";NOTE:uid=" + user(C).id + ";;");
+		Intent opened = shadowOf(capture).getNextStartedActivity();
+		FriendCardActivity card = Robolectric.buildActivity(FriendCardActivity.class, opened).setup().get();
+		Button button = (Button) card.findViewById(R.id.activity_friendcard_bt);
+		waitUntil(() -> screenText(card).contains("赵六"));
+		assertEquals("加为好友", button.getText().toString());
+		button.performClick();
+		waitUntil(() -> screenText(card).contains("已发送好友申请"));
+		assertTrue(FriendApi.applied(user(A), user(C)));
+	}
+
+	@Test
+	public void aNumberSearchedForANewFriendFiltersNeitherFriendsNorRequests() throws Exception {
+		befriend(A, C);
+		as(B);
+		HttpData.addFriendForPhoneNumber(A);
+		as(A);
+		ActivityController<MyFriendsActivity> mine = Robolectric.buildActivity(MyFriendsActivity.class).setup();
+		mine.get().findViewById(R.id.iv_add).performClick();
+		searchNumber(B);
+		mine.pause().resume();
+		StandIn.settle();
+		assertTrue(rows(list(mine.get(), R.id.contact_lv)).contains("赵六"));
+
+		ActivityController<NewFriendActivity> requests = Robolectric.buildActivity(NewFriendActivity.class).setup();
+		requests.get().findViewById(R.id.iv_addfriend).performClick();
+		searchNumber(C);
+		requests.pause().resume();
+		StandIn.settle();
+		assertTrue(rows(list(requests.get(), R.id.add_friend_lv)).contains("李四"));
 	}
 
 	@Test
@@ -407,6 +465,33 @@ public class FriendsTest {
 		waitUntil(() -> found.getVisibility() == View.VISIBLE);
 		row(found, 0).findViewById(R.id.add_friend).performClick();
 		waitUntil(() -> FriendApi.applied(user(A), user(B)));
+	}
+
+	/** Shows the scanner a camera frame of a QR code holding the text and waits until it finishes. */
+	static void scan(CaptureActivity capture, String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "utf-8"));
+		byte[] frame = new byte[200 * 200 * 3 / 2];
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 200; x++) {
+				frame[y * 200 + x] = (byte) (code.get(x, y) ? 0 : 255);
+			}
+		}
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPreviewSize(200, 200);
+		camera.setParameters(parameters);
+		capture.onPreviewFrame(frame, camera);
+		waitUntil(capture::isFinishing);
+	}
+
+	/** Searches the number from the add dialog just shown (its 搜索) and waits for the answer. */
+	static void searchNumber(String phone) throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
+		EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input);
+		input.setText(phone);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		StandIn.settle();
 	}
 
 	/** Registers the user (A 张三, B 李四, C 赵六) if need be and logs the app in as them. */

@@ -121,6 +121,19 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void deletingTheLastConversationEmptiesTheTab() throws Exception {
+		as(B);
+		HttpData.sendMessage(user(A).id, "你好", "", "", "", "");
+		as(A);
+		ListView sessions = messagesTab();
+		waitUntil(() -> rows(sessions).contains("你好"));
+		swipe(sessions, 0, 1);
+		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.settle();
+		assertEquals(0, rowCount(sessions));
+	}
+
+	@Test
 	public void theShortcutsOpenTheFriendScreensOnlyWhenLoggedIn() throws Exception {
 		UserInfo.getInstance().setPwd("");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

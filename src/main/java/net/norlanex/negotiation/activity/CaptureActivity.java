@@ -22,6 +22,8 @@ import net.norlanex.negotiation.R;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 扫一扫：在相机预览的画面里找二维码（解码是 zxing 的），扫到后把二维码的文字放在结果的 "result" 里交回，并关闭
@@ -119,8 +121,17 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		new DecodeTask(size.width, size.height).execute(data);
 	}
 
-	/** 扫到了：把文字交回给打开扫一扫的页面 */
+	/** 扫到了：用户的二维码（MECARD，NOTE 里有 uid=）打开这个用户的名片，在那里加为好友；文字也交回给打开扫一扫的页面 */
 	private void handleDecode(String text) {
+		Matcher uid = Pattern.compile("NOTE:uid=(\\w+)").matcher(text);
+		if (uid.find()) {
+			Matcher tel = Pattern.compile(";TEL:([^;]*)").matcher(text);
+			Intent card = new Intent(this, FriendCardActivity.class);
+			card.putExtra("userId", uid.group(1));
+			card.putExtra("isShow", "0");
+			card.putExtra("applyname", tel.find() ? tel.group(1) : "");
+			startActivity(card);
+		}
 		Intent intent = new Intent();
 		intent.putExtra("result", text);
 		setResult(RESULT_OK, intent);

@@ -51,11 +51,11 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null or empty list is ignored, so this call cannot clear the rows. With isClear the rows
-	 * are replaced, otherwise appended.
+	 * A null list is ignored. With isClear the rows are replaced (an empty list clears them),
+	 * otherwise appended.
 	 */
 	public void refresUi(List<MessageBean> list, boolean isClear) {
-		if (list != null && list.size() > 0) {
+		if (list != null) {
 			Log.e("lxy", "222");
 			if (isClear) {
 				mList.clear();

@@ -14,7 +14,8 @@ import net.norlanex.negotiation.utils.JSONUtils;
  */
 public class LocalContactBean implements Serializable {
 	private String avatar;
-	private String can_apply;
+	/** "2": already a friend; "0" for a phone-book row the server has not answered, as the merged list sets it. */
+	private String can_apply = "0";
 	private String company;
 	private String cust_name;
 	private String cust_tel;

@@ -138,13 +138,12 @@ public class FriendSerachActivity extends BaseActivity {
 				search = showList;
 			}
 			LocalContactBean bean = showList.get(i);
-			// Entries without a user_id keep the strings from the previous registered entry, or
-			// the empty strings before the first one. So they match or miss by that entry's
-			// fields.
+			// Entries without a user_id match by their contact name only.
+			nameString = nickString = userString = "";
+			nsnsmeString = bean.getName();
 			if (!TextUtils.isEmpty(bean.getUser_id())) {// 注册的
 				nameString = bean.getReal_name();
 				nickString = bean.getNick_name();
-				nsnsmeString = bean.getName();
 				userString = bean.getUsername();
 			}
 			// 包含昵称、真实姓名、用户名、联系人名称的搜索

@@ -600,10 +600,9 @@ public class MyFriendsActivity extends BaseActivity implements OnAddFriendSucces
 						}
 						InputMethodManager imputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imputManager.hideSoftInputFromWindow(input.getWindowToken(),0);
-						// Dashes are removed before the keyword is stored, e.g. "138-0000-0000"
-						// becomes "13800000000". The keyword stays in the field and is sent with
-						// every later friend list and application request.
-						keyword=s.replace("-", "");
+						// Dashes are removed, e.g. "138-0000-0000" becomes "13800000000". The
+						// keyword is a local, so it does not filter the friend and application lists.
+						String keyword=s.replace("-", "");
 						Log.e("lxy", "friendorlo="+friendOrlocal); 
 						Log.e("lxy", "s="+keyword); 
 						// Modes 1 and 2 only close the dialog, mode 3 queries the server and keeps

@@ -261,8 +261,9 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
                             InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             im.hideSoftInputFromWindow(input.getWindowToken(), 0);
                             // Dashes are removed so formatted numbers match, for example
-                            // "138-0000-0000" becomes "13800000000".
-                            keyword = s.replace("-", "");
+                            // "138-0000-0000" becomes "13800000000". A local, so it does not
+                            // filter the application list.
+                            String keyword = s.replace("-", "");
                             Log.e("dbg_search", "friendorlo=" + friendOrlocal);
                             Log.e("dbg_search", "s=" + keyword);
                             if (friendOrlocal == 1) {
@@ -368,8 +369,6 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
 
         @Override
         protected String doInBackground(String... params) {
-            // keyword is the same field the search box writes to, so a search term also narrows
-            // every later load of the application list.
             return HttpData.friendToAddApplications(pageAdd + "", keyword);
         }
 
