@@ -367,24 +367,30 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void aNumberSearchedForANewFriendFiltersNeitherFriendsNorRequests() throws Exception {
-		befriend(A, C);
+	public void aNumberSearchedForANewFriendFiltersNeitherRequestsNorFriends() throws Exception {
 		as(B);
 		HttpData.addFriendForPhoneNumber(A);
 		as(A);
-		ActivityController<MyFriendsActivity> mine = Robolectric.buildActivity(MyFriendsActivity.class).setup();
-		mine.get().findViewById(R.id.iv_add).performClick();
-		searchNumber(B);
-		mine.pause().resume();
-		StandIn.settle();
-		assertTrue(rows(list(mine.get(), R.id.contact_lv)).contains("赵六"));
-
 		ActivityController<NewFriendActivity> requests = Robolectric.buildActivity(NewFriendActivity.class).setup();
 		requests.get().findViewById(R.id.iv_addfriend).performClick();
 		searchNumber(C);
+		as(C);
+		HttpData.addFriendForPhoneNumber(A);
+		as(A);
 		requests.pause().resume();
-		StandIn.settle();
-		assertTrue(rows(list(requests.get(), R.id.add_friend_lv)).contains("李四"));
+		ListView applies = list(requests.get(), R.id.add_friend_lv);
+		waitUntil(() -> rows(applies).contains("赵六"));
+		assertTrue(rows(applies).contains("李四"));
+
+		befriend(A, C);
+		ActivityController<MyFriendsActivity> mine = Robolectric.buildActivity(MyFriendsActivity.class).setup();
+		mine.get().findViewById(R.id.iv_add).performClick();
+		searchNumber(B);
+		befriend(A, B);
+		mine.pause().resume();
+		ListView friends = list(mine.get(), R.id.contact_lv);
+		waitUntil(() -> rows(friends).contains("李四"));
+		assertTrue(rows(friends).contains("赵六"));
 	}
 
 	@Test

@@ -129,8 +129,7 @@ public class MessagesTest {
 		waitUntil(() -> rows(sessions).contains("你好"));
 		swipe(sessions, 0, 1);
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		StandIn.settle();
-		assertEquals(0, rowCount(sessions));
+		waitUntil(() -> rowCount(sessions) == 0);
 	}
 
 	@Test
