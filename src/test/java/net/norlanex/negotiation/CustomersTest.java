@@ -272,6 +272,23 @@ public class CustomersTest {
 	}
 
 	@Test
+	public void inlineEditSavesTheShownFieldsWithTheOtherValuesAsLoaded() throws Exception {
+		String id = add("周海涛", "宁波海帆贸易有限公司", "13500135008", "0574-87654321");
+		CustomerInfoActivity info = openCustomer(id);
+		View edit = info.findViewById(R.id.edit_customer);
+		edit.performClick();
+		assertEquals("保存修改", ((TextView) edit).getText().toString());
+		((EditText) info.findViewById(R.id.name_tv)).setText("周海");
+		edit.performClick();
+		waitUntil(() -> screenText(info).contains("已保存"));
+		JSONObject saved = CustomerApi.customer(id);
+		assertEquals("周海", saved.getString("name"));
+		assertEquals("[\"13500135008\"][\"0574-87654321\"][\"销售总监\"][\"宁波海帆贸易有限公司\"]", saved.getJSONArray("mobile")
+				.toString() + saved.getJSONArray("tel") + saved.getJSONArray("job") + saved.getJSONArray("company"));
+		assertEquals("周海", text(openCustomer(id), R.id.customer_name_tv));
+	}
+
+	@Test
 	public void callingOnesOwnCustomerListsTheNumbersAndDials() throws Exception {
 		CustomerInfoActivity info = openCustomer(add("张伟", "北京华信科技有限公司", "13800138001", "010-62345678"));
 		info.findViewById(R.id.call).performClick();

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -810,7 +811,9 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						address.setFocusable(false);
 						wechat.setFocusable(false);
 						company.setFocusable(false);
-						
+						new EditCustomerTask().execute(name.getText().toString(), company.getText().toString(),
+								phone.getText().toString(), email.getText().toString(),
+								address.getText().toString(), wechat.getText().toString());
 					}
 					
 				}else{
@@ -1541,6 +1544,40 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 							.getDrawable(R.drawable.favourite));
 				} else {
 					showMsg(msg);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	/**
+	 * Saves the info page's fields (name, company, phone, email, address, wechat) over the customer,
+	 * as CustomerCardActivity does; job, fax and landlines go as loaded, and the phone lines that
+	 * are not landlines are the mobiles. Shows the server's answer and reloads the customer.
+	 */
+	private class EditCustomerTask extends AsyncTask<String, String, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			List<String> tels = Arrays.asList(myCard.getWorkmobile().split("\n"));
+			List<String> mobiles = new ArrayList<String>(Arrays.asList(params[2].split("\n")));
+			mobiles.removeAll(tels);
+			return HttpData.editCustomer(params[0], Arrays.asList(myCard.getJob().split("\n")),
+					Arrays.asList(params[1].split("\n")), mobiles, tels,
+					Arrays.asList(myCard.getFaxmobile().split("\n")), Arrays.asList(params[3].split("\n")),
+					Arrays.asList(params[4].split("\n")), Arrays.asList(params[5].split("\n")), customerId);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			try {
+				JSONObject jsonObject = new JSONObject(result);
+				showMsg(JSONUtils.getString(jsonObject, "msg", ""));
+				if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
+					new GetCustomerTask().execute();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
