@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -393,10 +394,10 @@ public class CustomersTest {
 		waitUntil(() -> "请选择客户".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
 
-		// Both rows are on screen before the taps.
-		View first = row(others, find(others, "刘洋"));
+		// Each row keeps its own tick: one drawn after another's tap shows unticked.
+		row(others, find(others, "刘洋")).findViewById(R.id.ll_selectfrend).performClick();
 		View second = row(others, find(others, "杨磊"));
-		first.findViewById(R.id.ll_selectfrend).performClick();
+		assertFalse(((CheckBox) second.findViewById(R.id.check_state)).isChecked());
 		second.findViewById(R.id.ll_selectfrend).performClick();
 		add.findViewById(R.id.tv_add).performClick();
 		waitUntil(add::isFinishing);
