@@ -203,6 +203,10 @@ public class CustomerApi {
 		JSONObject contact = seedRow("brand_contacts", entry.optString("contact_id"));
 		boolean paid = entry.optString("type").equals("1") && (contact == null || !contact.optString("free_call").equals("1"));
 		data.put("free", own && !paid ? "1" : "0");
+		// The registered user behind its mobiles and the friendship, in user/card's keys ("2" = friends).
+		Store.User other = userOf(entry, user);
+		data.put("user_id", other == null ? "" : other.id).put("username", other == null ? "" : other.username)
+				.put("friend_ship", other != null && FriendApi.areFriends(user, other) ? "2" : "0");
 		return ok(data);
 	}
 
@@ -377,12 +381,8 @@ public class CustomerApi {
 				item.put(key, joined(card.getJSONArray(key), ":;"));
 			}
 			item.put("pinyin", initial(card.optString("name"))).put("format_time", format(card.optString("add_time")));
-			Store.User other = null;
-			JSONArray mobiles = card.getJSONArray("mobile");
-			for (int i = 0; i < mobiles.length() && other == null; i++) {
-				other = Store.get().byName(mobiles.getString(i));
-			}
-			if (other != null && !other.id.equals(user.id)) {
+			Store.User other = userOf(card, user);
+			if (other != null) {
 				item.put("user", new JSONObject().put("id", other.id).put("username", other.username).put("face", other.face));
 				// friend/delete takes the friend's user id as well as the friendship's id.
 				item.put("friend", !FriendApi.areFriends(user, other) ? "" : new JSONObject().put("id", other.id)
@@ -455,6 +455,16 @@ public class CustomerApi {
 
 	private static boolean isCustomer(JSONObject entry) {
 		return entry.optString("kind").equals("customer");
+	}
+
+	/** The registered user of the entry's first mobile that is one, or null (also when that is the viewer). */
+	private static Store.User userOf(JSONObject entry, Store.User viewer) throws JSONException {
+		Store.User found = null;
+		JSONArray mobiles = entry.getJSONArray("mobile");
+		for (int i = 0; i < mobiles.length() && found == null; i++) {
+			found = Store.get().byName(mobiles.getString(i));
+		}
+		return found == null || found.id.equals(viewer.id) ? null : found;
 	}
 
 	/** Copies of the user's entries of the kind, by name's pinyin (then age). */

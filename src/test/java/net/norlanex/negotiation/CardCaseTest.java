@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.norlanex.negotiation.activity.MessageNewactivity;
 import net.norlanex.negotiation.fragment.HomeFragment;
 import net.norlanex.negotiation.image.PicturePreviewActivity;
 import net.norlanex.negotiation.model.UserInfo;
@@ -241,6 +242,21 @@ public class CardCaseTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 12, 0));
 		assertEquals(CustomerApi.customer(id).getString("img"),
 				started(card, PicturePreviewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
+	public void aRegisteredUsersCardMessagesThemOnlyOnceAFriend() throws Exception {
+		FriendsTest.as("13833334444");
+		StandIn.loginAs("13900000001", "secret1", "李雷");
+		String id = addCard("Bob Chen", "Beta", "13833334444");
+		detail(new Intent().putExtra("id", id)).findViewById(R.id.send_message).performClick();
+		assertEquals("此用户不是您的好友", ShadowToast.getTextOfLatestToast());
+
+		FriendsTest.befriend("13900000001", "13833334444");
+		ScanCardDetailActivity card = detail(new Intent().putExtra("id", id));
+		card.findViewById(R.id.send_message).performClick();
+		assertEquals(Store.get().byName("13833334444").id,
+				started(card, MessageNewactivity.class).getStringExtra("from_id"));
 	}
 
 	@Test

@@ -545,6 +545,9 @@ public class ScanCardDetailActivity extends BaseActivity {
 
 					myCard=new CardBean();
 					myCard = myCard.parse(jsonObject.optString("data"));
+					user_id = myCard.getUser_id();
+					isUser = !TextUtils.isEmpty(user_id);
+					isFriend = JSONUtils.getString(datajson, "friend_ship", "").equals("2");
 					// A name sent as the JSON text [""] counts as missing, the same as an empty
 					// value.
 					if(!TextUtils.isEmpty(myCard.getName()) && !myCard.getName().equals("[\"\"]")){
