@@ -27,7 +27,7 @@ import net.norlanex.negotiation.customer.CustomerInfoActivity;
 import net.norlanex.negotiation.model.UserInfo;
 
 /**
- * Selection adapter for CustomerBean rows. Check state is kept per customer id in contactStates; the
+ * Selection adapter for CustomerBean rows. Check state is kept per mobile in contactStates; the
  * chosen user ids and beans go into selectedList and selectedFriendList in click order.
  */
 public class NoVipFriendAdaptar extends BaseAdapter {
@@ -77,9 +77,9 @@ public class NoVipFriendAdaptar extends BaseAdapter {
 		if (mList != null && mList.size() > 0) {
 
 			for (CustomerBean friendBean : mList) {
-				// getView unboxes contactStates.get(id), so a listed id without an entry
+				// getView unboxes contactStates.get(mobile), so a listed mobile without an entry
 				// here makes binding throw NullPointerException.
-				contactStates.put(friendBean.getId(), false);
+				contactStates.put(friendBean.getMobile(), false);
 			}
 		}
 		notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class NoVipFriendAdaptar extends BaseAdapter {
 			// Cleared first so repeated selectAll calls do not add a customer twice.
 			selectedFriendList.clear();
 			for (CustomerBean friendBean : mList) {
-				contactStates.put(friendBean.getId(), true);
+				contactStates.put(friendBean.getMobile(), true);
 				selectedList.add(friendBean.getUser_id());
 				selectedFriendList.add(friendBean);
 			}
@@ -106,7 +106,7 @@ public class NoVipFriendAdaptar extends BaseAdapter {
 			selectedList.clear();
 			selectedFriendList.clear();
 			for (CustomerBean friendBean : mList) {
-				contactStates.put(friendBean.getId(), false);
+				contactStates.put(friendBean.getMobile(), false);
 			}
 		}
 		notifyDataSetChanged();
@@ -189,10 +189,10 @@ public class NoVipFriendAdaptar extends BaseAdapter {
 				viewHolder.avatarNo.setVisibility(View.GONE);
 				viewHolder.avatar.setVisibility(View.VISIBLE);
 			}
-			if (contactStates.get(bean.getId())) {
-				viewHolder.state.setChecked(contactStates.get(bean.getId()));
+			if (contactStates.get(bean.getMobile())) {
+				viewHolder.state.setChecked(contactStates.get(bean.getMobile()));
 			} else {
-				viewHolder.state.setChecked(contactStates.get(bean.getId()));
+				viewHolder.state.setChecked(contactStates.get(bean.getMobile()));
 			}
 			holder = viewHolder;
 			// Listeners are set on every bind so a recycled row acts on its current bean.
@@ -202,7 +202,7 @@ public class NoVipFriendAdaptar extends BaseAdapter {
 				public void onClick(View v) {
 					// The check box toggles itself before onClick runs, so isChecked() is already
 					// the new state.
-					contactStates.put(bean.getId(), holder.state.isChecked());
+					contactStates.put(bean.getMobile(), holder.state.isChecked());
 					if (holder.state.isChecked()) {
 						selectedList.add(bean.getUser_id());
 						selectedFriendList.add(bean);
@@ -229,7 +229,7 @@ public class NoVipFriendAdaptar extends BaseAdapter {
 					}else {
 						holder.state.setChecked(true);;
 					}
-					contactStates.put(bean.getId(), holder.state.isChecked());
+					contactStates.put(bean.getMobile(), holder.state.isChecked());
 					if (holder.state.isChecked()) {
 						selectedList.add(bean.getUser_id());
 						selectedFriendList.add(bean);

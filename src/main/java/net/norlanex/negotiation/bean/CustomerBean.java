@@ -6,7 +6,6 @@ package net.norlanex.negotiation.bean;
 public class CustomerBean {
 	private String brand_id;
 	private String id;
-	private String mobile;
 	private String name;
 	private String pic_url;
 	private String real_name;
@@ -34,8 +33,9 @@ public class CustomerBean {
 		this.id = id;
 	}
 
+	/** The customer's phone, which the lists send as tel. */
 	public String getMobile() {
-		return mobile;
+		return tel;
 	}
 
 	public String getName() {
