@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -272,6 +273,23 @@ public class CustomersTest {
 	}
 
 	@Test
+	public void inlineEditSavesTheShownFieldsWithTheOtherValuesAsLoaded() throws Exception {
+		String id = add("周海涛", "宁波海帆贸易有限公司", "13500135008", "0574-87654321");
+		CustomerInfoActivity info = openCustomer(id);
+		View edit = info.findViewById(R.id.edit_customer);
+		edit.performClick();
+		assertEquals("保存修改", ((TextView) edit).getText().toString());
+		((EditText) info.findViewById(R.id.name_tv)).setText("周海");
+		edit.performClick();
+		waitUntil(() -> screenText(info).contains("已保存"));
+		JSONObject saved = CustomerApi.customer(id);
+		assertEquals("周海", saved.getString("name"));
+		assertEquals("[\"13500135008\"][\"0574-87654321\"][\"销售总监\"][\"宁波海帆贸易有限公司\"]", saved.getJSONArray("mobile")
+				.toString() + saved.getJSONArray("tel") + saved.getJSONArray("job") + saved.getJSONArray("company"));
+		assertEquals("周海", text(openCustomer(id), R.id.customer_name_tv));
+	}
+
+	@Test
 	public void callingOnesOwnCustomerListsTheNumbersAndDials() throws Exception {
 		CustomerInfoActivity info = openCustomer(add("张伟", "北京华信科技有限公司", "13800138001", "010-62345678"));
 		info.findViewById(R.id.call).performClick();
@@ -376,10 +394,10 @@ public class CustomersTest {
 		waitUntil(() -> "请选择客户".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
 
-		// Both rows are on screen before the taps.
-		View first = row(others, find(others, "刘洋"));
+		// Each row keeps its own tick: one drawn after another's tap shows unticked.
+		row(others, find(others, "刘洋")).findViewById(R.id.ll_selectfrend).performClick();
 		View second = row(others, find(others, "杨磊"));
-		first.findViewById(R.id.ll_selectfrend).performClick();
+		assertFalse(((CheckBox) second.findViewById(R.id.check_state)).isChecked());
 		second.findViewById(R.id.ll_selectfrend).performClick();
 		add.findViewById(R.id.tv_add).performClick();
 		waitUntil(add::isFinishing);
