@@ -284,6 +284,24 @@ public class RecordsTest {
 		screen.pause().stop().destroy();
 	}
 
+	@Test
+	public void recordWithoutACustomerSaysSoOnItsScreenAfterTheEditorCloses() throws Exception {
+		StandIn.loginAs(ME, "pass11", "张三");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.write_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_record_ll).performClick();
+		ActivityController<AddOrEditNegotiationRecordActivity> screen = Robolectric
+				.buildActivity(AddOrEditNegotiationRecordActivity.class, started(main)).setup();
+		AddOrEditNegotiationRecordActivity record = screen.get();
+		record.findViewById(R.id.location).performClick();
+		shadowOf(record).receiveResult(started(record), Activity.RESULT_OK, new Intent().putExtra("address", "新街口"));
+		screen.pause();
+		writeContent(record, "初次拜访");
+		screen.resume();
+		record.findViewById(R.id.public_submit).performClick();
+		waitUntil(() -> StandIn.screenText(record).contains("请选择客户"));
+	}
+
 	/** The customer's records as CustomerInfoActivity lists them, in its adapter on a plain screen. */
 	static CustomerRecorderAdapter recordRows(Activity host, String customerId) throws Exception {
 		JSONObject data = new JSONObject(HttpData.getTalkList(customerId, "1", "10")).getJSONObject("data");

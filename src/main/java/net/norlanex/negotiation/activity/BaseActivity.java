@@ -43,22 +43,23 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 	protected TextView title;
 	protected TextView add;
 	/**
-	 * Static, so it holds the HUD of whichever activity was created last. The static showMsg
-	 * therefore shows on that activity.
+	 * Static: the HUD of the activity in front (set again on resume), which the static showMsg
+	 * shows on.
 	 */
 	protected static SVProgressHUD mSVProgressHUD;
+	private SVProgressHUD hud;
 	protected ProgressDialog mProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Replaced on every onCreate, overwriting the previous activity's instance.
-		mSVProgressHUD = new SVProgressHUD(this);
+		mSVProgressHUD = hud = new SVProgressHUD(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mSVProgressHUD = hud;
 		// MobclickAgent onResume and onPause must be paired per activity for session statistics.
 		MobclickAgent.onResume(this);
 	}
