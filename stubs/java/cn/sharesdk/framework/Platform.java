@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's Platform (Mob's share service, not available here): one share target.
- * share() sends nothing; it reports to the listener, on the main thread, as a platform that
- * can't be reached would: onError with ACTION_SHARE.
+ * share() sends nothing; it keeps the share in last (for tests) and reports to the listener, on
+ * the main thread, as a platform that can't be reached would: onError with ACTION_SHARE.
  */
 package cn.sharesdk.framework;
 
@@ -15,12 +15,15 @@ public abstract class Platform {
 	public static final int ACTION_SHARE = 9;
 
 	private PlatformActionListener listener;
+	/** The share given to this platform last, by share() or by OnekeyShare.show(). */
+	public ShareParams last;
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 
 	public void share(ShareParams params) {
+		last = params;
 		final PlatformActionListener target = listener;
 		if (target == null) {
 			return;
@@ -34,14 +37,19 @@ public abstract class Platform {
 	}
 
 	public static class ShareParams {
+		public String title;
+		public String text;
+		public String url;
 
 		public void setShareType(int shareType) {
 		}
 
 		public void setTitle(String title) {
+			this.title = title;
 		}
 
 		public void setText(String text) {
+			this.text = text;
 		}
 
 		public void setImageUrl(String imageUrl) {

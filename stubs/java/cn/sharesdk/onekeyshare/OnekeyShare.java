@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare dialog (Mob's share service, not available here). show()
- * shows nothing, sends nothing and calls no callback; it keeps the last shown share in
- * OnekeyShare.last, so its platform, title, text and url can be read back.
+ * shows nothing, sends nothing and calls no callback; it keeps its title, text and url as the
+ * chosen platform's last share (Platform.last), as a direct share does.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -9,13 +9,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-public class OnekeyShare {
-	public static OnekeyShare last;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 
+public class OnekeyShare {
+	private final Platform.ShareParams params = new Platform.ShareParams();
 	private String platform;
-	private String title;
-	private String text;
-	private String url;
 
 	public void setSilent(boolean silent) {
 	}
@@ -34,14 +33,14 @@ public class OnekeyShare {
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
+		params.setTitle(title);
 	}
 
 	public void setTitleUrl(String titleUrl) {
 	}
 
 	public void setText(String text) {
-		this.text = text;
+		params.setText(text);
 	}
 
 	public void setImageUrl(String imageUrl) {
@@ -51,7 +50,7 @@ public class OnekeyShare {
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
+		params.url = url;
 	}
 
 	public void setComment(String comment) {
@@ -77,22 +76,6 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
-		last = this;
-	}
-
-	public String getPlatform() {
-		return platform;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public String getUrl() {
-		return url;
+		ShareSDK.getPlatform(platform).last = params;
 	}
 }

@@ -23,7 +23,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
 import net.norlanex.negotiation.activity.BusinessMomentActivity;
@@ -56,7 +57,7 @@ public class NewsTest {
 	public void setUp() throws Exception {
 		StandIn.fresh();
 		BusinessMomentActivity.newsCateArr = null;
-		OnekeyShare.last = null;
+		ShareSDK.getPlatform(QQ.NAME).last = null;
 	}
 
 	@Test
@@ -145,10 +146,10 @@ public class NewsTest {
 		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(sheet.isShowing());
 		sheet.getContentView().findViewById(R.id.qq_friend_lv).performClick();
-		assertEquals(QQ.NAME, OnekeyShare.last.getPlatform());
-		assertEquals("家居建材市场上半年回顾", OnekeyShare.last.getTitle());
-		assertEquals("友序分享", OnekeyShare.last.getText());
-		assertEquals("http://server.example/news/103.html", OnekeyShare.last.getUrl());
+		Platform.ShareParams share = ShareSDK.getPlatform(QQ.NAME).last;
+		assertEquals("家居建材市场上半年回顾", share.title);
+		assertEquals("友序分享", share.text);
+		assertEquals("http://server.example/news/103.html", share.url);
 		assertTrue(!sheet.isShowing());
 	}
 

@@ -21,7 +21,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -405,11 +408,11 @@ public class RecordsTest {
 
 		record.findViewById(R.id.public_share).performClick();
 		((PopupWindow) field(record, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_friend_lv).performClick();
-		OnekeyShare share = OnekeyShare.last;
-		assertEquals("记录-王总-05月06日", share.getTitle());
-		assertEquals("谈妥价格", share.getText());
+		Platform.ShareParams share = ShareSDK.getPlatform(QQ.NAME).last;
+		assertEquals("记录-王总-05月06日", share.title);
+		assertEquals("谈妥价格", share.text);
 		String link = "http://talk.sample-crm.example/talk/" + UserInfo.getInstance().getUserId() + "/" + recordId + ".html";
-		assertEquals(link, share.getUrl());
+		assertEquals(link, share.url);
 		assertTrue(new String(readAll(new URL(link).openStream()), "UTF-8").contains("<b>谈妥</b>价格"));
 
 		record.findViewById(R.id.public_submit).performClick();
@@ -554,10 +557,10 @@ public class RecordsTest {
 
 		remind.findViewById(R.id.share_iv).performClick();
 		((PopupWindow) field(remind, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_zone_lv).performClick();
-		OnekeyShare share = OnekeyShare.last;
-		assertEquals("日程-张三-01月02日", share.getTitle());
+		Platform.ShareParams share = ShareSDK.getPlatform(QZone.NAME).last;
+		assertEquals("日程-张三-01月02日", share.title);
 		String link = "http://talk.sample.example/sche/" + UserInfo.getInstance().getUserId() + "/" + reminderId + ".html";
-		assertEquals(link, share.getUrl());
+		assertEquals(link, share.url);
 		assertTrue(new String(readAll(new URL(link).openStream()), "UTF-8").contains("<p>回访</p>"));
 
 		remind.findViewById(R.id.sure_tv).performClick();

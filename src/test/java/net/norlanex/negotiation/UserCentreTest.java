@@ -25,8 +25,10 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -194,10 +196,17 @@ public class UserCentreTest {
 		invite.findViewById(R.id.collect).performClick();
 		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		sheet.getContentView().findViewById(R.id.qq_friend_lv).performClick();
-		assertEquals(QQ.NAME, OnekeyShare.last.getPlatform());
-		assertEquals("王五的邀请码", OnekeyShare.last.getTitle());
-		assertEquals(page, OnekeyShare.last.getUrl());
+		Platform.ShareParams share = ShareSDK.getPlatform(QQ.NAME).last;
+		assertEquals("王五的邀请码", share.title);
+		assertEquals(page, share.url);
 		assertFalse(sheet.isShowing());
+
+		invite.findViewById(R.id.collect).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin_friend_lv).performClick();
+		share = ShareSDK.getPlatform(Wechat.NAME).last;
+		assertEquals("王五的邀请码", share.title);
+		assertEquals("填写我的邀请码，注册“友序”app，就可获得小礼物", share.text);
+		assertEquals(page, share.url);
 
 		invite.findViewById(R.id.collect).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sina).performClick();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ShareSDK's WechatHelper (Mob's share service, not available here): the WeChat share
- * parameters, set as public fields.
+ * parameters, set as public fields (title, text and url are Platform.ShareParams' own).
  */
 package cn.sharesdk.wechat.utils;
 
@@ -11,10 +11,7 @@ import cn.sharesdk.framework.Platform;
 public class WechatHelper {
 
 	public static class ShareParams extends Platform.ShareParams {
-		public String title;
-		public String text;
 		public String imageUrl;
-		public String url;
 		public Bitmap imageData;
 	}
 }
