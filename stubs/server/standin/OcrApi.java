@@ -29,6 +29,9 @@ public class OcrApi {
 	/** A label a card prints before a value ("电话：", "Tel:"), dropped from what is kept. */
 	private static final Pattern LABEL = Pattern.compile("^[\\p{IsHan}A-Za-z ]{1,10}[:：]\\s*");
 
+	/** How long one tesseract run may take, in seconds. */
+	public static final int LIMIT = 60;
+
 	private static String languages;
 
 	static void register(Map<String, StandInServer.Handler> routes) {
@@ -61,17 +64,19 @@ public class OcrApi {
 		return languages;
 	}
 
-	/** The command's output, or null when it can't run or fails. */
+	/** The command's output, or null when it can't run or fails; tesseract runs on one thread. */
 	private static String run(String... command) throws Exception {
 		Process process;
 		try {
-			process = new ProcessBuilder(command).redirectError(new File("/dev/null")).start();
+			ProcessBuilder builder = new ProcessBuilder(command).redirectError(new File("/dev/null"));
+			builder.environment().put("OMP_THREAD_LIMIT", "1");
+			process = builder.start();
 		} catch (java.io.IOException e) {
 			StandInServer.log("tesseract not found (apt-get install tesseract-ocr tesseract-ocr-chi-sim): " + e);
 			return null;
 		}
 		byte[] out = StandInServer.readAll(process.getInputStream());
-		if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
+		if (!process.waitFor(LIMIT, TimeUnit.SECONDS) || process.exitValue() != 0) {
 			process.destroy();
 			return null;
 		}

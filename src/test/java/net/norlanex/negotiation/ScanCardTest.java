@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.OcrApi;
+
 /** Scanning a card: photo, crop, recognition, review and save (jobs SC2, SC7, SC7b, SC8, SC9). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCardTest {
@@ -100,7 +102,7 @@ public class ScanCardTest {
 		CutPhotoActivity cut = Robolectric.buildActivity(CutPhotoActivity.class, crop).setup().get();
 		cut.findViewById(R.id.public_ok).performClick();
 		assertTrue(screenText(cut).contains("名片识别中..."));
-		waitUntil(() -> shadowOf(cut).peekNextStartedActivity() != null);
+		waitUntil(OcrApi.LIMIT, () -> shadowOf(cut).peekNextStartedActivity() != null);
 		Intent review = started(cut, EditScanCardActivity.class);
 		assertTrue(review.getBooleanExtra("cut", false));
 		assertTrue(cut.isFinishing());
@@ -138,7 +140,7 @@ public class ScanCardTest {
 		Intent crop = new Intent().putExtra("imgPath", blank.getPath());
 		CutPhotoActivity cut = Robolectric.buildActivity(CutPhotoActivity.class, crop).setup().get();
 		cut.findViewById(R.id.public_ok).performClick();
-		waitUntil(() -> screenText(cut).contains("识别失败，请重新尝试"));
+		waitUntil(OcrApi.LIMIT, () -> screenText(cut).contains("识别失败，请重新尝试"));
 		assertNull(shadowOf(cut).peekNextStartedActivity());
 
 		cut.findViewById(R.id.public_back).performClick();

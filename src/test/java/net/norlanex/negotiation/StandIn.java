@@ -45,7 +45,12 @@ public final class StandIn {
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		waitUntil(10, condition);
+	}
+
+	/** The same, for up to the given seconds. */
+	public static void waitUntil(int seconds, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
