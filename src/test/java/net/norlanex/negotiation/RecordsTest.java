@@ -21,7 +21,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -284,6 +287,24 @@ public class RecordsTest {
 		screen.pause().stop().destroy();
 	}
 
+	@Test
+	public void recordWithoutACustomerSaysSoOnItsScreenAfterTheEditorCloses() throws Exception {
+		StandIn.loginAs(ME, "pass11", "张三");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.write_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_record_ll).performClick();
+		ActivityController<AddOrEditNegotiationRecordActivity> screen = Robolectric
+				.buildActivity(AddOrEditNegotiationRecordActivity.class, started(main)).setup();
+		AddOrEditNegotiationRecordActivity record = screen.get();
+		record.findViewById(R.id.location).performClick();
+		shadowOf(record).receiveResult(started(record), Activity.RESULT_OK, new Intent().putExtra("address", "新街口"));
+		screen.pause();
+		writeContent(record, "初次拜访");
+		screen.resume();
+		record.findViewById(R.id.public_submit).performClick();
+		waitUntil(() -> StandIn.screenText(record).contains("请选择客户"));
+	}
+
 	/** The customer's records as CustomerInfoActivity lists them, in its adapter on a plain screen. */
 	static CustomerRecorderAdapter recordRows(Activity host, String customerId) throws Exception {
 		JSONObject data = new JSONObject(HttpData.getTalkList(customerId, "1", "10")).getJSONObject("data");
@@ -387,11 +408,11 @@ public class RecordsTest {
 
 		record.findViewById(R.id.public_share).performClick();
 		((PopupWindow) field(record, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_friend_lv).performClick();
-		OnekeyShare share = OnekeyShare.last;
-		assertEquals("记录-王总-05月06日", share.getTitle());
-		assertEquals("谈妥价格", share.getText());
+		Platform.ShareParams share = ShareSDK.getPlatform(QQ.NAME).last;
+		assertEquals("记录-王总-05月06日", share.title);
+		assertEquals("谈妥价格", share.text);
 		String link = "http://talk.sample-crm.example/talk/" + UserInfo.getInstance().getUserId() + "/" + recordId + ".html";
-		assertEquals(link, share.getUrl());
+		assertEquals(link, share.url);
 		assertTrue(new String(readAll(new URL(link).openStream()), "UTF-8").contains("<b>谈妥</b>价格"));
 
 		record.findViewById(R.id.public_submit).performClick();
@@ -536,10 +557,10 @@ public class RecordsTest {
 
 		remind.findViewById(R.id.share_iv).performClick();
 		((PopupWindow) field(remind, "popupWindow", BaseActivity.class)).getContentView().findViewById(R.id.qq_zone_lv).performClick();
-		OnekeyShare share = OnekeyShare.last;
-		assertEquals("日程-张三-01月02日", share.getTitle());
+		Platform.ShareParams share = ShareSDK.getPlatform(QZone.NAME).last;
+		assertEquals("日程-张三-01月02日", share.title);
 		String link = "http://talk.sample.example/sche/" + UserInfo.getInstance().getUserId() + "/" + reminderId + ".html";
-		assertEquals(link, share.getUrl());
+		assertEquals(link, share.url);
 		assertTrue(new String(readAll(new URL(link).openStream()), "UTF-8").contains("<p>回访</p>"));
 
 		remind.findViewById(R.id.sure_tv).performClick();
