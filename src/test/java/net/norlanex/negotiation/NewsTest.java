@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,23 @@ public class NewsTest {
 		assertEquals(View.GONE, feed.findViewById(R.id.rl_canvers).getVisibility());
 		waitUntil(() -> rows(lv).getCount() == 9);
 		assertEquals("家居建材市场上半年回顾", ((BusinessMomentBean) rows(lv).getItem(0)).getTitle());
+	}
+
+	@Test
+	public void comingBackFromAnArticleShowsTheFeedFromItsFirstPageThatPagesOn() throws Exception {
+		ActivityController<BusinessMomentActivity> screen = Robolectric.buildActivity(BusinessMomentActivity.class).setup();
+		ListView lv = (ListView) screen.get().findViewById(R.id.business_moment_listview);
+		waitUntil(() -> rows(lv).getCount() == 10);
+		footer(lv).performClick();
+		waitUntil(() -> rows(lv).getCount() == 20);
+		lv.performItemClick(null, 15, 0);
+		assertEquals(NewsDetailActivity.class.getName(),
+				shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().resume();
+		waitUntil(() -> rows(lv).getCount() == 10);
+		assertEquals("洽谈前必做的五项准备", ((BusinessMomentBean) rows(lv).getItem(0)).getTitle());
+		footer(lv).performClick();
+		waitUntil(() -> rows(lv).getCount() == 20);
 	}
 
 	@Test

@@ -137,7 +137,8 @@ public class BusinessMomentActivity extends BaseActivity implements BusinessMome
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Also runs on first start after onCreate. It reloads with the current page and category.
+		// Also runs on first start after onCreate. It reloads the first page of the current category.
+		page = 1;
 		new GetNewsListsTask().execute(catId);
 	}
 
