@@ -208,6 +208,33 @@ public class NewsTest {
 	}
 
 	@Test
+	public void favouritesShowNothingWhenANewSearchOrAReloadFindsNothing() throws Exception {
+		StandIn.loginAs("13800000010", "secret1", "王五");
+		HttpData.favNewsById("102");
+		ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+		MyCollectActivity collect = screen.get();
+		ListView lv = (ListView) collect.findViewById(R.id.collect_lv);
+		waitUntil(() -> rows(lv).getCount() == 1);
+		EditText box = (EditText) collect.findViewById(R.id.search_et);
+		box.setText("没有这个词");
+		collect.findViewById(R.id.collect_search_tv).performClick();
+		waitUntil(() -> screenText(collect).contains("暂时没有收藏"));
+		assertEquals(0, rows(lv).getCount());
+
+		box.setText("");
+		collect.findViewById(R.id.public_title_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.all_news).performClick();
+		waitUntil(() -> rows(lv).getCount() == 1);
+		lv.performItemClick(null, 1, 0);
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+				shadowOf(collect).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.news_detail_like).performClick();
+		waitUntil(() -> screenText(detail).contains("成功取消收藏!"));
+		screen.pause().resume();
+		waitUntil(() -> rows(lv).getCount() == 0);
+	}
+
+	@Test
 	public void checksAndFailuresShowTheCodesMessages() throws Exception {
 		UserInfo.getInstance().setName("10000000000");
 		NewsDetailActivity guest = Robolectric.buildActivity(NewsDetailActivity.class,

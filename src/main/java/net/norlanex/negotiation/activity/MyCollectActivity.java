@@ -228,7 +228,7 @@ public class MyCollectActivity extends BaseActivity {
 						// The favourites list sits under data.content, while the search response
 						// keeps the array directly under data.
 						JSONArray contentArray = JSONUtils.getJSONArray(JSONUtils.getJSONObject(jsonObject, "data"), "content");
-						if (contentArray.length() > 0) {
+						if (contentArray.length() > 0 || isClear) {
 							int length = contentArray.length();
 							// This local list hides the field. The batch goes to the adapter
 							// together with isClear, which is true after a refresh, a search or a
@@ -293,7 +293,7 @@ public class MyCollectActivity extends BaseActivity {
 					jsonObject = new JSONObject(result);
 					if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
 						JSONArray contentArray = JSONUtils.getJSONArray(jsonObject, "data");
-						if (contentArray.length() > 0) {
+						if (contentArray.length() > 0 || isClear) {
 							int length = contentArray.length();
 							List<NewsFavBean> list = new ArrayList<NewsFavBean>();
 							for (int i = 0; i < length; i++) {
@@ -310,6 +310,9 @@ public class MyCollectActivity extends BaseActivity {
 								list.add(bean);
 							}
 							adapter.refreshUi(list, isClear);
+							if (length == 0) {
+								showMsg("暂时没有收藏");
+							}
 						}
 					} else {
 						if (pageNo > 1) {//请求失败,看请求的是不是第一页
@@ -324,7 +327,7 @@ public class MyCollectActivity extends BaseActivity {
 					pageNo = pageNo - 1;
 				}
 
-				// This message appears only when the response is null or empty, and not when
+				// This message also appears when the response is null or empty, but not when
 				// result is other than "1".
 				showMsg("暂时没有收藏");
 			}

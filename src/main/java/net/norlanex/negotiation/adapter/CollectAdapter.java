@@ -63,11 +63,11 @@ public class CollectAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * isClear true replaces the rows and false appends them, as for a next page. A null or empty
-	 * list changes nothing, even when isClear is true.
+	 * isClear true replaces the rows, even with an empty list, and false appends them, as for a
+	 * next page. A null list, or an empty one to append, changes nothing.
 	 */
 	public void refreshUi(List<NewsFavBean> list, boolean isClear) {
-		if (list != null && list.size() > 0) {
+		if (list != null && (list.size() > 0 || isClear)) {
 			if (isClear) {
 				mList.clear();
 			}
