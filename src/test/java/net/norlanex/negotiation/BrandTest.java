@@ -92,15 +92,6 @@ public class BrandTest {
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
-	/**
-	 * Taps a view of the shop search, whose clicks hide the keyboard of the focused view: the
-	 * search box (Robolectric's activities have no focused view unless told).
-	 */
-	private static void tap(SearchBusinessActivity search, int view) {
-		shadowOf(search).setCurrentFocus(search.findViewById(R.id.icet_search));
-		search.findViewById(view).performClick();
-	}
-
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -411,7 +402,7 @@ public class BrandTest {
 		SearchBusinessActivity search = shopSearchIn("502", "深圳");
 		search(search, R.id.icet_search, "咖啡");
 		waitUntil(() -> rows(search, R.id.search_listview) == 2);
-		tap(search, R.id.search_title);
+		search.findViewById(R.id.search_title).performClick();
 		assertTrue(search.isFinishing());
 		SearchBrandActivity brands = next(search, SearchBrandActivity.class);
 		waitUntil(() -> rows(brands, R.id.search_listview) == 3);
@@ -424,25 +415,16 @@ public class BrandTest {
 		waitUntil(() -> rows(again, R.id.search_listview) == 2);
 		assertEquals("咖啡", ((EditText) again.findViewById(R.id.icet_search)).getText().toString());
 
-		tap(again, R.id.deletehistory_tv);
+		again.findViewById(R.id.deletehistory_tv).performClick();
 		assertEquals(0, ((ListView) again.findViewById(R.id.auto_listview)).getAdapter().getCount());
 	}
 
-	@Test
-	public void shopSearchChangesCityAndDistrictAmongTheOpenedCities() throws Exception {
-		StandIn.loginAs("13800000008", "secret8", "王八");
-		SearchBusinessActivity closed = shopSearchIn("", "");
-		tap(closed, R.id.city);
-		waitUntil(() -> dialogText().contains("您还未开通城市，是否立即开通？"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-		assertEquals(MyCityActivity.class.getName(), started(closed).getComponent().getClassName());
-		assertTrue(closed.isFinishing());
-
-		openCity("502");
-		UserChooseCityAndAreaInfo.getInstance().setBusinessAreaName("福田区");
-		UserChooseCityAndAreaInfo.getInstance().setBusinessAreaId("50202");
-		SearchBusinessActivity search = shopSearchIn("", "");
-		tap(search, R.id.city);
+	/**
+	 * Opens the shop search's city and district popup as a user does (a first tap of the city
+	 * label loads the lists, a second shows them) and confirms the district shown first.
+	 */
+	private static void confirmDistrict(SearchBusinessActivity search) throws Exception {
+		search.findViewById(R.id.city).performClick();
 		Field loaded = SearchBusinessActivity.class.getDeclaredField("mDistrictDatas");
 		loaded.setAccessible(true);
 		waitUntil(() -> {
@@ -452,9 +434,53 @@ public class BrandTest {
 				throw new AssertionError(e);
 			}
 		});
-		tap(search, R.id.city);
+		search.findViewById(R.id.city).performClick();
 		assertTrue(popup().isShowing());
 		popup().getContentView().findViewById(R.id.address_choose_confirm).performClick();
+	}
+
+	/** The shop search in 深圳 with the saved district first in its popup, after "茶" found two shops. */
+	private static SearchBusinessActivity teaIn(String savedDistrict) throws Exception {
+		UserChooseCityAndAreaInfo.getInstance().setBusinessAreaName(savedDistrict);
+		SearchBusinessActivity search = shopSearchIn("502", "深圳");
+		search(search, R.id.icet_search, "茶");
+		waitUntil(() -> rows(search, R.id.search_listview) == 2);
+		return search;
+	}
+
+	@Test
+	public void aNewShopSearchAsksForTheFirstPageAndShowsOnlyWhatItFinds() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		openCity("502");
+		SearchBusinessActivity luohu = teaIn("罗湖区");
+		ListView shops = (ListView) luohu.findViewById(R.id.search_listview);
+		shops.getAdapter().getView(shops.getAdapter().getCount() - 1, null, shops).performClick();
+		waitUntil(() -> screenText(luohu).contains("查看更多"));
+		confirmDistrict(luohu);
+		waitUntil(() -> rows(luohu, R.id.search_listview) == 1);
+		assertTrue(screenText(luohu).contains("茶语轩(深圳万达广场店)"));
+
+		SearchBusinessActivity nanshan = teaIn("南山区");
+		confirmDistrict(nanshan);
+		waitUntil(() -> nanshan.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, nanshan.findViewById(R.id.result_layout).getVisibility());
+	}
+
+	@Test
+	public void shopSearchChangesCityAndDistrictAmongTheOpenedCities() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		SearchBusinessActivity closed = shopSearchIn("", "");
+		closed.findViewById(R.id.city).performClick();
+		waitUntil(() -> dialogText().contains("您还未开通城市，是否立即开通？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertEquals(MyCityActivity.class.getName(), started(closed).getComponent().getClassName());
+		assertTrue(closed.isFinishing());
+
+		openCity("502");
+		UserChooseCityAndAreaInfo.getInstance().setBusinessAreaName("福田区");
+		UserChooseCityAndAreaInfo.getInstance().setBusinessAreaId("50202");
+		SearchBusinessActivity search = shopSearchIn("", "");
+		confirmDistrict(search);
 		waitUntil(() -> rows(search, R.id.search_listview) == 2);
 		assertEquals("深圳", ((TextView) search.findViewById(R.id.city)).getText().toString());
 		assertTrue(screenText(search).contains("茶语轩(深圳步行街店)"));

@@ -273,7 +273,7 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
         // The keyboard is hidden before any click is handled, so the list, popup or next screen is
         // not covered by it.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+        imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
         switch (v.getId()) {
         case R.id.search_cancel:
             finish();
@@ -423,9 +423,9 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
 				{
 					JSONObject jsonObject2 = JSONUtils.getJSONObject(jsonObject, "data");
 					JSONArray shopJsonArray = JSONUtils.getJSONArray(jsonObject2, "shop_list");
-					// An empty shop_list leaves the current list unchanged. For example, a
+					// An empty shop_list on a load-more leaves the current list unchanged, so a
 					// load-more past the end keeps the items already shown.
-					if(shopJsonArray.length() > 0){
+					if(shopJsonArray.length() > 0 || !isStopLoadMore){
 						searchBusinessList = getData(searchBusinessList, shopJsonArray, isStopLoadMore);
 					}
 					// The pull indicators are stopped on every path, including empty, failed and
@@ -594,7 +594,8 @@ private List<BusinessBean>		getData(List<BusinessBean> mList,JSONArray resultArr
     						chooseCityAndAreaInfo.setBusinessAreaId(areaId);
     					}
     					city.setText(cityString);
-    					// The search is rerun with the current keyword, city and area.
+    					// The search is rerun from page 1 with the current keyword, city and area.
+    					page=1;
     					new GetBusinessListByKeywordTask().execute(keyWord);
     				}
     			}
