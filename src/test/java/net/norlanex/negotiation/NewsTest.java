@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,23 @@ public class NewsTest {
 		assertEquals(View.GONE, feed.findViewById(R.id.rl_canvers).getVisibility());
 		waitUntil(() -> rows(lv).getCount() == 9);
 		assertEquals("家居建材市场上半年回顾", ((BusinessMomentBean) rows(lv).getItem(0)).getTitle());
+	}
+
+	@Test
+	public void comingBackFromAnArticleShowsTheFeedFromItsFirstPageThatPagesOn() throws Exception {
+		ActivityController<BusinessMomentActivity> screen = Robolectric.buildActivity(BusinessMomentActivity.class).setup();
+		ListView lv = (ListView) screen.get().findViewById(R.id.business_moment_listview);
+		waitUntil(() -> rows(lv).getCount() == 10);
+		footer(lv).performClick();
+		waitUntil(() -> rows(lv).getCount() == 20);
+		lv.performItemClick(null, 15, 0);
+		assertEquals(NewsDetailActivity.class.getName(),
+				shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().resume();
+		waitUntil(() -> rows(lv).getCount() == 10);
+		assertEquals("洽谈前必做的五项准备", ((BusinessMomentBean) rows(lv).getItem(0)).getTitle());
+		footer(lv).performClick();
+		waitUntil(() -> rows(lv).getCount() == 20);
 	}
 
 	@Test
@@ -188,6 +206,33 @@ public class NewsTest {
 		JSONArray left = favourites();
 		assertEquals(1, left.length());
 		assertEquals("101", left.getJSONObject(0).getString("news_id"));
+	}
+
+	@Test
+	public void favouritesShowNothingWhenANewSearchOrAReloadFindsNothing() throws Exception {
+		StandIn.loginAs("13800000010", "secret1", "王五");
+		HttpData.favNewsById("102");
+		ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+		MyCollectActivity collect = screen.get();
+		ListView lv = (ListView) collect.findViewById(R.id.collect_lv);
+		waitUntil(() -> rows(lv).getCount() == 1);
+		EditText box = (EditText) collect.findViewById(R.id.search_et);
+		box.setText("没有这个词");
+		collect.findViewById(R.id.collect_search_tv).performClick();
+		waitUntil(() -> screenText(collect).contains("暂时没有收藏"));
+		assertEquals(0, rows(lv).getCount());
+
+		box.setText("");
+		collect.findViewById(R.id.public_title_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.all_news).performClick();
+		waitUntil(() -> rows(lv).getCount() == 1);
+		lv.performItemClick(null, 1, 0);
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+				shadowOf(collect).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.news_detail_like).performClick();
+		waitUntil(() -> screenText(detail).contains("成功取消收藏!"));
+		screen.pause().resume();
+		waitUntil(() -> rows(lv).getCount() == 0);
 	}
 
 	@Test
