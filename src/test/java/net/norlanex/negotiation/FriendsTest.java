@@ -223,6 +223,11 @@ public class FriendsTest {
 		key.setText("老李");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(rows(list(search, R.id.ll_friend)).contains("13800000002"));
+		// A contact who is no user is found by its own name, not by an earlier row's.
+		key.setText("王五");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		String found = rows(list(search, R.id.ll_friend));
+		assertTrue(found.contains("13700000005") && !found.contains("13800000002"));
 	}
 
 	@Test
@@ -234,26 +239,6 @@ public class FriendsTest {
 		assertTrue(rows(contacts).contains("陈七") && rows(contacts).contains("钱八"));
 		swipe(contacts, position(contacts, "钱八"), 0);
 		assertEquals("smsto:13700002222", shadowOf(screen).getNextStartedActivity().getDataString());
-	}
-
-	@Test
-	public void thePhoneBookSearchFindsEachContactByItsOwnName() throws Exception {
-		PhoneBook.fill(new String[] {"钱八", "", "13700002222"}, new String[] {"周总", "", B},
-				new String[] {"陈七", "", "13700001111"});
-		PhoneFriendActivity screen = Robolectric.buildActivity(PhoneFriendActivity.class).setup().get();
-		waitUntil(() -> rows(list(screen, R.id.contact_lv)).contains("周总"));
-		screen.findViewById(R.id.rl_search).performClick();
-		Intent opened = shadowOf(screen).getNextStartedActivity();
-		FriendSerachActivity search = Robolectric.buildActivity(FriendSerachActivity.class, opened).setup().get();
-		EditText key = (EditText) search.findViewById(R.id.tv_all);
-		key.setText("钱");
-		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		String found = rows(list(search, R.id.ll_friend));
-		assertTrue(found.contains("钱八") && !found.contains("周总") && !found.contains("陈七"));
-		key.setText("周");
-		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		found = rows(list(search, R.id.ll_friend));
-		assertTrue(found.contains("周总") && !found.contains("钱八") && !found.contains("陈七"));
 	}
 
 	@Test
