@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import net.norlanex.negotiation.model.UserInfo;
 import net.norlanex.negotiation.utils.HttpData;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 import standin.Store;
@@ -27,10 +29,16 @@ public final class StandIn {
 
 	private static StandInServer server;
 
+	/** Background tasks handed to AsyncTask whose reply is not yet posted. */
+	private static AtomicInteger pending;
+
 	private StandIn() {
 	}
 
-	/** Starts the server once, forgets what earlier tests made, and logs the app out. */
+	/**
+	 * Starts the server once, forgets what earlier tests made, and logs the app out. Background
+	 * tasks then run as the app hands them on, counted for settle.
+	 */
 	public static void fresh() throws Exception {
 		if (server == null) {
 			server = StandInServer.start(0);
@@ -38,6 +46,17 @@ public final class StandIn {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
 		Store.reset();
+		AtomicInteger count = pending = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			count.incrementAndGet();
+			android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					count.decrementAndGet();
+				}
+			});
+		});
 		Field instance = UserInfo.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -61,12 +80,12 @@ public final class StandIn {
 		throw new AssertionError("timed out waiting");
 	}
 
-	/** Runs the main looper until no background task is left running or waiting. */
+	/**
+	 * Runs the main looper until no background task is left running or waiting and no reply is
+	 * left to deliver (a reply may start the next task).
+	 */
 	public static void settle() throws InterruptedException {
-		java.util.concurrent.ThreadPoolExecutor pool =
-				(java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Registers a user on the server and logs the app in as that user, as LoginActivity does. */
