@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,6 +271,37 @@ public class CustomersTest {
 		waitUntil(() -> rows(reminders).isEmpty());
 		info.findViewById(R.id.expend_past_sche_tv).performClick();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.no_past_tv).getVisibility());
+	}
+
+	@Test
+	public void comingBackFromARecordAfterALoadMoreShowsTheFirstPagesOfRecordsAndReminders() throws Exception {
+		String id = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		for (int i = 1; i <= 12; i++) {
+			HttpData.addOrEditNerotitationRecord("", id, "北京", String.valueOf(1700000000 + i), "<p>第" + i + "次</p>", "",
+					"60%", null, null, null);
+		}
+		String later = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+		for (int i = 1; i <= 3; i++) {
+			HttpData.AddOrEditSchedule("user", "edit_schedule", "1.1", "2", ME, UserInfo.getInstance().getMd5(), id,
+					"北京", "<p>回访" + i + "</p>", later, later, later, "", null);
+		}
+		ActivityController<CustomerInfoActivity> screen = Robolectric.buildActivity(CustomerInfoActivity.class,
+				new Intent().putExtra("id", id)).setup();
+		CustomerInfoActivity info = screen.get();
+		ListView records = (ListView) ((View) info.findViewById(R.id.add_record).getParent()).findViewById(R.id.customer_lv);
+		ListView reminders = (ListView) ((View) info.findViewById(R.id.add_remind).getParent()).findViewById(R.id.customer_lv);
+		waitUntil(() -> rows(records).size() == 10 && rows(reminders).size() == 3);
+		StandIn.settle();
+		loadMore(records);
+		waitUntil(() -> rows(records).size() == 12);
+		tapRow(records, 0);
+		assertEquals(AddOrEditNegotiationRecordActivity.class.getName(),
+				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().resume();
+		StandIn.settle();
+		assertEquals(10, rows(records).size());
+		assertTrue(rows(records).get(0).contains("第12次"));
+		assertEquals(3, rows(reminders).size());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import net.norlanex.negotiation.activity.friendandmessage.MyFriendsActivity;
 import net.norlanex.negotiation.activity.friendandmessage.NewFriendActivity;
 import net.norlanex.negotiation.activity.friendandmessage.PhoneFriendActivity;
 import net.norlanex.negotiation.activity.login.LoginActivity;
+import net.norlanex.negotiation.bean.MessageBean;
 import net.norlanex.negotiation.model.UserInfo;
 import net.norlanex.negotiation.utils.HttpData;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +193,30 @@ public class MessagesTest {
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, session(user("13900001021").id));
 		assertTrue(session(user("13900001001").id) != null);
+	}
+
+	@Test
+	public void comingBackFromAChatAfterALoadMoreShowsTheFirstPageAfresh() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			HttpData.register("1390000" + (1000 + i), "secret1", "", "客户" + i, "test-device");
+			MessageApi.send(user("1390000" + (1000 + i)), user(A), "第" + i + "条", null, null, null, null);
+		}
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.main_customer_rb).performClick();
+		ListView sessions = list(screen.get(), R.id.message_lv);
+		waitUntil(() -> rowCount(sessions) == 20);
+		StandIn.settle();
+		sessions.getAdapter().getView(sessions.getAdapter().getCount() - 1, null, sessions).performClick();
+		waitUntil(() -> rowCount(sessions) == 21);
+		assertEquals("1", ((MessageBean) sessions.getAdapter().getItem(1)).getNewMsg());
+		sessions.performItemClick(row(sessions, 0), 1, 0);
+		MessageNewactivity chat = Robolectric.buildActivity(MessageNewactivity.class,
+				shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+		waitUntil(() -> rowCount(list(chat, R.id.message_lv)) == 1);
+		screen.pause().resume();
+		StandIn.settle();
+		assertEquals(20, rowCount(sessions));
+		assertEquals("0", ((MessageBean) sessions.getAdapter().getItem(1)).getNewMsg());
 	}
 
 	/** The chat with a user as the app opens it (FriendCardActivity, MessageFragment). */

@@ -236,6 +236,25 @@ public class NewsTest {
 	}
 
 	@Test
+	public void comingBackToTheFavouritesAfterALoadMoreShowsEachOnce() throws Exception {
+		StandIn.loginAs("13800000010", "secret1", "王五");
+		for (int id = 101; id <= 112; id++) {
+			HttpData.favNewsById(String.valueOf(id));
+		}
+		ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+		ListView lv = (ListView) screen.get().findViewById(R.id.collect_lv);
+		waitUntil(() -> rows(lv).getCount() == 10);
+		footer(lv).performClick();
+		waitUntil(() -> rows(lv).getCount() == 12);
+		lv.performItemClick(null, 12, 0);
+		assertEquals(NewsDetailActivity.class.getName(),
+				shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().resume();
+		StandIn.settle();
+		assertEquals(10, rows(lv).getCount());
+	}
+
+	@Test
 	public void checksAndFailuresShowTheCodesMessages() throws Exception {
 		UserInfo.getInstance().setName("10000000000");
 		NewsDetailActivity guest = Robolectric.buildActivity(NewsDetailActivity.class,

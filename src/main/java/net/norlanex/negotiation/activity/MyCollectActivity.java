@@ -197,8 +197,11 @@ public class MyCollectActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// This also runs after onCreate, so it is the first load. It is skipped while search text
-		// is present, so coming back from a detail screen keeps the search results.
+		// is present, so coming back from a detail screen keeps the search results. Otherwise it
+		// reloads from page 1.
 		if(searchEditText.getText().toString().trim().equals("")){
+			pageNo = 1;
+			isClear = true;
 			new GetFavNewsListTask().execute();
 		}
 	}

@@ -385,8 +385,10 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 		// This loader is closed in GetCustomerTask.onPostExecute.
 		showProgressDialog("正在加载....");
 		new GetCustomerTask().execute();
+		mPageRecord = mPageRemind = 1;
+		isClearRecord = isClearRemind = true;
 		new getTalkList().execute("" + mPageRecord,"10");
-		new getSheduleList().execute("" + mPageRecord,"10");
+		new getSheduleList().execute("" + mPageRemind,"10");
 		new getPastScheTask().execute(customerId,"","10");
 	}
 

@@ -97,8 +97,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		super.onResume();
 		// The same page name must go to onPageEnd in onPause so the analytics visit is paired.
 		MobclickAgent.onPageStart("消息");
-		// Reloads on every resume, in addition to the load in onCreateView, using the current page
-		// and isClear values.
+		// Reloads the first page on every resume, in addition to the load in onCreateView.
+		page = "1";
+		isClear = true;
 		new GetMessageListTask().execute();
 	}
 	
