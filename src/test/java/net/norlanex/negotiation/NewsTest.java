@@ -241,7 +241,11 @@ public class NewsTest {
 		for (int id = 101; id <= 112; id++) {
 			HttpData.favNewsById(String.valueOf(id));
 		}
-		ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_user_rb).performClick();
+		main.findViewById(R.id.me_collect_lv).performClick();
+		ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
 		ListView lv = (ListView) screen.get().findViewById(R.id.collect_lv);
 		waitUntil(() -> rows(lv).getCount() == 10);
 		footer(lv).performClick();
