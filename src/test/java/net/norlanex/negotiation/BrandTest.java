@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,6 +26,8 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
 import java.lang.reflect.Field;
+
+import kankan.wheel.widget.WheelView;
 
 import net.norlanex.negotiation.activity.AddNewCustomerActivity;
 import net.norlanex.negotiation.activity.ErrorSubmitActivity;
@@ -56,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
 import standin.CustomerApi;
+import standin.QtbApi;
 import standin.Store;
 
 /** Brands and shops: the tools tab, brand library, brand files, shop search and shop detail. */
@@ -485,5 +490,97 @@ public class BrandTest {
 		assertEquals("深圳", ((TextView) search.findViewById(R.id.city)).getText().toString());
 		assertTrue(screenText(search).contains("茶语轩(深圳步行街店)"));
 		assertEquals("502", UserChooseCityAndAreaInfo.getInstance().getBusinessCityId());
+	}
+
+	/** Logs in with coins and opens the paid cities 南京 and 上海. */
+	private static void nanjingAndShanghaiOpened() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		QtbApi.setBalance(Store.get().byName("13800000008"), 600);
+		openCity("301");
+		openCity("201");
+	}
+
+	/** Turns the shown city popup's city wheel through the items, then taps the button. */
+	private static void pick(int button, int... items) throws Exception {
+		StandIn.settle();
+		View picker = popup().getContentView();
+		for (int item : items) {
+			((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(item);
+		}
+		picker.findViewById(button).performClick();
+		StandIn.settle();
+	}
+
+	/** Taps the list's load-more footer. */
+	private static void loadMore(ListView list) throws Exception {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		StandIn.settle();
+	}
+
+	/** Pulls the list's header down past its height and lets go. */
+	private static void pullToRefresh(ListView list) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 610; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
+		StandIn.settle();
+	}
+
+	@Test
+	public void aBrandsShopsLoadMoreOnTheFirstPageAndChangeCityOnlyOnConfirm() throws Exception {
+		nanjingAndShanghaiOpened();
+		UserChooseCityAndAreaInfo.getInstance().setBrandCityId("301");
+		UserChooseCityAndAreaInfo.getInstance().setBrandCityName("南京");
+		BrandMainActivity brands = Robolectric.buildActivity(BrandMainActivity.class).setup().get();
+		waitUntil(() -> rows(brands, R.id.brand_list) == 20);
+		((ListView) brands.findViewById(R.id.brand_list)).performItemClick(null, 1, 0);
+		BrandDetailActivity brand = next(brands, BrandDetailActivity.class);
+		brand.findViewById(R.id.brand_navi_3).performClick();
+		pick(R.id.address_choose_confirm);
+		ListView shops = (ListView) brand.findViewById(R.id.brand_business_listview);
+		assertEquals(20, rows(brand, R.id.brand_business_listview));
+		loadMore(shops);
+		assertEquals(23, rows(brand, R.id.brand_business_listview));
+
+		brand.findViewById(R.id.brand_navi_2).performClick();
+		brand.findViewById(R.id.brand_navi_3).performClick();
+		StandIn.settle();
+		assertEquals(20, rows(brand, R.id.brand_business_listview));
+		pick(R.id.address_choose_cancle, 1);
+		pullToRefresh(shops);
+		assertEquals(20, rows(brand, R.id.brand_business_listview));
+		assertEquals("南京", ((TextView) brand.findViewById(R.id.city)).getText().toString());
+
+		loadMore(shops);
+		brand.findViewById(R.id.choose).performClick();
+		pick(R.id.address_choose_confirm, 1);
+		assertEquals(2, rows(brand, R.id.brand_business_listview));
+		assertTrue(screenText(brand).contains("上海万达广场店"));
+	}
+
+	@Test
+	public void shopSearchPagesByTenAndChangesCityAndDistrictOnlyOnConfirm() throws Exception {
+		nanjingAndShanghaiOpened();
+		SearchBusinessActivity search = shopSearchIn("301", "南京");
+		search(search, R.id.icet_search, "小满");
+		StandIn.settle();
+		assertEquals(10, rows(search, R.id.search_listview));
+		search.findViewById(R.id.city).performClick();
+		StandIn.settle();
+		ListView shops = (ListView) search.findViewById(R.id.search_listview);
+		loadMore(shops);
+		assertEquals(20, rows(search, R.id.search_listview));
+		loadMore(shops);
+		assertEquals(23, rows(search, R.id.search_listview));
+		loadMore(shops);
+		assertTrue(screenText(search).contains("没有更多数据"));
+
+		search.findViewById(R.id.city).performClick();
+		pick(R.id.address_choose_cancle, 1, 0);
+		pullToRefresh(shops);
+		assertEquals(10, rows(search, R.id.search_listview));
+		assertTrue(screenText(search).contains("小满茶饮(南京"));
 	}
 }

@@ -71,7 +71,7 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
      * and raised by one for each load-more.
      */
     private int page;
-    private int perpage;
+    private int perpage = 10;
     private IconCenterEditText nameEdit;
     private String lon;
     private String lat;
@@ -621,7 +621,7 @@ private List<BusinessBean>		getData(List<BusinessBean> mList,JSONArray resultArr
 		if (wheel == mViewCity) {
     		int position = mViewCity.getCurrentItem();
     		mCurrentCityName = mCityDatas[position];
-    		cityId = mCitiesNameIdMap.get(mCurrentCityName);//存储cityId
+    		String cityId = mCitiesNameIdMap.get(mCurrentCityName);
     		// 刷新区域数据
     		new GetDistrictNameTask().execute(cityId);
     	}
@@ -797,11 +797,9 @@ private List<BusinessBean>		getData(List<BusinessBean> mList,JSONArray resultArr
 							mViewDistrict.setVisibleItems(3);
 							mViewDistrict.setCurrentItem(0);
 						}
-						// Loading districts resets the selection to the first entry and sets
-						// areaId to it. This means the area used in searches changes even before
-						// the popup is confirmed.
+						// Loading districts resets the selection to the first entry; areaId is
+						// set from it only when the popup is confirmed.
 						mCurrentDistrictName = mDistrictDatas[0];
-						areaId = mDistrictNameIdMap.get(mDistrictDatas[0]);
 					}
 				}			
 			} catch (JSONException e) {

@@ -248,6 +248,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
     }
 
     public void getData() {
+        page = 1;
         new GetBusinessOfBrandTask().execute(cityId, brandId, lon, lat, String.valueOf(page), String.valueOf(perPage));
     }
 
@@ -276,9 +277,6 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Runs before the response is parsed and clears both in-flight flags. It also turns
-            // pull-to-refresh and load-more back on.
-            stopRefreshOrLoadMore();
             sh.dismiss();
             // A null or empty response leaves the list as it is; only the indicators stop.
             if ((result != null) && !TextUtils.isEmpty(result)) {
@@ -318,6 +316,9 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
 
                 }
             }
+            // Runs after the response is parsed, so isStopLoadMore still tells whether to append,
+            // and clears both in-flight flags. It also turns pull-to-refresh and load-more back on.
+            stopRefreshOrLoadMore();
         }
     }
 
@@ -430,11 +431,10 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // cityId follows the wheel as it turns, before either button is pressed.
+        // Only the name follows the wheel as it turns; cityId is set from it on confirm.
         if (wheel == mViewCity) {
             int position = mViewCity.getCurrentItem();
             mCurrentCityName = mCityDatas[position];
-            cityId = mCitiesNameIdMap.get(mCurrentCityName);
         }
     }
 
