@@ -219,6 +219,35 @@ public class MessagesTest {
 		assertEquals("0", ((MessageBean) sessions.getAdapter().getItem(1)).getNewMsg());
 	}
 
+	@Test
+	public void aThirdPageLoadsAndADeleteOrAMarkReadAfterALoadMoreShowsTheFirstPageAfresh() throws Exception {
+		for (int i = 1; i <= 45; i++) {
+			HttpData.register("1390000" + (1000 + i), "secret1", "", "客户" + i, "test-device");
+			MessageApi.send(user("1390000" + (1000 + i)), user(A), "第" + i + "条", null, null, null, null);
+		}
+		ListView sessions = messagesTab();
+		waitUntil(() -> rowCount(sessions) == 20);
+		StandIn.settle();
+		for (int rows : new int[] {40, 45}) {
+			sessions.getAdapter().getView(sessions.getAdapter().getCount() - 1, null, sessions).performClick();
+			StandIn.settle();
+			assertEquals(rows, rowCount(sessions));
+		}
+		swipe(sessions, FriendsTest.position(sessions, "客户40"), 1);
+		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.settle();
+		assertEquals(20, rowCount(sessions));
+		assertFalse(rows(sessions).contains("客户40\n"));
+
+		sessions.getAdapter().getView(sessions.getAdapter().getCount() - 1, null, sessions).performClick();
+		StandIn.settle();
+		swipe(sessions, FriendsTest.position(sessions, "客户30"), 0);
+		waitUntil(() -> "已标记".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.settle();
+		assertEquals(20, rowCount(sessions));
+		assertEquals(View.GONE, row(sessions, FriendsTest.position(sessions, "客户30")).findViewById(R.id.tv_notread).getVisibility());
+	}
+
 	/** The chat with a user as the app opens it (FriendCardActivity, MessageFragment). */
 	static MessageNewactivity chat(String fromId, String name) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNewactivity.class)

@@ -130,6 +130,29 @@ public class NewsTest {
 	}
 
 	@Test
+	public void comingBackAfterLoadingMoreToAnEmptyPageShowsTheFirstPageOnly() throws Exception {
+		JSONArray news = standin.Store.get().seed.getJSONArray("news");
+		for (int id = 127; id <= 130; id++) {
+			news.put(new JSONObject().put("id", "" + id).put("cate_id", "1").put("date", "2016-06-01")
+					.put("title", "旧文" + id).put("summary", ""));
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.business_title).performClick();
+		ActivityController<BusinessMomentActivity> screen = Robolectric.buildActivity(BusinessMomentActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ListView lv = (ListView) screen.get().findViewById(R.id.business_moment_listview);
+		waitUntil(() -> rows(lv).getCount() == 10);
+		for (int i = 0; i < 3; i++) {
+			footer(lv).performClick();
+			StandIn.settle();
+		}
+		assertEquals(30, rows(lv).getCount());
+		screen.pause().resume();
+		StandIn.settle();
+		assertEquals(10, rows(lv).getCount());
+	}
+
+	@Test
 	public void favouringAsksALoggedOutReaderToLogInThenAddsAndRemoves() throws Exception {
 		Intent article = articleIntent("102", "");
 		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, article).setup().get();
@@ -236,7 +259,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void comingBackToTheFavouritesAfterALoadMoreShowsEachOnce() throws Exception {
+	public void comingBackOrChoosingACategoryAfterASearchThenLoadingMoreShowsEachFavouriteOnce() throws Exception {
 		StandIn.loginAs("13800000010", "secret1", "王五");
 		for (int id = 101; id <= 112; id++) {
 			HttpData.favNewsById(String.valueOf(id));
@@ -256,6 +279,16 @@ public class NewsTest {
 		screen.pause().resume();
 		StandIn.settle();
 		assertEquals(10, rows(lv).getCount());
+
+		((EditText) screen.get().findViewById(R.id.search_et)).setText("品牌");
+		screen.get().findViewById(R.id.collect_search_tv).performClick();
+		waitUntil(() -> rows(lv).getCount() == 3);
+		screen.get().findViewById(R.id.public_title_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.all_news).performClick();
+		waitUntil(() -> rows(lv).getCount() == 10);
+		footer(lv).performClick();
+		StandIn.settle();
+		assertEquals(12, rows(lv).getCount());
 	}
 
 	@Test

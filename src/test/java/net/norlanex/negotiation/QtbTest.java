@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import net.norlanex.negotiation.activity.QtbChargeListActivity;
 import net.norlanex.negotiation.activity.RMBDealDetailActivity;
 import net.norlanex.negotiation.brand.BusinessDetailActivity;
 import net.norlanex.negotiation.model.UserInfo;
+import net.norlanex.negotiation.qtb.bean.RMBDealDetailBean;
 import net.norlanex.negotiation.utils.HttpData;
 
 import org.json.JSONArray;
@@ -236,6 +239,46 @@ public class QtbTest {
 		waitUntil(() -> find(list, "18元") == null);
 		assertEquals("暂无充值记录", new JSONObject(HttpData.rmbDealDetail("qtb", "charge_list", "1.4", "2", PHONE,
 				UserInfo.getInstance().getMd5(), "1", "10")).getString("msg"));
+	}
+
+	@Test
+	public void afterALoadMoreARefreshOrADeleteShowsTheFirstPageThatPagesOnAgain() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			HttpData.addReCharge("2");
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_user_rb).performClick();
+		main.findViewById(R.id.me_money_lv).performClick();
+		MyAccountActivity account = next(main, MyAccountActivity.class);
+		ListView menu = (ListView) account.findViewById(R.id.menu_lv);
+		menu.performItemClick(find(menu, "我的流水"), 2, 2);
+		ListView list = (ListView) next(account, MyRechargeActivity.class).findViewById(R.id.record_lv);
+		waitUntil(() -> FriendsTest.rowCount(list) == 10);
+		loadMore(list, 15);
+		long now = SystemClock.uptimeMillis();
+		for (int y = 10; y <= 610; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(now, now, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
+		StandIn.settle();
+		assertEquals(10, FriendsTest.rowCount(list));
+		loadMore(list, 15);
+
+		String third = ((RMBDealDetailBean) list.getAdapter().getItem(list.getHeaderViewsCount() + 2)).getId();
+		FriendsTest.swipe(list, 2, 0);
+		StandIn.settle();
+		assertEquals(10, FriendsTest.rowCount(list));
+		loadMore(list, 14);
+		for (int i = 0; i < 14; i++) {
+			assertFalse(third.equals(((RMBDealDetailBean) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getId()));
+		}
+	}
+
+	/** Taps the list's load-more footer and checks the rows then shown. */
+	private static void loadMore(ListView list, int rows) throws InterruptedException {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		StandIn.settle();
+		assertEquals(rows, FriendsTest.rowCount(list));
 	}
 
 	@Test

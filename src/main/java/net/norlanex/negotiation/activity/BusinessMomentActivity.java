@@ -330,8 +330,8 @@ public class BusinessMomentActivity extends BaseActivity implements BusinessMome
 							// isStopLoadMore is passed before stopRefreshOrLoadMore clears it, so
 							// these two calls must stay in this order.
 							businessMomentAdapter.refreshUi(businessMomentList, isStopLoadMore);
-							stopRefreshOrLoadMore();
 						}
+						stopRefreshOrLoadMore();
 					} else {
 						String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
 						showMsg(errorMsg);

@@ -148,8 +148,8 @@ public class MyCollectActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.collect_search_tv:
-				// isSearch is set even when the text is empty, and it stays set, so later refresh
-				// and load-more calls go through the search task.
+				// isSearch is set even when the text is empty, and it stays set until a category is
+				// chosen, so refresh and load-more calls until then go through the search task.
 				isSearch = true;
 				pageNo = 1;
 				isClear = true;
@@ -160,11 +160,13 @@ public class MyCollectActivity extends BaseActivity {
 					new GetSearchFavNewsListTask().execute(searchInfo);
 				}
 				break;
-			// The category items come from the search dialog. Each one restarts at page 1 with
-			// isClear set, then sends cate_id with the plain favourites request.
+			// The category items come from the search dialog. Each one leaves search mode and
+			// restarts at page 1 with isClear set, then sends cate_id with the plain favourites
+			// request.
 			case R.id.all_news:
 				pageNo = 1;
 				cate_id = "0"; //全部
+				isSearch = false;
 				isClear = true;
 				new GetFavNewsListTask().execute();
 				if (searchDialog!=null){
@@ -175,6 +177,7 @@ public class MyCollectActivity extends BaseActivity {
 				pageNo = 1;
 				isClear = true;
 				cate_id = "1"; //知识点
+				isSearch = false;
 				new GetFavNewsListTask().execute();
 				if (searchDialog!=null){
 
@@ -184,6 +187,7 @@ public class MyCollectActivity extends BaseActivity {
 				pageNo = 1;
 				isClear = true;
 				cate_id = "2"; //公司新闻
+				isSearch = false;
 				new GetFavNewsListTask().execute();
 				if (searchDialog!=null){
 

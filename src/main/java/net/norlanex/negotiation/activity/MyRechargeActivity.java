@@ -43,7 +43,7 @@ public class MyRechargeActivity extends BaseActivity implements RechargeRMBAdapt
     private boolean isClear = true;
     /**
      * Becomes true once a page returns fewer than 10 rows. After that, load-more only shows the
-     * "all loaded" message.
+     * "all loaded" message, until a refresh or a delete reloads the first page.
      */
     private boolean isMore = false;
     private TextView title;
@@ -95,6 +95,7 @@ public class MyRechargeActivity extends BaseActivity implements RechargeRMBAdapt
             public void onRefresh() {
                 isClear = true;
                 page = 1;
+                isMore = false;
                 if (type.equals("1")) {
                     new GetRmbDealDetailTask().execute();
                 } else if (type.equals("2")) {
@@ -169,8 +170,10 @@ public class MyRechargeActivity extends BaseActivity implements RechargeRMBAdapt
                 // The default "" means a reply without "result" is reported with its "msg".
                 if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
                     showSuccess("删除成功");
-                    // After a delete the list is reloaded using the current page and isClear
-                    // values.
+                    // After a delete the list is reloaded from the first page, as a refresh does.
+                    isClear = true;
+                    page = 1;
+                    isMore = false;
                     new GetRmbDealDetailTask().execute();
                 } else {
                     String errmessage = JSONUtils.getString(jsonObject, "msg", "");

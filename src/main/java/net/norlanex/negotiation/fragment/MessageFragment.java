@@ -219,10 +219,10 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
 			@Override
 			public void onLoadMore() {
-				// Another page is requested only when the item count equals page × 20. For
-				// example, page "1" holding 20 items moves to page "2"; any other count ends
+				// Another page is requested only when the shown row count equals page × 20. For
+				// example, page "1" holding 20 rows moves to page "2"; any other count ends
 				// paging with a toast.
-				if (messages.size() == Integer.valueOf(page) * 20) {
+				if (adapter.getCount() == Integer.valueOf(page) * 20) {
 					page = String.valueOf(Integer.valueOf(page) + 1);
 					isClear = false;
 					new GetMessageListTask().execute();
@@ -407,7 +407,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 				JSONObject json = new JSONObject(result);
 				if (JSONUtils.getString(json, "result", "").equals("1")) {
 					showMsg("删除成功");
-					// Reloads with the current page and isClear values.
+					// Reloads the first page, as a refresh does.
+					page = "1";
+					isClear = true;
 					new GetMessageListTask().execute();
 				}
 			} catch (JSONException e) {
@@ -503,6 +505,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 				JSONObject json = new JSONObject(result);
 				if (JSONUtils.getString(json, "result", "").equals("1")) {
 					showMsg("已标记");
+					page = "1";
+					isClear = true;
 					new GetMessageListTask().execute();
 				}
 			} catch (JSONException e) {
