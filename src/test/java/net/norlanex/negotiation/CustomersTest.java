@@ -305,6 +305,91 @@ public class CustomersTest {
 	}
 
 	@Test
+	public void afterALoadMoreOfRecordsTheRowTappedOrDeletedIsTheOneShownAndAReminderDeletesFromItsFirstPage()
+			throws Exception {
+		String id = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		for (int i = 1; i <= 12; i++) {
+			HttpData.addOrEditNerotitationRecord("", id, "北京", String.valueOf(1700000000 + i), "<p>第" + i + "次洽谈</p>", "",
+					"60%", null, null, null);
+		}
+		for (int i = 1; i <= 3; i++) {
+			schedule(id, "提醒" + i, System.currentTimeMillis() / 1000 + 86400 + i);
+		}
+		CustomerInfoActivity info = openCustomer(id);
+		ListView records = list(info, R.id.add_record);
+		ListView reminders = list(info, R.id.add_remind);
+		waitUntil(() -> rows(records).size() == 10 && rows(reminders).size() == 3);
+		StandIn.settle();
+		loadMore(records);
+		waitUntil(() -> rows(records).size() == 12);
+		// Latest first: row 2 is 第10次, row 10 第2次.
+		for (int row : new int[] {2, 10}) {
+			tapRow(records, row);
+			assertEquals("<p>第" + (12 - row) + "次洽谈</p>", shadowOf(info).getNextStartedActivity().getStringExtra("content"));
+		}
+
+		info.findViewById(R.id.main_rb_remind).performClick();
+		swipeMenu(reminders, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		StandIn.settle();
+		assertEquals(2, rows(reminders).size());
+		assertTrue(rows(reminders).get(0).contains("提醒2"));
+
+		swipeMenu(records, 2, 0);
+		StandIn.settle();
+		assertEquals(10, rows(records).size());
+		assertFalse(String.join("", rows(records)).contains("第10次洽谈"));
+	}
+
+	@Test
+	public void afterALoadMoreOfRemindersOrPastRemindersTheRowTappedIsTheOneShown() throws Exception {
+		String id = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 1; i <= 13; i++) {
+			schedule(id, "提醒" + i, now + 86400 + i);
+			schedule(id, "既往" + i, now - 86400 - i);
+		}
+		ActivityController<CustomerInfoActivity> screen = Robolectric.buildActivity(CustomerInfoActivity.class,
+				new Intent().putExtra("id", id)).setup();
+		CustomerInfoActivity info = screen.get();
+		ListView reminders = list(info, R.id.add_remind);
+		ListView past = (ListView) info.findViewById(R.id.past_sche_lv);
+		waitUntil(() -> rows(reminders).size() == 10 && rows(past).size() == 10);
+		StandIn.settle();
+		info.findViewById(R.id.main_rb_remind).performClick();
+		loadMore(reminders);
+		waitUntil(() -> rows(reminders).size() == 13);
+		for (int row : new int[] {2, 11}) {
+			tapRow(reminders, row);
+			assertEquals("<p>提醒" + (row + 1) + "</p>", shadowOf(info).getNextStartedActivity().getStringExtra("title"));
+		}
+
+		info.findViewById(R.id.expend_past_sche_tv).performClick();
+		loadMore(past);
+		StandIn.settle();
+		assertEquals(13, rows(past).size());
+		assertTrue(rows(past).get(12).contains("既往13"));
+		tapRow(past, 11);
+		assertEquals("<p>既往12</p>", shadowOf(info).getNextStartedActivity().getStringExtra("title"));
+		// A refresh, a delete and coming back go to the first page.
+		pullToRefresh(past);
+		StandIn.settle();
+		loadMore(past);
+		StandIn.settle();
+		assertEquals(13, rows(past).size());
+		swipeMenu(past, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		StandIn.settle();
+		assertEquals(10, rows(past).size());
+		assertTrue(rows(past).get(0).contains("既往2"));
+		loadMore(past);
+		StandIn.settle();
+		screen.pause().resume();
+		StandIn.settle();
+		assertEquals(10, rows(past).size());
+	}
+
+	@Test
 	public void inlineEditSavesTheShownFieldsWithTheOtherValuesAsLoaded() throws Exception {
 		String id = add("周海涛", "宁波海帆贸易有限公司", "13500135008", "0574-87654321");
 		CustomerInfoActivity info = openCustomer(id);
@@ -528,6 +613,18 @@ public class CustomersTest {
 			}
 		}
 		throw new AssertionError("no customer " + name);
+	}
+
+	/** Adds a reminder on the customer through the app's client, starting at the given second. */
+	private static void schedule(String id, String title, long start) throws Exception {
+		String at = String.valueOf(start);
+		HttpData.AddOrEditSchedule("user", "edit_schedule", "1.1", "2", ME, UserInfo.getInstance().getMd5(), id, "北京",
+				"<p>" + title + "</p>", at, at, at, "", null);
+	}
+
+	/** The detail's list on the page of the given add button. */
+	private static ListView list(Activity info, int add) {
+		return (ListView) ((View) info.findViewById(add).getParent()).findViewById(R.id.customer_lv);
 	}
 
 	/** The customer's detail as the lists open it, once its header is loaded. */

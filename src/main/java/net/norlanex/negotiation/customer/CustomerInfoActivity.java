@@ -89,7 +89,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 	 * Defaults to "00000" until a list reply supplies an author uid.
 	 */
 	private String authorid = "00000", authorname = "", real_name="",userid = "00000",isPast;
-	private int mPageRemind = 1, mPageRecord = 1,ActivityWidth;
+	private int mPageRemind = 1, mPageRecord = 1, mPagePast = 1,ActivityWidth;
 	private CustomerRecorderAdapter adapterRecord;
 	private List<CustomerScheduleBean> schedulePastBeans = new ArrayList<CustomerScheduleBean>();
 	private CustomerRemindAdapter adapterRemind,adapterPastRemind;
@@ -124,7 +124,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 	boolean isHome = false ;
 	private CardBean myCard;
 	private ImageView customer_pic;private boolean isClearRemind = true ;
-	private boolean isClearRecord = true ;
+	private boolean isClearRecord = true, isClearPast = true ;
 	private int AtMe = 0,currIndex;
 	/**
 	 * onActivityResult matches these as the literals 3333 and 6666, so changing one side requires
@@ -385,11 +385,11 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 		// This loader is closed in GetCustomerTask.onPostExecute.
 		showProgressDialog("正在加载....");
 		new GetCustomerTask().execute();
-		mPageRecord = mPageRemind = 1;
-		isClearRecord = isClearRemind = true;
+		mPageRecord = mPageRemind = mPagePast = 1;
+		isClearRecord = isClearRemind = isClearPast = true;
 		new getTalkList().execute("" + mPageRecord,"10");
 		new getSheduleList().execute("" + mPageRemind,"10");
-		new getPastScheTask().execute(customerId,"","10");
+		new getPastScheTask().execute(customerId,"" + mPagePast,"10");
 	}
 
 	@Override
@@ -465,9 +465,9 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 				expendScheLL.setVisibility(View.VISIBLE);
 				remind_list.setVisibility(View.GONE);
 				Log.e("123","l"+String.valueOf(schedulePastBeans));
-				// Decided from schedulePastBeans at click time, so it reflects the last
-				// past-schedule reply.
-				if(schedulePastBeans.isEmpty()){
+				// Decided from the adapter's rows at click time, so it reflects every page
+				// loaded since the last refresh.
+				if(adapterPastRemind.getCount() == 0){
 					Log.e("123","111");
 					findViewById(R.id.no_past_tv).setVisibility(View.VISIBLE);
 					expendScheLv.setVisibility(View.GONE);
@@ -554,11 +554,11 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Row 0 is the list header and row size+1 is the footer, which loads the
-						// next page. Rows in between map to scheduleBeans[position - 1]. With 10
+						// Row 0 is the list header and row count+1 is the footer, which loads the
+						// next page. Rows in between map to the adapter's item position - 1. With 10
 						// items, rows 1 to 10 are items and row 11 is the footer.
 						if (position == 0) {
-						} else if(position == scheduleBeans.size()+1){
+						} else if(position == adapterRemind.getCount()+1){
 							{
 							isClearRemind = false;
 							mPageRemind++;
@@ -566,8 +566,8 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 							new getSheduleList().execute(""
 									+ mPageRemind,"10");}
 						} else {
-							CustomerScheduleBean bean = scheduleBeans
-									.get(position -1);
+							CustomerScheduleBean bean = adapterRemind
+									.getItem(position -1);
 							Intent editschedule = new Intent(
 									CustomerInfoActivity.this,
 									AddOrEditScheduleReminderActivity.class);
@@ -611,16 +611,16 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if (position == 0) {
-						} else if(position == schedulePastBeans.size()+1){
+						} else if(position == adapterPastRemind.getCount()+1){
 							{
-							isClearRemind = false;
-							mPageRemind++;
+							isClearPast = false;
+							mPagePast++;
 							Log.e("lxy", "123");
-							new getSheduleList().execute(""
-									+ mPageRemind,"10");}
+							new getPastScheTask().execute(customerId,""
+									+ mPagePast,"10");}
 						} else {
-							CustomerScheduleBean bean = schedulePastBeans
-									.get(position -1);
+							CustomerScheduleBean bean = adapterPastRemind
+									.getItem(position -1);
 							Intent editschedule = new Intent(
 									CustomerInfoActivity.this,
 									AddOrEditScheduleReminderActivity.class);
@@ -645,21 +645,21 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 		expendScheLv.setXListViewListener(new IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				isClearRemind = true;
-				mPageRemind = 1;
-				new getPastScheTask().execute(customerId,"","10");
+				isClearPast = true;
+				mPagePast = 1;
+				new getPastScheTask().execute(customerId,"" + mPagePast,"10");
 			}
 
 			@Override
 			public void onLoadMore() {
-				isClearRemind = false;
-				mPageRemind++;
+				isClearPast = false;
+				mPagePast++;
 				Log.e("lxy", "123");
-				new getPastScheTask().execute(customerId,"","10");
+				new getPastScheTask().execute(customerId,"" + mPagePast,"10");
 			}
 		});
 		new getSheduleList().execute("" + mPageRemind,"10");
-		new getPastScheTask().execute(customerId,"","10");
+		new getPastScheTask().execute(customerId,"" + mPagePast,"10");
 	}
 
 	private void getRecordView(View view) {
@@ -732,15 +732,15 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(position == talklBeans.size()+1){
+				if(position == adapterRecord.getCount()+1){
 					{
 					mPageRecord++;
 					isClearRecord = false;
 					new getTalkList().execute(""
 							+ mPageRecord,"10");}
 				} else {
-					CustomerTalkBean bean = talklBeans
-							.get(position -1);
+					CustomerTalkBean bean = adapterRecord
+							.getItem(position -1);
 					Intent editrecord = new Intent(
 							CustomerInfoActivity.this,
 							AddOrEditNegotiationRecordActivity.class);
@@ -1247,7 +1247,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						}
 						schedulePastBeans = schedulebean; 
 						Log.d("mjm", "schedulebean:"+schedulebean.size());
-						adapterPastRemind.refreshUi(schedulebean, isClearRemind);
+						adapterPastRemind.refreshUi(schedulebean, isClearPast);
 					} else {
 						String msgString = JSONUtils.getString(jsonObject,
 								"msg", "");
@@ -1325,6 +1325,8 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 							"result", "");
 					if (resultState.equals("1")) {
 						showMsg("已删除");
+						mPageRecord = 1;
+						isClearRecord = true;
 						new getTalkList().execute(""
 								+ mPageRecord,"10");
 					}
@@ -1388,11 +1390,15 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						// isPast is set by the swipe handler that opened the dialog, and it picks
 						// which list to reload.
 						if(isPast.equals("0")){
+							mPageRemind = 1;
+							isClearRemind = true;
 							new getSheduleList().execute(""
-									+ mPageRecord,"10");
+									+ mPageRemind,"10");
 						}
 						if(isPast.equals("1")){
-							new getPastScheTask().execute(customerId,"","10");
+							mPagePast = 1;
+							isClearPast = true;
+							new getPastScheTask().execute(customerId,"" + mPagePast,"10");
 						}
 					}
 				} catch (JSONException e) {
