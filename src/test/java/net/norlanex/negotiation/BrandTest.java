@@ -1,5 +1,7 @@
 package net.norlanex.negotiation;
 
+import static net.norlanex.negotiation.StandIn.loadMore;
+import static net.norlanex.negotiation.StandIn.pullToRefresh;
 import static net.norlanex.negotiation.StandIn.screenText;
 import static net.norlanex.negotiation.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -508,23 +508,6 @@ public class BrandTest {
 			((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(item);
 		}
 		picker.findViewById(button).performClick();
-		StandIn.settle();
-	}
-
-	/** Taps the list's load-more footer. */
-	private static void loadMore(ListView list) throws Exception {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		StandIn.settle();
-	}
-
-	/** Pulls the list's header down past its height and lets go. */
-	private static void pullToRefresh(ListView list) throws Exception {
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 610; y += 50) {
-			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
 		StandIn.settle();
 	}
 

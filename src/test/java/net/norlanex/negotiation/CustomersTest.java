@@ -1,5 +1,7 @@
 package net.norlanex.negotiation;
 
+import static net.norlanex.negotiation.StandIn.loadMore;
+import static net.norlanex.negotiation.StandIn.pullToRefresh;
 import static net.norlanex.negotiation.StandIn.screenText;
 import static net.norlanex.negotiation.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -366,16 +366,13 @@ public class CustomersTest {
 
 		info.findViewById(R.id.expend_past_sche_tv).performClick();
 		loadMore(past);
-		StandIn.settle();
 		assertEquals(13, rows(past).size());
 		assertTrue(rows(past).get(12).contains("既往13"));
 		tapRow(past, 11);
 		assertEquals("<p>既往12</p>", shadowOf(info).getNextStartedActivity().getStringExtra("title"));
 		// A refresh, a delete and coming back go to the first page.
 		pullToRefresh(past);
-		StandIn.settle();
 		loadMore(past);
-		StandIn.settle();
 		assertEquals(13, rows(past).size());
 		swipeMenu(past, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
@@ -383,7 +380,6 @@ public class CustomersTest {
 		assertEquals(10, rows(past).size());
 		assertTrue(rows(past).get(0).contains("既往2"));
 		loadMore(past);
-		StandIn.settle();
 		screen.pause().resume();
 		StandIn.settle();
 		assertEquals(10, rows(past).size());
@@ -710,21 +706,6 @@ public class CustomersTest {
 	private static void swipeMenu(ListView list, int index, int item) {
 		ViewGroup menu = (ViewGroup) ((ViewGroup) row(list, index)).getChildAt(1);
 		menu.getChildAt(item).performClick();
-	}
-
-	/** Pulls the list's header down past its height and lets go. */
-	private static void pullToRefresh(ListView list) {
-		long now = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 610; y += 50) {
-			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
-	}
-
-	/** Taps the list's load-more footer. */
-	private static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
 	/** The index of the first row showing the text. */

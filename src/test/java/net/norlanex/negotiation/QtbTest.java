@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -255,12 +253,7 @@ public class QtbTest {
 		ListView list = (ListView) next(account, MyRechargeActivity.class).findViewById(R.id.record_lv);
 		waitUntil(() -> FriendsTest.rowCount(list) == 10);
 		loadMore(list, 15);
-		long now = SystemClock.uptimeMillis();
-		for (int y = 10; y <= 610; y += 50) {
-			list.onTouchEvent(MotionEvent.obtain(now, now, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
-		StandIn.settle();
+		StandIn.pullToRefresh(list);
 		assertEquals(10, FriendsTest.rowCount(list));
 		loadMore(list, 15);
 
@@ -276,8 +269,7 @@ public class QtbTest {
 
 	/** Taps the list's load-more footer and checks the rows then shown. */
 	private static void loadMore(ListView list, int rows) throws InterruptedException {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		StandIn.settle();
+		StandIn.loadMore(list);
 		assertEquals(rows, FriendsTest.rowCount(list));
 	}
 

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -98,6 +101,23 @@ public final class StandIn {
 		user.setMd5(data.getString("pwd"));
 		user.setUserId(data.getString("id"));
 		user.setAllName(realName);
+	}
+
+	/** Pulls the list's header down past its height, lets go and waits for the reload. */
+	public static void pullToRefresh(ListView list) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 610; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 610, 0));
+		settle();
+	}
+
+	/** Taps the list's load-more footer and waits for the page. */
+	public static void loadMore(ListView list) throws InterruptedException {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		settle();
 	}
 
 	/** Every shown text of the activity's window, the message HUD included, one per line. */
