@@ -168,8 +168,8 @@ public class AddOrEditNegotiationRecordActivity extends
 	private String authorid="00000";
 	private String recordid;
 	/**
-	 * Holds the most recently created instance as the friend-selection callback; it is assigned in
-	 * initView.
+	 * Holds the instance last created or resumed as the friend-selection callback; it is assigned in
+	 * initView and onResume, and cleared when that instance is destroyed.
 	 */
 	public static ChooseFriendListener chooseFriendListener;
 
@@ -197,6 +197,12 @@ public class AddOrEditNegotiationRecordActivity extends
 		Log.i("mjm", "onRestoreInstanceState");
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		chooseFriendListener = this;
+	}
+
 	/**
 	 * Stops the audio service and any playing Media, then clears the camera and recording files
 	 * through FilePaths.
@@ -205,6 +211,9 @@ public class AddOrEditNegotiationRecordActivity extends
 	protected void onDestroy() {
 		Log.e("mjm", "neonDestroy");
 
+		if (chooseFriendListener == this) {
+			chooseFriendListener = null;
+		}
 		Intent stopIntent = new Intent(this, AudioService.class);
 		stopService(stopIntent);
 		super.onDestroy();
@@ -933,6 +942,7 @@ public class AddOrEditNegotiationRecordActivity extends
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("记录提交失败");
 			}
 		}
 
