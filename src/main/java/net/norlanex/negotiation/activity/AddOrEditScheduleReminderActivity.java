@@ -642,8 +642,8 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			ToastMsg("日程内容未做修改");
 			return;
 		}
-		// This is recorded before the server answers, so the same content counts as unchanged even
-		// after a failed request.
+		// This is recorded before the server answers and cleared again when the request fails, so
+		// the same content can be resubmitted after a failure.
 		contents = titleStr;
 				
 		// The displayed "yyyy-MM-dd HH:mm" text is converted by DateUtils into the form the server
@@ -685,8 +685,7 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 			super.onPostExecute(result);
 			dismissProgressDialog();
 			try {
-				// result is parsed as JSON. A JSONException is only printed, so the user sees no
-				// message in that case.
+				// result is parsed as JSON. A JSONException shows a failure message to the user.
 				JSONObject jsonObject = new JSONObject(result);
 				String isSucess = JSONUtils.getString(jsonObject,
 						"result", "");
@@ -717,11 +716,14 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 					finish();
 				}else {
 					String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
+					contents = "";
 					showMsg(errorMsg);
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				contents = "";
+				showMsg("日程提交失败");
 			}
 		}
 
@@ -922,6 +924,20 @@ public class AddOrEditScheduleReminderActivity extends BaseActivity implements C
 	@Override
 	public void onError(Platform platform, int i, Throwable throwable) {
 		showMsg("分享失败");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		chooseFriendListener = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (chooseFriendListener == this) {
+			chooseFriendListener = null;
+		}
+		super.onDestroy();
 	}
 	
 
