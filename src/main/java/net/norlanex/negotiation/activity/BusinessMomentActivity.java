@@ -335,6 +335,7 @@ public class BusinessMomentActivity extends BaseActivity implements BusinessMome
 					} else {
 						String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
 						showMsg(errorMsg);
+						stopRefreshOrLoadMore();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
