@@ -85,6 +85,7 @@ public class ChangeRemarkActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showError("保存失败");
             }
         }
 
