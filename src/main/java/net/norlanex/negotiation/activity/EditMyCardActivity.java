@@ -85,7 +85,7 @@ public class EditMyCardActivity extends BaseActivity {
 						}
 					}
 					if(mkeyString.equals("手  机  号")) {
-						if(!mvalueString.trim().equals("") || !mvalueString.isEmpty()){
+						if(!mvalueString.trim().equals("") && !mvalueString.isEmpty()){
 							mobileArr.add(mvalueString);
 						}
 					}else if(mkeyString.equals("固      话")){
@@ -206,6 +206,7 @@ public class EditMyCardActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("保存失败");
 			}
 		}
 	}
