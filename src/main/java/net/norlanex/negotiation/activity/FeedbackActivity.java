@@ -78,6 +78,7 @@ public class FeedbackActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsg("反馈信息失败!");
 				}
 			} else {
 				showMsg("反馈信息失败!");
