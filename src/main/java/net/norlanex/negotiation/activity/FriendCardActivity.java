@@ -163,7 +163,8 @@ public class FriendCardActivity extends BaseActivity {
         } else {
             avatar.setVisibility(View.GONE);
             avatar_no.setVisibility(View.VISIBLE);
-            avatar_no.setText(name.getText().toString().substring(0, 1));
+            String shownName = name.getText().toString();
+            avatar_no.setText(shownName.isEmpty() ? "" : shownName.substring(0, 1));
             for (int i = 0; i < expandableAdapter.getGroupCount(); i++) {
                 exlv.expandGroup(i);
             }
@@ -191,6 +192,7 @@ public class FriendCardActivity extends BaseActivity {
 
         if (isme){
             findViewById(R.id.share).setVisibility(View.VISIBLE);
+            findViewById(R.id.share).setOnClickListener(this);
             apply_bn.setVisibility(View.GONE);
         }
 
