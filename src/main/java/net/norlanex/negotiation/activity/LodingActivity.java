@@ -109,6 +109,7 @@ public class LodingActivity extends BaseActivity {
 							Intent in1 = new Intent(LodingActivity.this,
 									MainActivity.class);
 							startActivity(in1);
+							finish();
 						}
 					}
 				});
@@ -150,6 +151,7 @@ public class LodingActivity extends BaseActivity {
 		if (isGo) {
 			// A cancelled java.util.Timer cannot be scheduled again, so a new one is needed. The
 			// count continues from the current recLen instead of restarting at 3.
+			isGo = false;
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
@@ -163,6 +165,7 @@ public class LodingActivity extends BaseActivity {
 								Intent in1 = new Intent(LodingActivity.this,
 										MainActivity.class);
 								startActivity(in1);
+								finish();
 							}
 						}
 					});
@@ -173,6 +176,7 @@ public class LodingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -241,6 +245,13 @@ public class LodingActivity extends BaseActivity {
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastMsg("下载失败");
+						}
+					});
 				}
 			}
 		}.start();
