@@ -570,27 +570,25 @@ public class MessageNewactivity extends BaseActivity{
 				String a = "";
 
 					// This walks from the newest stored entry back to the oldest, keeping an
-					// anchor value `a`. Characters 5 to 9 of add_time must parse as an integer,
-					// and add_time needs at least 10 characters. If an entry is within 18 of the
-					// anchor, its time is set to "0". Otherwise it becomes the new anchor.
+					// anchor value `a`. The whole add_time must parse as a long. If an entry is
+					// within 18 of the anchor, its time is set to "0". Otherwise it becomes the new
+					// anchor.
 					// Example: anchor 100, next 110, giving a difference of 10, so that time
 					// becomes "0". The one after is 130, a difference of 30, so the anchor becomes
 					// 130.
 					for (int i = messageBeans.size() - 1; i >= 0; i--) {
 						Log.e("123", "time==" + messageBeans.get(i).getAddTime());
 						if (i == messageBeans.size() - 1) {
-							a = ((String) messageBeans.get(i).getAddTime())
-									.substring(5, 10);
+							a = ((String) messageBeans.get(i).getAddTime());
 						} else {
-							String b = messageBeans.get(i).getAddTime()
-									.substring(5, 10);
-							Log.e("123", "inta=" + Integer.valueOf(a).intValue());
-							Log.e("123", "intb=" + Integer.valueOf(b).intValue());
+							String b = messageBeans.get(i).getAddTime();
+							Log.e("123", "inta=" + Long.valueOf(a).longValue());
+							Log.e("123", "intb=" + Long.valueOf(b).longValue());
 							Log.e("123", "intpppp="
-									+ (Integer.valueOf(b).intValue() - Integer
-											.valueOf(a).intValue()));
-							if ((Integer.valueOf(b).intValue() - Integer.valueOf(a)
-									.intValue() <= 18)) {
+									+ (Long.valueOf(b).longValue() - Long
+											.valueOf(a).longValue()));
+							if ((Long.valueOf(b).longValue() - Long.valueOf(a)
+									.longValue() <= 18)) {
 								messageBeans.get(i).setAddTime("0");
 							} else
 								a = b;
@@ -642,6 +640,7 @@ public class MessageNewactivity extends BaseActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("发送失败");
 			}
 		}
 		
