@@ -64,7 +64,7 @@ public class MsgDetailActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null || !TextUtils.isEmpty(result)) {
+			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String res = JSONUtils.getString(jsonObject, "result", "");
