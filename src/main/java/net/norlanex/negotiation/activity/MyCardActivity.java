@@ -264,6 +264,9 @@ public class MyCardActivity extends UploadImageBaseTwoActivity{
     @Override
     protected void onDestroy() {
         Log.e("mjm","onDestroy");
+        if (avatar == findViewById(R.id.avatar)) {
+            avatar = null;
+        }
         super.onDestroy();
     }
 
@@ -417,8 +420,10 @@ public class MyCardActivity extends UploadImageBaseTwoActivity{
                                     String urlImage = JSONUtils.getString(dataObj, "face", "");
                                     Log.e("123","url="+urlImage);
                                     UserInfo.getInstance().setAvtUrl(urlImage.replace("zs",""));
-                                    ImageLoader.getInstance().displayImage(urlImage.replace("zs", ""), avatar, App.avatarOptions);
-                                    if(avatar.getVisibility() == View.GONE) {
+                                    if (avatar != null) {
+                                        ImageLoader.getInstance().displayImage(urlImage.replace("zs", ""), avatar, App.avatarOptions);
+                                    }
+                                    if(avatar != null && avatar.getVisibility() == View.GONE) {
                                         avatar.setVisibility(View.VISIBLE);
                                         Log.e("123","123");
                                     }
@@ -444,12 +449,14 @@ public class MyCardActivity extends UploadImageBaseTwoActivity{
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseBody, Throwable error) {
-                    String s = new String(responseBody);
+                    String s = responseBody != null ? new String(responseBody) : null;
+                    showMsg("上传失败");
                 }
             });
         }
         catch (Exception e) {
             e.printStackTrace();
+            showMsg("上传失败");
         }
     }
 }
