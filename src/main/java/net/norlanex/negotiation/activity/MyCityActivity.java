@@ -79,8 +79,8 @@ public class MyCityActivity extends BaseFragmentActivity implements CityChargeAd
 	private List<FreeCityBean> freeCityBeans=new ArrayList<FreeCityBean>();
 	private int section=1;//用于城市首字母显示
 	/**
-	 * The section numbers start at 1 and are never reset, so a letter keeps its number across
-	 * reloads of the free list.
+	 * The section numbers start at 1 and restart on each reload of the free list, so they match
+	 * the header indexes.
 	 */
 	private Map<String, Integer> sectionMap=new HashMap<String, Integer>();//用于首字母相同相对item的position
 	private List<CanOpenCityBean> canOpenList=new ArrayList<CanOpenCityBean>();
@@ -383,6 +383,7 @@ public class MyCityActivity extends BaseFragmentActivity implements CityChargeAd
 		free_lv=(StickyGridHeadersGridView)freeView.findViewById(R.id.view_city_free);
 		cityFreeAdapter=new CityFreeAdapter(this, freeCityBeans, this);
 		free_lv.setAdapter(cityFreeAdapter);
+		free_lv.setOnScrollListener(onScrollListener);
 	}
 	
 	private void getEstablish(View establishView){
@@ -441,7 +442,7 @@ public class MyCityActivity extends BaseFragmentActivity implements CityChargeAd
 		city_charge.setOnClickListener(this);
 		city_free.setOnClickListener(this);
 		city_establish.setOnClickListener(this);
-		city_establish.setChecked(true);	
+		city_charge.setChecked(true);	
 	}
 
 	private void slideView(int positionIndex){
@@ -580,8 +581,10 @@ public class MyCityActivity extends BaseFragmentActivity implements CityChargeAd
 							String StrsssS=Strss.replace("]", "");
 							String StrsssSs=StrsssS.replace("\"", "");
 							String[] str=StrsssSs.split(",");
-							// A fresh list is built on every run, while sectionMap and section
-							// persist in the activity.
+							// A fresh list is built on every run, and sectionMap and section
+							// restart with it.
+							sectionMap.clear();
+							section=1;
 							List<FreeCityBean> list=new ArrayList<FreeCityBean>();
 							FreeCityBean bean;
 							JSONObject cityObject;
