@@ -264,8 +264,11 @@ public class MyCollectActivity extends BaseActivity {
 						}
 					}
 				} catch (JSONException e) {
-					// A parse failure keeps the page number as it is.
+					// A parse failure steps back one page, like a failed request.
 					e.printStackTrace();
+					if (pageNo > 1) {
+						pageNo = pageNo - 1;
+					}
 				}
 			} else {
 				if (pageNo > 1) {
@@ -328,6 +331,9 @@ public class MyCollectActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageNo > 1) {
+						pageNo = pageNo - 1;
+					}
 				}
 			} else {
 				if (pageNo > 1) {
@@ -375,6 +381,7 @@ public class MyCollectActivity extends BaseActivity {
 				public void onDismiss(DialogInterface dialog) {
 
 					down_up.setImageDrawable(getResources().getDrawable(R.drawable.arrow_down_calendar));
+					isdown = true;
 
 				}
 			});
