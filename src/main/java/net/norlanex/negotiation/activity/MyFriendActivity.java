@@ -720,6 +720,8 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 	 */
 	private class getLoadLocalTask extends AsyncTask<String, String, String> {
 
+		private final List<FriendBean> importedFriendBeans = new ArrayList<>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			isDelete = false;
@@ -768,7 +770,7 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 					}
 					jsonArray.put(jsonObject);
 				}
-				localFriendBeans.add(friendBean);
+				importedFriendBeans.add(friendBean);
 			}
 			String localPhoneString =jsonArray.toString();
 			return localPhoneString;
@@ -783,6 +785,7 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 		protected void onPostExecute(String s) {
 			// The returned payload replaces localPhoneString before GetFriendForMobileTask reads
 			// it.
+			localFriendBeans = importedFriendBeans;
 			if (!s.isEmpty()) {
 				dismissProgressDialog();
 				localPhoneString = s;
@@ -1227,15 +1230,17 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 				}
 				
 				// Each registered user is matched to a contact by its username, looked up as a
-				// first phone number; the user takes the contact's name and numbers, and the
+				// first phone number; when found, the user takes the contact's name and numbers, and the
 				// contact is removed so it is not listed twice. The current user's own contact is
 				// removed as well.
 				for (LocalContactBean bean : registerList) {
 					LocalContactBean b = localListMap.get(bean.getUsername());
 					LocalContactBean self = localListMap.get(UserInfo.getInstance().getName());
 					Log.e("123","niname="+UserInfo.getInstance().getName());
-					bean.setName(b.getName());
-					bean.setMobileStrings(b.getMobileStrings());
+					if (b != null) {
+						bean.setName(b.getName());
+						bean.setMobileStrings(b.getMobileStrings());
+					}
 					localList.remove(b);
 					localList.remove(self);
 				}
@@ -1490,8 +1495,10 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 						// A page count of "0" clears the list.
 						if (!pageCount.equals("0")) {
 							ArrayList<FriendBean> list = new FriendBean().parseList(o.optString("lists"));
-							// friendBeans holds only the page just loaded.
-							friendBeans=list;
+							// friendBeans holds every page loaded since the last refresh.
+							List<FriendBean> merged = isClearMyFriend ? new ArrayList<FriendBean>() : new ArrayList<FriendBean>(friendBeans);
+							merged.addAll(list);
+							friendBeans=merged;
 
 							adapterFriend.refreshUi(list,isClearMyFriend);
 							if(localFriendBeans!=null){
@@ -1537,6 +1544,11 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 					String msg = JSONUtils.getString(jsonObject, "msg", "");
 					if (success.equals("1")) {
 						ArrayList<FriendApplyBean> list = new ArrayList<FriendApplyBean>();
+						if (!isClearAdd) {
+							list.addAll(adaptarAddFriend.data);
+							isClearAdd = true;
+						}
+						hasMoreApply = false;
 						String objString = JSONUtils.getString(jsonObject, "data", "");
 						// Brackets are removed only to measure whether data holds anything; fewer
 						// than 10 remaining characters counts as no applications and clears the
@@ -1560,7 +1572,7 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 								refreshApplyFriend(list);
 								// A full page of 10 sets hasMoreApply, which lets load more ask
 								// for the next page.
-								if(list!=null&&list.size()==10){
+								if(a.length()==10){
 									hasMoreApply =true;
 								}
 							} else {
@@ -1682,8 +1694,10 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 			if((int)ch >> 7 == 0){
 				return characters; //遇到非汉字字符时直接返回源字符串
 			}else{
-				char spell = getFirstLetter(ch);
-				buffer.append(String.valueOf(spell));
+				Character spell = getFirstLetter(ch);
+				if (spell != null) {
+					buffer.append(String.valueOf(spell));
+				}
 			}
 
 		}
@@ -1765,7 +1779,7 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 		}
 	}
 	/**
-	 * Needs showList from the merge. Matches text as a substring of a name or phone. Name:
+	 * Uses showList from the merge, or the plain contacts when no merge has run. Matches text as a substring of a name or phone. Name:
 	 * real_name, nick_name or username for registered users, cust_name for customers, the contact
 	 * name otherwise. Phone: the first non-empty of mobile, phoneNumber, mobileString and
 	 * cust_tel.
@@ -1775,7 +1789,9 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 		Log.e("123", "file="+filtString);
 		searchList=new ArrayList<>();
 		String nameString="";
+		ArrayList<LocalContactBean> showList = this.showList != null ? this.showList : localList;
 		for (int i = 0; i < showList.size(); i++) {
+			nameString = "";
 			if (filtString.equals("") || filtString.isEmpty()) {
 				searchList= showList;
 			}
@@ -1806,10 +1822,8 @@ public class MyFriendActivity extends BaseActivity implements OnAddFriendSuccess
 			}else if(bean.getCust_tel()!=null&&!bean.getCust_tel().isEmpty()){
 				phoneString=bean.getCust_tel();
 			}
-			if (phoneString.contains(filtString)) {
-				searchList.add(showList.get(i));
-			}
-			if(nameString.contains(filtString)){
+			if (phoneString.contains(filtString)
+					|| (nameString != null && nameString.contains(filtString))) {
 				searchList.add(showList.get(i));
 			}
 		}
