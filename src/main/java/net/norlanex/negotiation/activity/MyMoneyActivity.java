@@ -178,10 +178,18 @@ public class MyMoneyActivity extends BaseActivity {
                             adapter.refreshUi(baseBeen, isClear);
                         }
 
+                    } else {
+                        if (page > 1)
+                            page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1)
+                        page--;
                 }
+            } else {
+                if (page > 1)
+                    page--;
             }
         }
     }
