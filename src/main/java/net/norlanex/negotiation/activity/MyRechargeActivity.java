@@ -137,11 +137,14 @@ public class MyRechargeActivity extends BaseActivity implements RechargeRMBAdapt
     }
 
     /**
-     * Called by the cash adapter after a charge. It reloads with whatever page and isClear values
-     * are current.
+     * Called by the cash adapter after a charge. It reloads the list from the first page, as a
+     * refresh does.
      */
     @Override
     public void chargeQtbOk() {
+        isClear = true;
+        page = 1;
+        isMore = false;
         new GetRmbDealDetailTask().execute();
     }
 
@@ -238,10 +241,18 @@ public class MyRechargeActivity extends BaseActivity implements RechargeRMBAdapt
                             adapter.refreshUi(baseBeen, isClear);
                         }
 
+                    } else {
+                        if (page > 1)
+                            page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1)
+                        page--;
                 }
+            } else {
+                if (page > 1)
+                    page--;
             }
         }
     }
@@ -306,10 +317,17 @@ public class MyRechargeActivity extends BaseActivity implements RechargeRMBAdapt
                         if (baseBeen.size() == 0) {
                             rmbAdapter.refreshUi(baseBeen, isClear);
                         }
+                        if (page > 1)
+                            page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1)
+                        page--;
                 }
+            } else {
+                if (page > 1)
+                    page--;
             }
         }
     }
