@@ -212,8 +212,8 @@ public class NegotiationCustomersActivity extends BaseActivity {
 						stopRefreshOrLoadMore();
 						String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
 						Toast.makeText(NegotiationCustomersActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
-						// Steps the page counter back by one after a failed request.
-						page -= 1;
+						// Steps the page counter back by one after a failed request, never below page 1.
+						page = Math.max(1, page - 1);
 					} else if (status.equals("1")) {
 						//数据加载成功
 						JSONObject data = JSONUtils.getJSONObject(jsonObject, "data");
