@@ -321,6 +321,7 @@ public class RegisterNewActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("注册失败，请稍后重试");
 			}
 		}
 
@@ -364,6 +365,10 @@ public class RegisterNewActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("获取验证码失败，请重试");
+				timer.cancel();
+				getCode.setText("获取验证码");
+				getCode.setClickable(true);
 			}
 		}
 
@@ -421,6 +426,7 @@ public class RegisterNewActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("注册失败，请稍后重试");
 			}
 		}
 
