@@ -391,6 +391,7 @@ public class RichEditorActivity extends BaseActivity implements OnDecorationStat
 		font_rightduiqi.setChecked(false);
 		duan_dian.setChecked(false);
 		duan_num.setChecked(false);
+		font_bgcolor.setChecked(false);
 		
 		duan_font.setChecked(false);
 		
