@@ -459,6 +459,9 @@ public class SearchCustomerActivity extends BaseActivity implements IconCenterEd
                             }
                         }
                     } else {
+                        if (isStopLoadMore) {
+                            page--;
+                        }
                         stopRefreshOrLoadMore();
                         if(searchListView.getVisibility() == View.VISIBLE){
                             searchListView.setVisibility(View.GONE);
@@ -471,10 +474,16 @@ public class SearchCustomerActivity extends BaseActivity implements IconCenterEd
                         }
                     }
                 } catch (JSONException e) {
+                    if (isStopLoadMore) {
+                        page--;
+                    }
                     stopRefreshOrLoadMore();
                     e.printStackTrace();
                 }
             } else {
+                if (isStopLoadMore) {
+                    page--;
+                }
                 stopRefreshOrLoadMore();
             }
         }
@@ -483,7 +492,7 @@ public class SearchCustomerActivity extends BaseActivity implements IconCenterEd
 
     @Override
     public void onSearchClick() {
-        keyword = nameEdit.getText().toString();
+        keyword = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
             showMsg("请输入搜索关键字!");
             nameEdit.requestFocus();
