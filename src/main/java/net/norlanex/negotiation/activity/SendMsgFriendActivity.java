@@ -308,8 +308,8 @@ public class SendMsgFriendActivity extends BaseActivity implements View.OnClickL
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dismissProgressDialog();
-			// A null or empty reply is ignored without any message, and a parse error is only
-			// printed.
+			// A null or empty reply is ignored without any message, and a parse error shows a
+			// failure message.
 			if (result != null && !result.isEmpty()) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -329,6 +329,7 @@ public class SendMsgFriendActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsg("发送失败！");
 				}
 			}
 		}
