@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ public abstract class UploadImageBaseTwoActivity extends BaseActivity {
 
 	private static final int REQUEST_CAMERA = 1001;
 	private static final int REQUEST_PICTURE = 1002;
+	private static final String KEY_CAMERA_FILE_PATH = "cameraFilePath";
 
 	/** The same folders as FilePaths' necamera and nerecord, which its delete methods clear. */
 	private static final String NE_CAMERA_DIR = "negotiation/necamera";
@@ -90,6 +92,32 @@ public abstract class UploadImageBaseTwoActivity extends BaseActivity {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, REQUEST_PICTURE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_CAMERA_FILE_PATH, cameraFilePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cameraFilePath = savedInstanceState.getString(KEY_CAMERA_FILE_PATH);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaRecorder != null) {
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mediaRecorder.release();
+			mediaRecorder = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
