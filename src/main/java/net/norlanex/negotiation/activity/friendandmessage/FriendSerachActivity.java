@@ -236,6 +236,7 @@ public class FriendSerachActivity extends BaseActivity {
 					} else {
 						// 服务器报错
 						new ArrayList<FriendBean>();
+						showMsg("服务器报错");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
