@@ -80,6 +80,7 @@ public class MyFriendsActivity extends BaseActivity implements OnAddFriendSucces
 	private SwipeMenuListView myfriend_lv;
 	private int pagerMyFriend = 0;//分页参数
 	private boolean isClearMyFriend = true;//我的好友：分页点击事件的参数
+	private boolean hasMoreFriend = true;//我的好友：是否还有下一页
 	private FriendAdaptar adapterFriend;//我的好友适配器
 	private MobileContactAdaptar adapterContact;//手机联系人适配器
 	/**
@@ -157,7 +158,7 @@ public class MyFriendsActivity extends BaseActivity implements OnAddFriendSucces
 
 			@Override
 			public void onLoadMore() {
-				if (hasMoreApply){
+				if (hasMoreFriend){
 					// Load-more asks for the next page and appends to the adapter instead of
 					// clearing it.
 					pagerMyFriend++;
@@ -437,10 +438,15 @@ public class MyFriendsActivity extends BaseActivity implements OnAddFriendSucces
 						JSONObject obj = JSONUtils.getJSONObject(o, "page");
 						String friend_count = JSONUtils.getString(obj, "count", "");
 						// A count of "0" empties the list instead of parsing "lists"; any other
-						// count replaces friendBeans with just this page's entries.
+						// count replaces friendBeans with this page, or appends it when loading more.
 						if (!friend_count.equals("0")) {
 							ArrayList<FriendBean> friendBeans = new FriendBean().parseList(o.optString("lists"));
-							MyFriendsActivity.this.friendBeans=friendBeans;
+							hasMoreFriend=!friendBeans.isEmpty();
+							if (isClearMyFriend) {
+								MyFriendsActivity.this.friendBeans=friendBeans;
+							}else {
+								MyFriendsActivity.this.friendBeans.addAll(friendBeans);
+							}
 							adapterFriend.refreshUi(friendBeans,isClearMyFriend);
 							if (localFriendBeans!=null) {
 								refreshFriend(localFriendBeans);
@@ -448,11 +454,13 @@ public class MyFriendsActivity extends BaseActivity implements OnAddFriendSucces
 						}else {
 							ArrayList<FriendBean> friendBeans=new ArrayList<>();
 							friendBeans.clear();
+							hasMoreFriend=false;
 							adapterFriend.refreshUi(friendBeans,true);
 						}
 					} else {
 						ArrayList<FriendBean> friendBeans=new ArrayList<>();						
 						adapterFriend.refreshUi(friendBeans,true);
+						showMsg(JSONUtils.getString(jsonObject, "msg", ""));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -711,7 +719,7 @@ public class MyFriendsActivity extends BaseActivity implements OnAddFriendSucces
     
 	/**
 	 * Set to true only by GetAddFriendTask after a full page of 10 applications and never set back
-	 * to false in this class, yet it also gates load-more on the friend list.
+	 * to false in this class.
 	 */
 	boolean hasMoreApply=false;
 	/**
