@@ -561,6 +561,8 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
      * 读取本地通讯录
      */
     private class getLoadLocalTask extends AsyncTask<String, String, String> {
+        private List<FriendBean> loadedFriendBeans = new ArrayList<FriendBean>();
+
         @Override
         protected String doInBackground(String... params) {           //在后台运行
             List<ContactData> listdataContactDatas = ContactsUtils.getPhoneInfo3(NewFriendActivity.this);
@@ -574,9 +576,10 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
                 localList.clear();
 
             }
+            localList.clear();
 
-            // A FriendBean is added for every contact, even one without phones, and neither
-            // localList nor localFriendBeans is cleared between runs.
+            // A FriendBean is added for every contact, even one without phones, and each run
+            // rebuilds localList and the contact FriendBeans from scratch.
             for (int i = 0; i < listdataContactDatas.size(); i++) {
                 ContactData databean = listdataContactDatas.get(i);
                 JSONObject jsonObject = new JSONObject();
@@ -589,8 +592,8 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
 
                     friendBean.setReal_name(bean.getName());
                     // For a contact with numbers A and B, phoneNumber and the localListMap key are
-                    // both A, while the FriendBean's mobile ends as B. mobileStrings keeps both
-                    // numbers.
+                    // both A, while one FriendBean is added for each of A and B. mobileStrings
+                    // keeps both numbers.
                     int size = listdataContactDatas.get(i).getContactPhones().size();
                     String[] phoneStrings = new String[size];
                     JSONArray phoneArray = new JSONArray();
@@ -601,8 +604,10 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
                         phoneArray.put(phoneStrings[j]);
 
                         localListMap.put(phoneStrings[0], bean);
-                        friendBean.setReal_name(bean.getName());
-                        friendBean.setMobile(phoneStrings[j]);
+                        FriendBean phoneBean = new FriendBean();
+                        phoneBean.setReal_name(bean.getName());
+                        phoneBean.setMobile(phoneStrings[j]);
+                        loadedFriendBeans.add(phoneBean);
                     }
                     bean.setCompany(databean.getCompany());
                     Log.e("dbg_contact","b1en="+databean.getCompany());
@@ -619,7 +624,7 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
                     jsonArray.put(jsonObject);
                 }
 
-                localFriendBeans.add(friendBean);
+                loadedFriendBeans.add(friendBean);
             }
             Log.e("123", "localList" + localList.size());
             jsonArray.toString();
@@ -638,6 +643,7 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
 
         @Override
         protected void onPostExecute(String s) {                      //运行在后台之后
+            localFriendBeans = loadedFriendBeans;
             // JSONArray.toString() yields at least "[]", so with no contacts this branch still
             // runs and uploads an empty array.
             if (!s.isEmpty()) {
