@@ -119,10 +119,11 @@ public class PhoneFriendActivity extends BaseActivity {
         for (int i = 0; i < characters.length(); i++) {
             char ch = characters.charAt(i);
             if (ch >> 7 == 0) {
-                return characters;
+                buffer.append(ch);
+                continue;
             }
-            char spell = getFirstLetter(ch);
-            buffer.append(String.valueOf(spell));
+            Character spell = getFirstLetter(ch);
+            buffer.append(String.valueOf(spell != null ? spell : ch));
         }
         characters = buffer.toString();
         return characters;
@@ -798,13 +799,17 @@ private Handler handler = new Handler() {
                     }
 
                     // The upper-cased first letter becomes the filter key. A name starting with an
-                    // ASCII character keeps that character. getSpells throws on a null name.
+                    // ASCII character keeps that character, except that a digit becomes "#".
+                    // getSpells throws on a null name.
                     String s = getSpells(name);
                     String s1 = "";
                     if (s.length() > 0) {
                         s1 = s.substring(0, 1);
                     }
                     s1 = s1.toUpperCase();
+                    if (s1.length() > 0 && Character.isDigit(s1.charAt(0))) {
+                        s1 = "#";
+                    }
                     Log.e("123", "s=" + s1);
 
 
