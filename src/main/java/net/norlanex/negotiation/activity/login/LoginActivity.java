@@ -111,6 +111,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("登录失败");
 			}
 		}
 	}
