@@ -81,8 +81,8 @@ public class BrandAdapter extends ArrayAdapter<BrandBean>{
 		// The two counts are joined with no separator, so "3" and "12" show as "312".
 		vh.num.setText(String.valueOf(brand.getCity_poi_num())+brand.getCountry_poi_num());
 		
-		// The local icon is requested first, then the logo URL is requested into the same view.
-		Glide.with(mContext).load(R.drawable.icon).into(vh.logo);
+		// The local icon is set first, then the logo URL is requested into the same view.
+		vh.logo.setImageResource(R.drawable.icon);
 		if (passIndex == position) {
 			String url =  brand.getLogo();
 			ImageLoader.getInstance().displayImage(url, vh.logo,
