@@ -185,7 +185,8 @@ public class BusinessMomentAdapter extends BaseAdapter {
 				viewHolder.nodateImg.setVisibility(View.GONE);
 				viewHolder.img.setVisibility(View.VISIBLE);
 			}
-			 String url = bean.getImgUrl();
+			 final String url = bean.getImgUrl();
+			 viewHolder.img.setTag(url);
 			 // The listener needs a final reference to the holder, because it runs after loading
 			 // finishes.
 			 final BusinessMomentViewHolder holder = viewHolder;
@@ -205,7 +206,7 @@ public class BusinessMomentAdapter extends BaseAdapter {
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					if(loadedImage!=null){
+					if(loadedImage!=null && holder.img.getTag() == url){
 						int imgViewWicth = loadedImage.getWidth();
 						int imgViewHeight = loadedImage.getHeight();
 						
