@@ -127,6 +127,8 @@ public class FriendAddAdaptar extends ArrayAdapter<FriendApplyBean>{
 			// character of the real name, then of the contact name, then of the mobile.
 			if(!TextUtils.isEmpty(bean.getFace())&&!bean.getFace().contains("noavatar")){
 				ImageLoader.getInstance().displayImage(bean.getFace(),viewHolder.avatar,App.avatarOptions);
+				viewHolder.avatar.setVisibility(View.VISIBLE);
+				viewHolder.avatarNo.setVisibility(View.GONE);
 			} else if(!TextUtils.isEmpty(bean.getReal_name())){
 				// Non-empty is checked above, so substring(0, 1) stays in range.
 				viewHolder.avatarNo.setText(bean.getReal_name().substring(0, 1));
@@ -153,9 +155,11 @@ public class FriendAddAdaptar extends ArrayAdapter<FriendApplyBean>{
 				viewHolder.realname_ll.setVisibility(View.VISIBLE);
 				if(bean.getContact_name().length()>3){
 					String showText = bean.getContact_name().substring(0, 3)+"...";
-					viewHolder.realname.setVisibility(View.GONE);
+					viewHolder.realname.setText(showText);
+					viewHolder.realname.setVisibility(View.VISIBLE);
 				}else{
-					viewHolder.realname.setVisibility(View.GONE);
+					viewHolder.realname.setText(bean.getContact_name());
+					viewHolder.realname.setVisibility(View.VISIBLE);
 				}
 			}else{
 				viewHolder.realname_ll.setVisibility(View.GONE);
@@ -192,13 +196,13 @@ public class FriendAddAdaptar extends ArrayAdapter<FriendApplyBean>{
 			
 			
 			// The listener is replaced on every bind and captures this row's bean, so a recycled
-			// view acts on the item it now shows. The check reads the bean's state, not the states
-			// map.
+			// view acts on the item it now shows. The check reads the states map, which is updated
+			// after a successful accept.
 			viewHolder.add_state.setOnClickListener(new View.OnClickListener() {
 			
 				@Override
 				public void onClick(View v) {
-					if(bean.getState().equals("1")){
+					if(states.get(bean.getId())){
 						new FriendToAcceptTask(bean.getId()).execute(bean.getId());
 					}
 				}
