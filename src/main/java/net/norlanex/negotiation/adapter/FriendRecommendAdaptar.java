@@ -110,10 +110,12 @@ public class FriendRecommendAdaptar extends BaseAdapter{
 			}
 			if(passIndex==position){
 				
-				// With neither a usable face nor a real name, neither branch sets the avatar or
-				// the name.
+				// With neither a usable face nor a real name, the avatar image is shown and the
+				// initial is hidden.
 				if(!TextUtils.isEmpty(bean.getFace())&&!bean.getFace().contains("noavatar")){//有头像的
 					ImageLoader.getInstance().displayImage(bean.getFace(),viewHolder.avatar,App.avatarOptions);
+					viewHolder.avatar.setVisibility(View.VISIBLE);
+					viewHolder.avatarNo.setVisibility(View.GONE);
 					viewHolder.realname_ll.setVisibility(View.GONE);
 					viewHolder.name.setText(bean.getReal_name());
 				} else if(!TextUtils.isEmpty(bean.getReal_name())){//没有头像 有真实姓名
@@ -122,6 +124,12 @@ public class FriendRecommendAdaptar extends BaseAdapter{
 					viewHolder.avatarNo.setVisibility(View.VISIBLE);
 					viewHolder.avatar.setVisibility(View.GONE);
 					viewHolder.realname.setText(bean.getReal_name());
+					viewHolder.realname_ll.setVisibility(View.GONE);
+					viewHolder.name.setText(bean.getReal_name());
+				} else {
+					ImageLoader.getInstance().displayImage(bean.getFace(),viewHolder.avatar,App.avatarOptions);
+					viewHolder.avatar.setVisibility(View.VISIBLE);
+					viewHolder.avatarNo.setVisibility(View.GONE);
 					viewHolder.realname_ll.setVisibility(View.GONE);
 					viewHolder.name.setText(bean.getReal_name());
 				}
@@ -136,6 +144,9 @@ public class FriendRecommendAdaptar extends BaseAdapter{
 						// The request is sent only when can_apply is "0", using the username. The
 						// row is marked added before any response, whether or not a request went
 						// out.
+						if(!bean.isIsadd()){
+							return;
+						}
 						if(bean.getCan_apply().equals("0")){
 							new AddFriendForPhoneNumberTask().execute(bean.getUsername());
 							Log.e("321", "id"+bean.getId());
