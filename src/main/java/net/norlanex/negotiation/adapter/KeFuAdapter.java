@@ -109,6 +109,8 @@ public class KeFuAdapter extends BaseAdapter {
             viewHolder.line1.setVisibility(View.VISIBLE);
             viewHolder.line2.setVisibility(View.GONE);
             viewHolder.action.setVisibility(View.VISIBLE);
+            viewHolder.icon.setVisibility(View.VISIBLE);
+            viewHolder.icon.setText("");
             viewHolder.icon.setBackgroundResource(R.drawable.alipay);
             viewHolder.content.setTextColor(mContext.getResources().getColor(R.color.text_dark_new));
             viewHolder.action.setImageResource(R.drawable.copy);
@@ -117,6 +119,8 @@ public class KeFuAdapter extends BaseAdapter {
             viewHolder.line2.setVisibility(View.VISIBLE);
             viewHolder.line1.setVisibility(View.GONE);
             viewHolder.action.setVisibility(View.VISIBLE);
+            viewHolder.icon.setVisibility(View.VISIBLE);
+            viewHolder.icon.setText("");
             viewHolder.icon.setBackgroundResource(R.drawable.weixintitle);
             viewHolder.content.setTextColor(mContext.getResources().getColor(R.color.text_dark_new));
             viewHolder.action.setImageResource(R.drawable.copy);
