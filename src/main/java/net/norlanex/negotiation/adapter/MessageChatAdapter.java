@@ -197,6 +197,7 @@ public class MessageChatAdapter extends BaseAdapter {
 				} else {
 					view.mejobleft.setVisibility(View.GONE);
 					view.mejobright.setVisibility(View.GONE);
+					view.mecardjob.setVisibility(View.GONE);
 				}
 				view.mecardface.setVisibility(View.GONE);
 				view.mecardphoto.setVisibility(View.GONE);
@@ -230,6 +231,7 @@ public class MessageChatAdapter extends BaseAdapter {
 				} else {
 					view.mejobleft.setVisibility(View.GONE);
 					view.mejobright.setVisibility(View.GONE);
+					view.mecardjob.setVisibility(View.GONE);
 				}
 				view.mecardface.setVisibility(View.GONE);
 				view.mecardphoto.setVisibility(View.GONE);
@@ -250,6 +252,7 @@ public class MessageChatAdapter extends BaseAdapter {
 				} else {
 					view.mejobleft.setVisibility(View.GONE);
 					view.mejobright.setVisibility(View.GONE);
+					view.mecardjob.setVisibility(View.GONE);
 				}
 
 				view.mecontent.setVisibility(View.GONE);
@@ -297,6 +300,7 @@ public class MessageChatAdapter extends BaseAdapter {
 				} else {
 					view.mejobleft.setVisibility(View.GONE);
 					view.mejobright.setVisibility(View.GONE);
+					view.mecardjob.setVisibility(View.GONE);
 				}
 				view.mecontent.setVisibility(View.GONE);
 				view.mecardcompany.setText(bean.getCardnameCompany());
