@@ -124,6 +124,7 @@ public class MessageDetailsAdapter extends BaseAdapter {
                 // instead of a loaded avatar.
                 if (temb.getFromUid().equals("0")) {
                     viewHolder.name.setText("洽谈帮小助手");
+                    viewHolder.background.setBackgroundResource(R.color.bg_color);
                     viewHolder.avatar.setImageDrawable(mContext.getResources().getDrawable(R.drawable.logo));
                     viewHolder.infoLayout.setVisibility(View.GONE);
                 } else {
