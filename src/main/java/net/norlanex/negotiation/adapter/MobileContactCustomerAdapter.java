@@ -81,7 +81,6 @@ public class MobileContactCustomerAdapter extends BaseAdapter{
      */
     public void refreshUi(List<LocalContactBean> list) {
         Log.e("lxy","list="+list);
-        mList.clear();
         mList = list;
         Log.e("lxy","mlist="+mList);
         notifyDataSetChanged();
@@ -124,6 +123,7 @@ public class MobileContactCustomerAdapter extends BaseAdapter{
                 viewHolder.invite.setVisibility(View.GONE);
                 viewHolder.add.setVisibility(View.GONE);
                 viewHolder.name.setText(temb.getName());
+                viewHolder.name.setOnClickListener(null);
                 viewHolder.state.setText("尚未注册");
 
                 if(temb.getAvatar().equals("0")){
@@ -132,6 +132,10 @@ public class MobileContactCustomerAdapter extends BaseAdapter{
                         viewHolder.avatarNo.setVisibility(View.VISIBLE);
                         viewHolder.avatar.setVisibility(View.GONE);
 
+                    } else {
+                        viewHolder.avatarNo.setText("");
+                        viewHolder.avatarNo.setVisibility(View.VISIBLE);
+                        viewHolder.avatar.setVisibility(View.GONE);
                     }
                 }else {
                     viewHolder.avatarNo.setVisibility(View.GONE);
@@ -192,6 +196,10 @@ public class MobileContactCustomerAdapter extends BaseAdapter{
                         viewHolder.avatarNo.setVisibility(View.VISIBLE);
                         viewHolder.avatar.setVisibility(View.GONE);
 
+                    } else {
+                        viewHolder.avatarNo.setText("");
+                        viewHolder.avatarNo.setVisibility(View.VISIBLE);
+                        viewHolder.avatar.setVisibility(View.GONE);
                     }
                 }else {
                     viewHolder.avatarNo.setVisibility(View.GONE);
@@ -208,6 +216,7 @@ public class MobileContactCustomerAdapter extends BaseAdapter{
                 {
                     viewHolder.add.setImageDrawable(mContext.getResources().getDrawable(R.drawable.accept1));
                     viewHolder.add.setVisibility(View.VISIBLE);
+                    viewHolder.add.setOnClickListener(null);
                 }else
                 {
                     viewHolder.add.setVisibility(View.VISIBLE);
