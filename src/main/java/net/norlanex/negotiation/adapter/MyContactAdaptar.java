@@ -61,8 +61,8 @@ public class MyContactAdaptar extends BaseAdapter {
 	}
 
 	/**
-	 * With isClear false the new list is appended. Every row in mList, old and new, is then set to
-	 * unchecked, while the selection lists keep their entries.
+	 * With isClear false the new list is appended. Every row in mList, old and new, is then checked
+	 * only if its user id is still in the selection lists, which keep their entries.
 	 */
 	public void refreshUi(List<FriendBean> list, boolean isClear) {
 		if (isClear) {
@@ -76,7 +76,7 @@ public class MyContactAdaptar extends BaseAdapter {
 			for (FriendBean friendBean : mList) {
 				// getView unboxes contactStates.get(mobile), so every listed mobile needs an entry
 				// here or binding its row throws NullPointerException.
-				contactStates.put(friendBean.getMobile(), false);
+				contactStates.put(friendBean.getMobile(), selectedList.contains(friendBean.getUser_id()));
 			}
 		}
 		notifyDataSetChanged();
