@@ -86,17 +86,19 @@ public class MyFriendAdaptar extends BaseAdapter {
 		}
 		if (passIndex == position) {
 			// With no face the first character of the real name is shown. With no real name
-			// either, avatarNo keeps the text of the recycled row.
+			// either, avatarNo is left blank.
 			if (TextUtils.isEmpty(bean.getFace())) {
 				viewHolder.avatarNo.setVisibility(View.VISIBLE);
 				viewHolder.avatar.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(bean.getReal_name())) {
 					viewHolder.avatarNo.setText(bean.getReal_name().substring(0, 1));
+				} else {
+					viewHolder.avatarNo.setText("");
 				}
 				
 			}else {
-				// The photo comes from the device contact with this id
-				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(bean.getId()));  
+				// The photo comes from the friend's face URL
+				Uri uri = Uri.parse(bean.getFace());
 			    Glide.with(mContext).load(uri).into(viewHolder.avatar);
 				viewHolder.avatarNo.setVisibility(View.GONE);
 				viewHolder.avatar.setVisibility(View.VISIBLE);
