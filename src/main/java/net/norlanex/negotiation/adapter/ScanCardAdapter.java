@@ -116,6 +116,7 @@ public class ScanCardAdapter extends ArrayAdapter<ScanCardBean> {
 		vh.customers_pic_no.setText("无");
 		vh.customers_pic_no.setVisibility(View.GONE);
 		vh.customers_pic.setVisibility(View.GONE);
+		ImageLoader.getInstance().cancelDisplayTask(vh.customers_pic);
 		
 		Log.e("123", "cust=" + customer.getIsCust());
 		Log.e("123", "fri=" + customer.getIsFriend());
