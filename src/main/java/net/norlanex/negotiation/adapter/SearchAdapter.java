@@ -120,6 +120,10 @@ public class SearchAdapter extends BaseAdapter {
 							.substring(0, 1));
 					viewHolder.avatarNo.setVisibility(View.VISIBLE);
 					viewHolder.avatar.setVisibility(View.GONE);
+				} else {
+					viewHolder.avatarNo.setText("");
+					viewHolder.avatarNo.setVisibility(View.VISIBLE);
+					viewHolder.avatar.setVisibility(View.GONE);
 				}
 			} else {
 				viewHolder.avatarNo.setVisibility(View.GONE);
