@@ -174,7 +174,7 @@ public class ContactData implements Serializable {
     @Override
     public boolean equals(Object o){
         if (contactPhones == null || contactPhones.size() == 0) {
-            if (name.equals(((ContactData)o).getContactName()) ){
+            if (TextUtils.equals(name, ((ContactData)o).getContactName()) ){
                 return true;
             }
         }else{
