@@ -452,6 +452,8 @@ public class BrandFileActivity extends BaseActivity {
                         }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMsg("请求失败");
+                    finish();
                 }
             }
         }
