@@ -216,6 +216,9 @@ public class BrandMainActivity extends BaseActivity implements IconCenterEditTex
 			brandListView.stopRefresh();
 			brandListView.stopLoadMore();
 			if (TextUtils.isEmpty(result)) {
+				if (page > 1) {
+					page--;
+				}
 				showMsgFail();
 				return;
 			}
@@ -249,6 +252,10 @@ public class BrandMainActivity extends BaseActivity implements IconCenterEditTex
 				noResultView.setVisibility(brandList.isEmpty() ? View.VISIBLE : View.GONE);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (page > 1) {
+					page--;
+				}
+				showMsgFail();
 			}
 		}
 	}
