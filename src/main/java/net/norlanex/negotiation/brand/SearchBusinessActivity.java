@@ -68,7 +68,7 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
     private List<BusinessBean> searchBusinessList=new ArrayList<BusinessBean>();
     /**
      * Page number sent with the search request. It is reset to 1 for each new keyword or refresh
-     * and raised by one for each load-more.
+     * and raised by one for each load-more, and lowered again when that load-more fails.
      */
     private int page;
     private int perpage = 10;
@@ -413,6 +413,7 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
 			
 			if(null == result || TextUtils.isEmpty(result))
 			{
+				if(isStopLoadMore) page-=1;
 				stopRefreshOrLoadMore();
 				return;
 			}
@@ -458,6 +459,7 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
 						}						
 					}
 				}else{//请求未成功
+					if(isStopLoadMore) page-=1;
 					stopRefreshOrLoadMore();
 					if(resultLayout.getVisibility() == View.VISIBLE){
 						resultLayout.setVisibility(View.GONE);
@@ -470,6 +472,7 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
 					}
 				}
 			} catch (JSONException e) {
+				if(isStopLoadMore) page-=1;
 				stopRefreshOrLoadMore();
 				
 				e.printStackTrace();
@@ -725,8 +728,10 @@ private List<BusinessBean>		getData(List<BusinessBean> mList,JSONArray resultArr
 							}
 					}else{
 						String msg = JSONUtils.getString(jo, "msg", "");
+						SearchBusinessActivity.showMsg(TextUtils.isEmpty(msg) ? "获取城市失败" : msg);
 					}
 				} catch (JSONException e) {
+					SearchBusinessActivity.showMsg("获取城市失败");
 				}
 			}
 		}
