@@ -87,8 +87,8 @@ public class BrandContactsAdapter extends BaseAdapter {
 		mList.clear();
 		if(list != null && list.size() > 0){
 			mList.addAll(list);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -124,15 +124,15 @@ public class BrandContactsAdapter extends BaseAdapter {
 		phone = phoneString;
 		// Each step feeds the already-masked string into the next, so earlier stars stay in place.
 		if (phoneString.length()>8) {
-			phone = phoneString.replace(phoneString.subSequence(3, 7), "****");
+			phone = phoneString.substring(0, 3) + "****" + phoneString.substring(7);
 			phoneString = phone;
 		}
 		if (phoneString.length()>19) {
-			phone = phoneString.replace(phoneString.subSequence(15, 19), "****");
+			phone = phoneString.substring(0, 15) + "****" + phoneString.substring(19);
 			phoneString = phone;
 		}
 		if (phoneString.length()>31) {
-			phone = phoneString.replace(phoneString.subSequence(27, 31), "****");
+			phone = phoneString.substring(0, 27) + "****" + phoneString.substring(31);
 		}
 		holder.tel.setText(phone);
 		holder.call.setOnClickListener(new OnClickListener() {
@@ -141,8 +141,8 @@ public class BrandContactsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				
-				// The tasks read this field when they run, not a copy. It must hold the number to
-				// call before GetDialPriceTask starts, and a later click replaces it.
+				// GetDialPriceTask copies this field when it is created, so it must hold the number
+				// to call before the task is made. A later click replaces it.
 				phoneNumber = bean.getTel();
 				if (!TextUtils.isEmpty(phoneNumber)) {
 					// Several numbers: let the user pick one in a dialog instead of calling the
@@ -174,8 +174,8 @@ public class BrandContactsAdapter extends BaseAdapter {
 		
 		// State "1" marks a contact already added as a customer. The add button is hidden and made
 		// unclickable so the same contact isn't submitted twice.
-		if (index == position && !TextUtils.isEmpty(bean.getState())) {
-			if (bean.getState().equals("1")) {
+		if (index == position) {
+			if ("1".equals(bean.getState())) {
 				Log.e("ysz", position+"");
 				holder.addCustomer.setVisibility(View.GONE);
 				holder.hasCustomer.setVisibility(View.VISIBLE);
@@ -224,17 +224,17 @@ public class BrandContactsAdapter extends BaseAdapter {
 		TextView number2 = (TextView) view.findViewById(R.id.number2);
 		String num1 = null;
 		String nu1 = numbers.get(0);
-		// A number of 8 characters or fewer leaves num1 null, so that row shows no text.
+		// A number of 8 characters or fewer leaves num1 null, so that row shows it unmasked.
 		if (nu1.length()>8) {
-			num1 = nu1.replace(nu1.subSequence(3, 7), "****");
+			num1 = nu1.substring(0, 3) + "****" + nu1.substring(7);
 		}
 		String num2 = null;
 		String nu2 = numbers.get(1);
 		if (nu2.length()>8) {
-			num2 = nu2.replace(nu2.subSequence(3, 7), "****");
+			num2 = nu2.substring(0, 3) + "****" + nu2.substring(7);
 		}
-		number1.setText(num1);
-		number2.setText(num2);
+		number1.setText(num1 != null ? num1 : nu1);
+		number2.setText(num2 != null ? num2 : nu2);
 		number1.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -293,6 +293,7 @@ public class BrandContactsAdapter extends BaseAdapter {
 	 * compares against it. A null or empty response ends the flow with no message.
 	 */
 	private class GetDialPriceTask extends AsyncTask<String, String, String> {
+		private final String number = phoneNumber;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -313,7 +314,7 @@ public class BrandContactsAdapter extends BaseAdapter {
 				if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
 					JSONObject data = JSONUtils.getJSONObject(jsonObject, "data");
 					dialCost = JSONUtils.getString(data, "price", "");
-					new GetQtbBalanceTask().execute();
+					new GetQtbBalanceTask(number).execute();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -322,6 +323,11 @@ public class BrandContactsAdapter extends BaseAdapter {
 	}
 	
 	private class GetQtbBalanceTask extends AsyncTask<String, String, String> {
+		private final String number;
+
+		GetQtbBalanceTask(String number) {
+			this.number = number;
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -373,7 +379,7 @@ public class BrandContactsAdapter extends BaseAdapter {
 									@Override
 									public void onClick(View v) {
 
-										new CostQtbTask().execute(phoneNumber, dialCost,"");
+										new CostQtbTask().execute(number, dialCost,"");
 									}
 								})
 								.setNegativeButton("取消", new OnClickListener() {
@@ -396,11 +402,12 @@ public class BrandContactsAdapter extends BaseAdapter {
 	 * confirms the charge with result "1".
 	 */
 	private class CostQtbTask extends AsyncTask<String, String, String> {
+		private String number;
 
 		@Override
 		protected String doInBackground(String... params) {
 
-			String number = params[0];
+			number = params[0];
 			String amount = params[1];
 			String note = params[2];
 
@@ -418,9 +425,8 @@ public class BrandContactsAdapter extends BaseAdapter {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
-					// Uses the phoneNumber field, not params[0], so the field must not change
-					// between the charge and this dial.
-					mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
+					// Dials the number that was charged, kept from params[0].
+					mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
