@@ -60,11 +60,14 @@ public class BrandPriceAdapter extends BaseAdapter {
 		}
 		String bean = getItem(position);
 		// "size:10" gives key "size" and value "10". In "a:b:c" only "a" and "b" are shown. An
-		// item without ":" sets no text at all.
+		// item without ":" or without a value shows only its key and an empty value.
 		String[] split = bean.split(":");
 		if (split.length>=2) {
 			view.keytv.setText(split[0]);
 			view.valuetv.setText(split[1]);
+		} else {
+			view.keytv.setText(split.length > 0 ? split[0] : "");
+			view.valuetv.setText("");
 		}
 		return mview;
 	}
