@@ -93,7 +93,7 @@ public class BrandContactsFragment extends Fragment {
 					JSONArray dataArr = JSONUtils.getJSONArray(
 							JSONUtils.getJSONObject(jsonObject, "data"), "list");
 					List<BrandContactsBean> list = new ArrayList<BrandContactsBean>();
-					for (int i = 0; i < dataArr.length(); i++) {
+					for (int i = 0; dataArr != null && i < dataArr.length(); i++) {
 						JSONObject item = dataArr.getJSONObject(i);
 						BrandContactsBean bean = new BrandContactsBean();
 						bean.setId(JSONUtils.getString(item, "id", ""));
