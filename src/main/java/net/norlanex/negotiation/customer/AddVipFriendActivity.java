@@ -209,6 +209,8 @@ public class AddVipFriendActivity extends BaseActivity {
                     String status = JSONUtils.getString(jsonObject, "result", "");
                     if (status.equals("0")) {
                         String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
+                        Toast.makeText(AddVipFriendActivity.this, errorMsg,
+                                Toast.LENGTH_SHORT).show();
                     } else if (status.equals("1")) {
                         JSONObject mJSONObject = JSONUtils.getJSONObject(jsonObject, "data");
                         JSONArray customListArr = JSONUtils.getJSONArray(mJSONObject, "lists");
