@@ -48,6 +48,7 @@ public class CustomerCardActivity extends BaseActivity {
     List<String> telArr = new ArrayList<String>();
     List<String> faxArr = new ArrayList<String>();
     private String typex;
+    private boolean saving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class CustomerCardActivity extends BaseActivity {
 
     //修改名片
     public void editorsave() {
+        if (saving) return;
 
         // Only contacts whose type extra is "3" can be saved. A missing type extra throws here.
         if (typex.equals("3") && !typex.equals("2")) {
@@ -151,6 +153,7 @@ public class CustomerCardActivity extends BaseActivity {
                     }
                 }
             }
+            saving = true;
             new EditCustTask().execute();
         } else {
             showMsg("只能修改自己添加的联系人");
@@ -230,6 +233,7 @@ public class CustomerCardActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            saving = false;
             if (result != null && !result.isEmpty()) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
