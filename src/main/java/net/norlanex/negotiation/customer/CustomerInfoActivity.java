@@ -813,6 +813,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						address.setFocusable(false);
 						wechat.setFocusable(false);
 						company.setFocusable(false);
+						isEdit = true;
 						new EditCustomerTask().execute(name.getText().toString(), company.getText().toString(),
 								phone.getText().toString(), email.getText().toString(),
 								address.getText().toString(), wechat.getText().toString());
@@ -1024,6 +1025,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						String msgString = JSONUtils.getString(jsonObject,
 								"msg", "");
 						showMsg(msgString);
+						if (!isClearRecord) mPageRecord--;
 						// The server message is compared as exact text. Only this reply marks the
 						// customer as gone, and after that the add and edit actions show a message
 						// instead of opening a screen.
@@ -1032,10 +1034,12 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						}
 					}
 				} catch (Exception e) {
+					if (!isClearRecord) mPageRecord--;
 					Log.d("mjm", e.toString());
 				}
 			} else {
 				showMsg("登录失败,请检查网络连接");
+				if (!isClearRecord) mPageRecord--;
 			}
 
 		}
@@ -1152,14 +1156,17 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						String msgString = JSONUtils.getString(jsonObject,
 								"msg", "");
 						showMsg(msgString);
+						if (!isClearRemind) mPageRemind--;
 						if ("联系人不存在".equals(msgString)) {
 							isExit = false;
 						}
 					}
 				} catch (Exception e) {
+					if (!isClearRemind) mPageRemind--;
 				}
 			} else {
 				showMsg("登录失败,请检查网络连接");
+				if (!isClearRemind) mPageRemind--;
 			}
 		}
 	}
@@ -1252,14 +1259,17 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						String msgString = JSONUtils.getString(jsonObject,
 								"msg", "");
 						showMsg(msgString);
+						if (!isClearPast) mPagePast--;
 						if ("联系人不存在".equals(msgString)) {
 							isExit = false;
 						}
 					}
 				} catch (Exception e) {
+					if (!isClearPast) mPagePast--;
 				}
 			} else {
 				showMsg("登录失败,请检查网络连接");
+				if (!isClearPast) mPagePast--;
 			}
 		}
 	}
@@ -1555,6 +1565,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("取消失败，请重试");
 			}
 		}
 
@@ -1686,12 +1697,12 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 							phoneNumString = myCard.getMobile();
 							phoneNumStringOrigin = myCard.getMobile_origin();
 							// The display string is the mobiles followed by the work numbers. The
-							// dial string starts with those same lines and then adds tel_origin,
+							// dial string is mobile_origin followed by tel_origin in the same order,
 							// so a row index tapped in showDialog picks the matching dial entry.
 							if (myCard.getWorkmobile().split("\n").length > 0 && !TextUtils.isEmpty(phoneNumString)) {
 								phoneNumString += "\n";
 								phoneNumString += myCard.getWorkmobile();
-								phoneNumStringOrigin = phoneNumString;
+								phoneNumStringOrigin = myCard.getMobile_origin();
 								phoneNumStringOrigin += "\n";
 								phoneNumStringOrigin += myCard.getTel_origin();
 							} else if(myCard.getWorkmobile().split("\n").length > 0 && TextUtils.isEmpty(phoneNumString)) {
@@ -1729,17 +1740,21 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
 						return;
 					}
 				} catch (Exception e) {
+					Log.d("mjm", e.toString());
+					return;
 				}
 				// Types 2 and 3 show the full number. Other types mask characters 3 to 6 when the
 				// number is longer than 8, so 12345678901 becomes 123****8901. replace swaps every
 				// occurrence of those four characters, not just the one at index 3. A number of 8
-				// or fewer characters leaves phoneString unchanged.
+				// or fewer characters is shown in full.
 				if (type.equals("3") || type.equals("2")) {
 					phoneString = phoneNumString;
 				} else {
 					if (phoneNumString.length() > 8) {
 						phoneString = phoneNumString.replace(phoneNumString.subSequence(3,
 						7), "****");
+					} else {
+						phoneString = phoneNumString;
 					}
 				}
 
