@@ -137,6 +137,10 @@ public class CustomerListActivity extends BaseActivity {
     private int page = 1;
     private int perpage = 20;
     private String intentType = "0";
+    /**
+     * Keyword of the current search, reused by refresh and load-more. Cleared on a new letter.
+     */
+    private String searchKeyword = "";
 
     private RadioGroup rg_title_customer;
 
@@ -200,6 +204,7 @@ public class CustomerListActivity extends BaseActivity {
                 }
                 if (!chooseZiMu.equals(pinYin)) {
                     page = 1;
+                    searchKeyword = "";
                     // "ALL" requests the list with an empty letter filter.
                     if (pinYin.equals("ALL")) {
                         new GetCustomerListTask().execute("", "");
@@ -228,6 +233,7 @@ public class CustomerListActivity extends BaseActivity {
                 pinYin = items1[position];
                 if (!chooseZiMu.equals(pinYin)) {
                     page = 1;
+                    searchKeyword = "";
                     new GetCustomerListTask().execute(pinYin, "");
                     Log.e("ysz", pinYin);
                 }
@@ -252,6 +258,7 @@ public class CustomerListActivity extends BaseActivity {
                 pinYin = items2[position];
                 if (!chooseZiMu.equals(pinYin)) {
                     page = 1;
+                    searchKeyword = "";
                     new GetCustomerListTask().execute(pinYin, "");
                 }
             }
@@ -266,7 +273,7 @@ public class CustomerListActivity extends BaseActivity {
             public void onRefresh() {
                 isStopRefresh = true;
                 page = 1;
-                new GetCustomerListTask().execute(pinYin, "");
+                new GetCustomerListTask().execute(pinYin, searchKeyword);
             }
 
             @Override
@@ -276,7 +283,7 @@ public class CustomerListActivity extends BaseActivity {
                 if (customers.size() >= page * perpage) {
                     isStopLoadMore = true;
                     page++;
-                    new GetCustomerListTask().execute(pinYin, "");
+                    new GetCustomerListTask().execute(pinYin, searchKeyword);
                 } else {
                     cusomer_lv.stopLoadMore();
                 }
@@ -450,6 +457,7 @@ public class CustomerListActivity extends BaseActivity {
                     if (status.equals("0")) {
                         stopRefreshOrLoadMore();
                         String msg = JSONUtils.getString(jsonObject, "msg", "");
+                        showMsg(msg);
                         page--;
                         customers.clear();
                         cadapter.reIntentUi(customers);
@@ -561,6 +569,7 @@ public class CustomerListActivity extends BaseActivity {
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                             // The keyword search is combined with the currently selected letter.
                             page = 1;
+                            searchKeyword = textFilter;
                             new GetCustomerListTask().execute(pinYin, textFilter);
 
                             searchDialog.dismiss();
