@@ -224,6 +224,7 @@ public class VipFriendActivity extends BaseActivity {
 			vipList.stopLoadMore();// 停止加载动画
 			vipList.stopRefresh();// 停止刷新动画
 			dismissProgressDialog();
+			boolean loaded = false;
 			if (result != null && !TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -241,6 +242,7 @@ public class VipFriendActivity extends BaseActivity {
 							if (vip != null && vip.size() > 0) {
 								adapter.refresUi(vip, isClearImp);
 								customersVip.addAll(vip);
+								loaded = true;
 								// Only a completely full page offers more. With perpage 10, a
 								// reply of 10 items allows another load and a reply of 7 ends
 								// paging. A final page of exactly 10 costs one extra request that
@@ -257,6 +259,7 @@ public class VipFriendActivity extends BaseActivity {
 									adapter.refresUi(vip, isClearImp);
 							}
 						} else {
+							hasMore = false;
 							// An empty list, or a status other than "1", on a refresh empties the
 							// adapter. On a load-more the rows already shown are kept.
 							if (isClearImp)
@@ -270,6 +273,8 @@ public class VipFriendActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			if (!isClearImp && !loaded)
+				pageI--;
 			
 			
 		}
@@ -313,6 +318,7 @@ public class VipFriendActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("取消失败，请重试");
 			}
 		}
 	}
