@@ -308,7 +308,7 @@ public class CusCardExpandableAdapter extends BaseExpandableListAdapter {
 					try {
 						Intent intent = Intent
 								.getIntent("androidamap://viewGeo?sourceApplication=softname&addr="
-										+ addressString);
+										+ Uri.encode(addressString));
 						mContext.startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
@@ -318,7 +318,7 @@ public class CusCardExpandableAdapter extends BaseExpandableListAdapter {
 					try {
 						Intent intent = Intent
 								.getIntent("intent://map/geocoder?address="
-										+ addressString
+										+ Uri.encode(addressString)
 										+ "&src=thirdapp.geo.yourCompanyName.yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 						mContext.startActivity(intent);
 					} catch (URISyntaxException e) {
