@@ -104,6 +104,8 @@ public class CustomerRecorderAdapter extends BaseAdapter {
 			holder.percent.setVisibility(View.GONE);
 			holder.percent_des.setVisibility(View.GONE);
 		} else {
+			holder.percent.setVisibility(View.VISIBLE);
+			holder.percent_des.setVisibility(View.VISIBLE);
 			holder.percent.setText(customerInfo.getPercent() + "%");
 		}
 		// getThisTime must be a numeric millisecond string. Only the first 16 characters of the
