@@ -265,6 +265,8 @@ public class UserInfo {
 		avtUrl = null;
 		userId = null;
 		nickname = null;
+		allname = null;
+		adUrl = null;
 		pref.edit().clear().commit();
 	}
 
