@@ -309,6 +309,7 @@ public class CutPhotoActivity extends Activity implements
 					         } catch (Exception e1) 
 					         {
 							e1.printStackTrace();
+							showError("识别失败，请重新尝试");
 					         }
 					}
 					catch(Exception e)
