@@ -185,9 +185,12 @@ public class EditScanCardActivity extends UploadImageBaseTwoActivity
 			mESList = ScanCardDetailActivity.mDList;
 			adapter.refreshUI(mESList);
 			byte[] data = getIntent().getByteArrayExtra("bitmap");
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			Log.e("123", "图片大小"+bitmap.getByteCount());
-			photoImageView.setImageBitmap(bitmap);
+			if (data != null)
+			{
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+				Log.e("123", "图片大小"+bitmap.getByteCount());
+				photoImageView.setImageBitmap(bitmap);
+			}
 			
 			id = getIntent().getStringExtra("id");
 		}
@@ -357,7 +360,10 @@ public class EditScanCardActivity extends UploadImageBaseTwoActivity
 		{	
 			super.onPostExecute(result);
 			if (result == null || result.isEmpty()) 
+			{
+				dismissProgressDialog();
 				return;
+			}
 			
 			try 
 			{
@@ -487,6 +493,8 @@ public class EditScanCardActivity extends UploadImageBaseTwoActivity
 	}
 	
 	private void restore(){
+		if (sp == null)
+			sp = getSharedPreferences("saveid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("saveid", "");
 		edit.commit();
