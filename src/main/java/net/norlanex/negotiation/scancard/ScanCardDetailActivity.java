@@ -203,12 +203,12 @@ public class ScanCardDetailActivity extends BaseActivity {
 				}else{
 					// A single mobile entry is dialled directly, and several open a list to pick
 					// from.
-					if (exlvList.get(0).length==1) {
+					if (!exlvList.isEmpty() && exlvList.get(0).length==1) {
 						// ACTION_DIAL only opens the dialer with the number filled in. The user
 						// still places the call.
 						Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+exlvList.get(0)[0]));
 						startActivity(intent);
-					}else if(exlvList.get(0).length>0){
+					}else if(!exlvList.isEmpty() && exlvList.get(0).length>0){
 						showDialog();
 					}
 				}
@@ -244,7 +244,7 @@ public class ScanCardDetailActivity extends BaseActivity {
 				}else{
 					// Only cards whose type is "3" can be edited or added from here; any other
 					// type only shows a message.
-					if(type.equals("3") && !type.equals("2")){
+					if("3".equals(type) && !"2".equals(type)){
 						// The button label, set in initView from the "isMsg" and "isme" extras,
 						// picks the branch. 编辑资料 with a card image opens EditScanCardActivity, and
 						// 编辑资料 without one opens CustomerCardActivity. Any other label uploads the
@@ -446,6 +446,7 @@ public class ScanCardDetailActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMsg("添加失败");
 			}
 
 
@@ -492,7 +493,12 @@ public class ScanCardDetailActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
+					showMsg("添加失败");
 				}
+			}else{
+				dismissProgressDialog();
+				showMsg("添加失败");
 			}
 
 
@@ -855,7 +861,7 @@ public class ScanCardDetailActivity extends BaseActivity {
 				}
 
 			} catch (Exception e) {
-
+				showMsg("加载失败");
 			}
 
 		}
