@@ -146,8 +146,9 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
 		}
 		// Not FilePaths' crop file: CutPhotoActivity saves its crop there and posts this photo.
 		String filePath = new File(getCacheDir(), "card_photo.jpg").getAbsolutePath();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(filePath);
+			out = new FileOutputStream(filePath);
 			out.write(data);
 			out.close();
 		} catch (IOException e) {
@@ -155,6 +156,13 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
 			showMsg("照片保存失败");
 			restartPreview();
 			return;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		Intent intent = new Intent(TakePhotoActivity.this, CutPhotoActivity.class);
 		intent.putExtra("imgPath", filePath);
