@@ -70,7 +70,7 @@ public class  AudioService extends Service {
 	 */
 	public void play(){
 		if(!isDoPause){
-			if (recordUrl.equals("http")) {
+			if (recordUrl.startsWith("http")) {
 				/* 缓存 */
 					HttpProxyCacheServer proxy = App.getProxy(this);
 					Log.d("mjm", "AudioService:"+proxy.getProxyUrl(recordUrl));
