@@ -194,6 +194,7 @@ public class ContactsUtils {
 						Log.e("debuginfo", "data=="+data);
 					}
 				}
+				cursor2.close();
 				Log.d("---", "contactId------》:"+contactId);
 				int indexDisplayName = cursor.getColumnIndex(Contacts.DISPLAY_NAME);
 				String name = cursor.getString(indexDisplayName);
@@ -201,9 +202,13 @@ public class ContactsUtils {
 				// same value.
 				contactData.setContactName(deletePinyin(name.replace(" ", "")));
 				contactData.setUsername(deletePinyin(name.replace(" ", "")));
-				// Column 0 is read by position because the projection is null (all columns), so
-				// which column it is depends on the provider's column order.
-				contactData.setPhotoId(cursor.getString(0).replace(" ", ""));
+				// PHOTO_ID is null when the contact has no photo, and missing where the provider
+				// gives no such column; the default is then kept.
+				int indexPhotoId = cursor.getColumnIndex(Contacts.PHOTO_ID);
+				String photoId = indexPhotoId < 0 ? null : cursor.getString(indexPhotoId);
+				if (photoId != null) {
+					contactData.setPhotoId(photoId);
+				}
 				Log.e("lxy", "123===="+deletePinyin(name.replace(" ", "")));
 				// 是否含有电话号码  
 				int phoneCount = cursor.getInt(cursor.getColumnIndex(
@@ -311,11 +316,13 @@ public class ContactsUtils {
 	public static void updatePhoneContact(Context mContext,
 			ContactData contact) {
 		ContentValues values = new ContentValues();
-		values.put("display_name", contact.getContactName());// 填写姓名
-		values.put("display_name_alt", contact.getContactName());
-		// The same keys are overwritten on each pass, so a single update runs with the last
-		// phone's number and type, and it applies to every phone row of the raw contact.
-		for (int i = 0; i < contact.getContactPhones().size(); i++) {
+		values.put(StructuredName.DISPLAY_NAME, contact.getContactName());// 填写姓名
+		mContext.getContentResolver().update(Data.CONTENT_URI, values, "raw_contact_id= ? and mimetype =?",
+				new String[] { contact.getId() + "", StructuredName.CONTENT_ITEM_TYPE });
+		List<Long> phoneRowIds = getPhoneRowIds(mContext, contact.getId() + "");
+		// Each pass updates only the i-th phone row of the raw contact with the i-th phone.
+		for (int i = 0; i < contact.getContactPhones().size() && i < phoneRowIds.size(); i++) {
+			values.clear();
 			values.put("data1", contact.getContactPhones().get(i)
 					.getNumber()); // 改变手机号属性
 			switch (contact.getContactPhones().get(i).getNumberType()) {
@@ -331,13 +338,27 @@ public class ContactsUtils {
 				values.put("data2", 2);
 				break;
 			}
+			// where条件
+			String Where = "raw_contact_id= ? and mimetype =? and _id= ?";
+			String[] WhereParams = new String[] { contact.getId() + "",
+					"vnd.android.cursor.item/phone_v2", String.valueOf(phoneRowIds.get(i)) };
+			mContext.getContentResolver().update(Data.CONTENT_URI, values, Where,
+					WhereParams);
 		}
-		// where条件
-		String Where = "raw_contact_id= ? and mimetype =?";
-		String[] WhereParams = new String[] { contact.getId() + "",
-				"vnd.android.cursor.item/phone_v2" };
-		mContext.getContentResolver().update(Data.CONTENT_URI, values, Where,
-				WhereParams);
+	}
+
+	private static List<Long> getPhoneRowIds(Context mContext, String rawContactId) {
+		List<Long> ids = new ArrayList<Long>();
+		Cursor c = mContext.getContentResolver().query(Data.CONTENT_URI, new String[] { Data._ID },
+				Data.RAW_CONTACT_ID + "=? and " + Data.MIMETYPE + "=?",
+				new String[] { rawContactId, Phone.CONTENT_ITEM_TYPE }, Data._ID);
+		if (c != null) {
+			while (c.moveToNext()) {
+				ids.add(c.getLong(0));
+			}
+			c.close();
+		}
+		return ids;
 	}
 	/***
 	 * 更新联系人
@@ -354,7 +375,8 @@ public class ContactsUtils {
 	              "=? and "+Data.MIMETYPE+"=?",new String[]{contact.getId()+"",StructuredName.CONTENT_ITEM_TYPE});
 		// Clearing keeps RAW_CONTACT_ID and GIVEN_NAME out of the phone updates.
 		values.clear();
-    	 for (int i = 0; i < contact.getContactPhones().size(); i++) {
+		List<Long> phoneRowIds = getPhoneRowIds(mContext, contact.getId() + "");
+    	 for (int i = 0; i < contact.getContactPhones().size() && i < phoneRowIds.size(); i++) {
     		 Toast.makeText(mContext, contact.getContactPhones().get(i).getNumber()+"ssss："+contact.getContactPhones().get(i).getNumberType()+"-----ffff", Toast.LENGTH_SHORT).show();
       		 values.put(Phone.NUMBER,contact.getContactPhones().get(i).getNumber()); //手机号码 
 			switch (contact.getContactPhones().get(i).getNumberType()) {
@@ -368,11 +390,10 @@ public class ContactsUtils {
 				values.put(Phone.TYPE, Phone.TYPE_MOBILE);
 				break;
 			}
-			 // Each pass updates every phone row of the raw contact, so after the loop all of them
-			 // hold the last phone's number and type.
+			 // Each pass updates only the i-th phone row of the raw contact.
 			 mContext.getContentResolver().update(Data.CONTENT_URI, values, 
-						Data.RAW_CONTACT_ID +"=? and "+Data.MIMETYPE+"=?", 
-						new String[]{contact.getId()+"",Phone.CONTENT_ITEM_TYPE});
+						Data.RAW_CONTACT_ID +"=? and "+Data.MIMETYPE+"=? and "+Data._ID+"=?", 
+						new String[]{contact.getId()+"",Phone.CONTENT_ITEM_TYPE,String.valueOf(phoneRowIds.get(i))});
 		} 		
 	}	
 	/**
@@ -414,14 +435,13 @@ public class ContactsUtils {
 										          String.valueOf(type),String.valueOf(oldOntactPhones.get(i).getId())})
 					.withValue(Phone.NUMBER,contactData.getContactPhones().get(i).getNumber()).build());
 			 Toast.makeText(mContext, contactData.getContactPhones().get(i).getNumber()+"ssss："+contactData.getContactPhones().get(i).getNumberType()+"-----ffff", Toast.LENGTH_SHORT).show();
-			 // The growing list is applied on every pass, so the name update and earlier phone
-			 // updates run again each time. Exceptions are dropped. With no phones, nothing is
-			 // applied, not even the name.
-			 try {
-				 mContext.getContentResolver().applyBatch("com.android.contacts", ops);
-				} catch (Exception e) {
-				}
 		} 
+		 // The whole list, name update included, is applied once after the loop.
+		 try {
+			 mContext.getContentResolver().applyBatch("com.android.contacts", ops);
+			} catch (Exception e) {
+				Log.e("ContactsUtils", "updateContact failed", e);
+			}
 
 	}
 	/**
@@ -437,7 +457,12 @@ public class ContactsUtils {
 	    		 .withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=?" + " AND " + Data.MIMETYPE + " = ?"+" AND "+
 					     ContactsContract.Data._ID+"=?",
 	             new String[]{contactData.getId()+"","vnd.android.cursor.item/phone_v2",String.valueOf(oldOntactPhone.getId())})
-	             .withValue("data1", oldOntactPhone.getNumber()).build());
+	             .build());
+	     try {
+	    	 mContext.getContentResolver().applyBatch("com.android.contacts", ops);
+	     } catch (Exception e) {
+	    	 Log.e("ContactsUtils", "deleteSingleRecord failed", e);
+	     }
 	}
 	/**
 	 * 添加单条记录
@@ -451,10 +476,10 @@ public class ContactsUtils {
      * @return
      */
     public static String deletePinyin(String s){
-    	// Each match rebuilds the result from the original s, so only the last removal survives.
-    	// For example, if getPinYin gives "zhang" for 张 and "li" for 李, then "zhang张li李" becomes
-    	// "zhang张李". replace also removes every occurrence of the matched pinyin.
+    	// Each match removes only the pinyin just before its Chinese character. removed counts
+    	// the characters already taken out, mapping positions in s onto mysString.
     	String mysString = s;
+    	int removed = 0;
         for(int i=0;i<s.length();i++){
         	String mString = s.substring(i, i+1);        	
             if(isChinese(mString)){
@@ -463,7 +488,8 @@ public class ContactsUtils {
             	// sits near the beginning.
             	if((i-pinying.length())>=0){
             		if(s.substring(i-pinying.length(), i).equals(pinying)){
-            			mysString = s.replace(pinying, "");
+            			mysString = mysString.substring(0, i - pinying.length() - removed) + mysString.substring(i - removed);
+            			removed += pinying.length();
             		}   
             	} 
             }	
