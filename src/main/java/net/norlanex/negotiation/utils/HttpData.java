@@ -114,7 +114,7 @@ public class HttpData {
 		return ids.toString();
 	}
 
-	/** Files as one JSON array: an address stays, a local file goes as a data: URI (base64). */
+	/** Files as one JSON array: an address stays, a local file goes as a data: URI (base64); null when a local file can't be read. */
 	private static String files(List<String> paths) {
 		JSONArray files = new JSONArray();
 		for (String path : paths == null ? new ArrayList<String>() : paths) {
@@ -126,6 +126,7 @@ public class HttpData {
 							+ Base64.encodeToString(read(new FileInputStream(file)), Base64.NO_WRAP);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			files.put(path);
@@ -283,7 +284,12 @@ public class HttpData {
 			voice.add(record.getmRecordPath());
 			playtime.add(record.getTimeStr());
 		}
-		return post("talk", "edit", "id", id, "cust_id", cust_id, "loc", loc, "this_time", this_time, "content", content, "next_time", next_time, "percent", percent, "voice", files(voice), "voice_playtime", list(playtime), "pic", files(pics), "join", ids(persons));
+		String voiceFiles = files(voice);
+		String picFiles = files(pics);
+		if (voiceFiles == null || picFiles == null) {
+			return "";
+		}
+		return post("talk", "edit", "id", id, "cust_id", cust_id, "loc", loc, "this_time", this_time, "content", content, "next_time", next_time, "percent", percent, "voice", voiceFiles, "voice_playtime", list(playtime), "pic", picFiles, "join", ids(persons));
 	}
 
 	/** Deletes a negotiation record (talk/delete). */
