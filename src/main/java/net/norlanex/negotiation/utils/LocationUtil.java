@@ -65,6 +65,7 @@ public class LocationUtil implements AMapLocationListener {
 	 */
 	private void stopLocation() {
 		SystemUtils.printCZ("销毁定位");
+		handler.removeCallbacksAndMessages(null);
 		if (aMapLocationManagerProxy != null) {
 			aMapLocationManagerProxy.removeUpdates(this);
 			aMapLocationManagerProxy.destroy();
