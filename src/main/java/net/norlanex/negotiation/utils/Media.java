@@ -91,10 +91,11 @@ public class Media {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return String.valueOf(0.0);
 		}
 
 		String time = new StringBuilder(String.valueOf(Math.ceil(media
-				.getDuration() / 1000) + 1.0)).toString();
+				.getDuration() / 1000.0))).toString();
 
 		Log.d("mjm", "DoGetMaxTime2:" + time);
 		return time;
