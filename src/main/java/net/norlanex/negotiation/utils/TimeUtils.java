@@ -28,9 +28,7 @@ public class TimeUtils {
 
 		if (cal_in.before(cal_now)) {
 			// 计算差值
-			int date_before = Math
-					.abs(cal_now.get(Calendar.DAY_OF_MONTH)
-							- cal_in.get(Calendar.DAY_OF_MONTH));
+			int date_before = daysBetween(cal_now, cal_in);
 			if (!isShowMin && date_before == 0) {
 				date_before = -1;
 			}
@@ -138,9 +136,7 @@ public class TimeUtils {
 
 		if (cal_in.before(cal_now)) {
 			// 计算差值
-			int date_before = Math
-					.abs(cal_now.get(Calendar.DAY_OF_MONTH)
-							- cal_in.get(Calendar.DAY_OF_MONTH));
+			int date_before = daysBetween(cal_now, cal_in);
 
 			switch (date_before) {
 				case 0:// 一天之内 ( 0 - 23:59 )
@@ -152,12 +148,28 @@ public class TimeUtils {
 						z = true;
 					}
 				case 1:// 一天前
+					if (cal_now.getTimeInMillis() - cal_in.getTimeInMillis() > 4 * 60 * 60 * 1000L) {
+						z = true;
+					}
 					break;
 				default:// 超过两天
+					z = true;
 					break;
 			}
 		}
 		return z;
+	}
+
+	private static int daysBetween(Calendar now, Calendar in) {
+		Calendar a = (Calendar) now.clone();
+		Calendar b = (Calendar) in.clone();
+		for (Calendar c : new Calendar[] { a, b }) {
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 0);
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
+		}
+		return (int) Math.round((a.getTimeInMillis() - b.getTimeInMillis()) / 86400000d);
 	}
 
 
