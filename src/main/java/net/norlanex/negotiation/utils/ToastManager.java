@@ -30,7 +30,7 @@ public class ToastManager {
 		if (sInstance == null) {
 			sInstance = new ToastManager();
 		}
-		sInstance.mContext = context;
+		sInstance.mContext = context.getApplicationContext();
 		return sInstance;
 	}
 
