@@ -527,8 +527,10 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
                     } else {
                         //返回数据失败
                         String msg = JSONUtils.getString(json, "msg", "");
+                        Toast.makeText(getActivity(), TextUtils.isEmpty(msg) ? "获取城市失败" : msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), "获取城市失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
