@@ -278,7 +278,8 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             sh.dismiss();
-            // A null or empty response leaves the list as it is; only the indicators stop.
+            // A null or empty response leaves the list as it is; only the indicators stop, and a
+            // failed load-more takes its page back.
             if ((result != null) && !TextUtils.isEmpty(result)) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -306,15 +307,19 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
                             brandBusinessListView.setVisibility(View.GONE);
                         }
                     } else {
+                        if (isStopLoadMore) page--;
                         stopRefreshOrLoadMore();//返回数据失败
                         String msg = JSONUtils.getString(jsonObject, "msg", "");
                     }
                 } catch (JSONException e) {
                     // json数据格式错误
+                    if (isStopLoadMore) page--;
                     stopRefreshOrLoadMore();
                     e.printStackTrace();
 
                 }
+            } else if (isStopLoadMore) {
+                page--;
             }
             // Runs after the response is parsed, so isStopLoadMore still tells whether to append,
             // and clears both in-flight flags. It also turns pull-to-refresh and load-more back on.
