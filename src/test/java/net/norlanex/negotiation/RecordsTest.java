@@ -288,6 +288,19 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void aRecordScreenClosedOverAnOpenOneLeavesItTheParticipantsPicked() throws Exception {
+		meWithFriendAndCustomer();
+		ActivityController<AddOrEditNegotiationRecordActivity> screen = Robolectric
+				.buildActivity(AddOrEditNegotiationRecordActivity.class, addRecord(customerId)).setup();
+		screen.pause().stop();
+		Robolectric.buildActivity(AddOrEditNegotiationRecordActivity.class, addRecord(customerId)).setup()
+				.pause().stop().destroy();
+		screen.restart().resume();
+		pickFriend(screen.get(), R.id.add_negotion_choosePerson);
+		assertEquals(1, ((GridView) screen.get().findViewById(R.id.add_negotion_choosePerson_gv)).getAdapter().getCount());
+	}
+
+	@Test
 	public void recordWithoutACustomerSaysSoOnItsScreenAfterTheEditorCloses() throws Exception {
 		StandIn.loginAs(ME, "pass11", "张三");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -492,8 +505,11 @@ public class RecordsTest {
 		pickFriend(remind, R.id.add_scheduleperson_tv);
 		remind.findViewById(R.id.sure_tv).performClick();
 		waitUntil(() -> StandIn.screenText(remind).contains("请选择客户"));
+		StandIn.settle();
+		ShadowToast.reset();
 		remind.findViewById(R.id.sure_tv).performClick();
-		assertEquals("日程内容未做修改", ShadowToast.getTextOfLatestToast());
+		StandIn.settle();
+		assertEquals(0, ShadowToast.shownToastCount());
 
 		remind.findViewById(R.id.cust_rl).performClick();
 		Intent customers = started(remind);

@@ -46,6 +46,7 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(),
 				shadow.getNextStartedActivity().getComponent().getClassName());
 		assertEquals("0s", ((TextView) splash.findViewById(R.id.time_tv)).getText().toString());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
