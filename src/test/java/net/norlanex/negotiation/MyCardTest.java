@@ -215,6 +215,24 @@ public class MyCardTest {
 	}
 
 	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedStillGoesToTheCropper() throws Exception {
+		openCard("王五");
+		card.findViewById(R.id.mycard_xing_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_pic).performClick();
+		IntentForResult camera = shadowOf(card).getNextStartedActivityForResult();
+		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		// The camera turned the phone, so the card screen comes back as a new instance.
+		card = controller.recreate().get();
+		shadowOf(card).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		IntentForResult crop = shadowOf(card).getNextStartedActivityForResult();
+		assertTrue(crop != null);
+		assertEquals(Uri.fromFile(shot), crop.intent.getData());
+	}
+
+	@Test
 	public void myQrCodeHoldsMyCardAsTheServerMadeIt() throws Exception {
 		openCard("欧阳诺拉尼");
 		card.findViewById(R.id.card_myqrcode).performClick();
