@@ -159,19 +159,26 @@ public class FriendsTest {
 		as(C);
 		HttpData.addFriendForPhoneNumber(A);
 		as(A);
-		PhoneBook.fill(new String[] {"老李", "", "138 0000 0002"}, new String[] {"老赵", "", "13800000003"},
+		PhoneBook.fill(new String[] {"老李", "", "138 0000 0002"}, new String[] {"老赵", "", "13800000003", "13900000009"},
 				new String[] {"王五", "", "13700000005"});
 		NewFriendActivity screen = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
 		ListView applies = list(screen, R.id.add_friend_lv);
 		ListView known = list(screen, R.id.sl_friend);
 		waitUntil(() -> rows(applies).contains("赵六") && rows(known).contains("李四"));
+		// The request shows the phone book's name for the sender's number, the first of two.
+		waitUntil(() -> rows(applies).contains("老赵"));
 		// 赵六 already waits for an answer from 张三's side: only who can be asked is offered.
 		assertFalse(rows(known).contains("王五"));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_recommend).getVisibility());
 
+		StandIn.settle();
 		row(known, position(known, "李四")).findViewById(R.id.add_state).performClick();
 		waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(FriendApi.applied(user(A), user(B)));
+		// A second tap on the row, now 已添加, sends no second request.
+		row(known, position(known, "李四")).findViewById(R.id.add_state).performClick();
+		StandIn.settle();
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
 		swipe(applies, 0, 0);
 		waitUntil(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
@@ -184,7 +191,8 @@ public class FriendsTest {
 		befriend(A, C);
 		HttpData.addNewCustomer("3", "", "钱七", null, null, Arrays.asList("13600000007"), null, null, "", null, null, null);
 		PhoneBook.fill(new String[] {"老李", "", "138-0000-0002"}, new String[] {"老赵", "", "13800000003"},
-				new String[] {"王五", "星河", "13700000005"}, new String[] {"钱七", "", "13600000007"});
+				new String[] {"王五", "星河", "13700000005"}, new String[] {"钱七", "", "13600000007"},
+				new String[] {"吴DJ", "", "13700000008"}, new String[] {"10086", "", "10086"}, new String[] {"小美🌸", "", "13700000009"});
 		PhoneFriendActivity screen = Robolectric.buildActivity(PhoneFriendActivity.class).setup().get();
 		ListView contacts = list(screen, R.id.contact_lv);
 		waitUntil(() -> rows(contacts).contains("王五"));
@@ -214,7 +222,9 @@ public class FriendsTest {
 		assertTrue(screenText(screen).contains("不可重复添加联系人"));
 		screen.findViewById(R.id.tv_az).performClick();
 		((GridView) screen.findViewById(R.id.customer_gridview3)).performItemClick(null, 4, 4);
-		assertTrue(rows(contacts).contains("王五") && !rows(contacts).contains("老李"));
+		assertTrue(rows(contacts).contains("王五") && rows(contacts).contains("吴DJ") && !rows(contacts).contains("老李"));
+		((GridView) screen.findViewById(R.id.customer_gridview3)).performItemClick(null, 8, 8);
+		assertTrue(rows(contacts).contains("10086") && !rows(contacts).contains("王五"));
 
 		screen.findViewById(R.id.rl_search).performClick();
 		Intent opened = shadowOf(screen).getNextStartedActivity();
