@@ -24,6 +24,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import net.norlanex.negotiation.activity.FriendCardActivity;
 import net.norlanex.negotiation.activity.MainActivity;
 import net.norlanex.negotiation.activity.MessageNewactivity;
@@ -174,6 +176,21 @@ public class MessagesTest {
 		waitUntil(() -> rowCount(sent) == 1);
 		sent.performItemClick(row(sent, 0), 0, 0);
 		assertTrue(shadowOf(his).getNextStartedActivity().getBooleanExtra("isme", false));
+	}
+
+	@Test
+	public void aChatRowReusedForARecommendedFriendWithoutAJobKeepsNoJobOfTheCardBefore() throws Exception {
+		String cardId = new JSONObject(HttpData.addNewCustomer("3", "", "王总", Arrays.asList("经理"), Arrays.asList("金陵商贸"),
+				Arrays.asList("13700000000"), null, null, "", null, null, null)).getJSONObject("data").getString("id");
+		HttpData.sendMessage(user(B).id, "", "", "", "", cardId);
+		HttpData.sendMessage(user(B).id, "", "", "", user(C).id, "");
+		ListView sent = list(chat(user(B).id, "李四"), R.id.message_lv);
+		waitUntil(() -> rowCount(sent) == 2);
+		View card = row(sent, 0);
+		assertTrue(FriendsTest.texts(card).contains("经理"));
+		View friend = sent.getAdapter().getView(sent.getHeaderViewsCount() + 1, card, sent);
+		assertTrue(FriendsTest.texts(friend).contains("推荐一个好友"));
+		assertFalse(FriendsTest.texts(friend).contains("经理"));
 	}
 
 	@Test

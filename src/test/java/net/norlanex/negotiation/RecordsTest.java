@@ -618,6 +618,12 @@ public class RecordsTest {
 		((GridView) send.findViewById(R.id.customer_gridview3)).performItemClick(null, 7, 7);
 		waitUntil(() -> friends.getAdapter().getCount() == 3);
 		friends.getAdapter().getView(1, null, friends).findViewById(R.id.ll_selectfrend).performClick();
+		// A friend ticked before a letter filter is still shown ticked when all friends are back.
+		((GridView) send.findViewById(R.id.customer_gridview1)).performItemClick(null, 0, 0);
+		waitUntil(() -> friends.getAdapter().getCount() == 2);
+		((GridView) send.findViewById(R.id.customer_gridview3)).performItemClick(null, 7, 7);
+		waitUntil(() -> friends.getAdapter().getCount() == 3);
+		assertTrue(((CheckBox) friends.getAdapter().getView(1, null, friends).findViewById(R.id.check_state)).isChecked());
 		send.findViewById(R.id.sure).performClick();
 		waitUntil(() -> StandIn.screenText(send).contains("已发送！"));
 
