@@ -297,6 +297,20 @@ public class QtbTest {
 	}
 
 	@Test
+	public void aPaidCallChargesAndDialsTheNumberTappedThoughAnotherCallIsTappedMeanwhile() throws Exception {
+		QtbApi.setBalance(Store.get().byName(PHONE), 10);
+		Intent intent = new Intent().putExtra("name", "商家").putExtra("shopid", "10005").putExtra("provinceid", "5");
+		BusinessDetailActivity shop = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get();
+		waitUntil(() -> find(shop.getWindow().getDecorView(), "刘洋") != null);
+		inRow(shop.getWindow().getDecorView(), "189****4471", R.id.call).performClick();
+		inRow(shop.getWindow().getDecorView(), "刘洋", R.id.call).performClick();
+		dialogShowing("拨打电话需要支付2个洽谈币，是否呼叫?").findViewById(R.id.btn_pos).performClick();
+		waitUntil(() -> shadowOf(shop).peekNextStartedActivity() != null);
+		assertEquals("tel:18982004471", shadowOf(shop).getNextStartedActivity().getDataString());
+		assertEquals("拨打电话：18982004471", ledger().getJSONObject(0).getString("note"));
+	}
+
+	@Test
 	public void aLandlineAmongAContactsNumbersIsDialledFree() throws Exception {
 		Intent intent = new Intent().putExtra("name", "商家").putExtra("shopid", "10005").putExtra("provinceid", "5");
 		BusinessDetailActivity shop = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup().get();
