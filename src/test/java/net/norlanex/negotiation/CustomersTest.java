@@ -175,6 +175,14 @@ public class CustomersTest {
 		waitUntil(() -> customers.getVisibility() == View.VISIBLE && rows(customers).size() == 20);
 		list.findViewById(R.id.public_title_add).performClick();
 		EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input);
+		// A load-more after a search asks for the search's next page, which is empty here.
+		input.setText("客户");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil(() -> rows(customers).get(0).contains("客户10"));
+		loadMore(customers);
+		assertEquals(20, rows(customers).size());
+		assertFalse(String.join("", rows(customers)).contains("张伟"));
+		list.findViewById(R.id.public_title_add).performClick();
 		input.setText("华信");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitUntil(() -> rows(customers).size() == 1);
@@ -271,6 +279,21 @@ public class CustomersTest {
 		waitUntil(() -> rows(reminders).isEmpty());
 		info.findViewById(R.id.expend_past_sche_tv).performClick();
 		assertEquals(View.VISIBLE, info.findViewById(R.id.no_past_tv).getVisibility());
+	}
+
+	@Test
+	public void aRecordRowReusedForARecordWithProgressShowsTheProgress() throws Exception {
+		String id = add("张伟", "北京华信科技有限公司", "13800138001", null);
+		HttpData.addOrEditNerotitationRecord("", id, "北京", "1700000000", "<p>初次拜访</p>", "", "", null, null, null);
+		HttpData.addOrEditNerotitationRecord("", id, "北京", "1700000100", "<p>谈首批订单</p>", "", "60%", null, null, null);
+		CustomerInfoActivity info = openCustomer(id);
+		ListView records = list(info, R.id.add_record);
+		waitUntil(() -> rows(records).size() == 2);
+		View noProgress = row(records, 1);
+		assertFalse(texts(noProgress).contains("意向"));
+		// As the list scrolls, the row of the record without a progress is drawn again for the other.
+		View reused = records.getAdapter().getView(records.getHeaderViewsCount(), noProgress, records);
+		assertTrue(texts(reused).contains("谈首批订单") && texts(reused).contains("60%"));
 	}
 
 	@Test
