@@ -321,6 +321,23 @@ public class CardCaseTest {
 	}
 
 	@Test
+	public void aCardDeletedAfterItWasSentShowsSoAndItsCallAndAddDoNotCrash() throws Exception {
+		StandIn.loginAs("13833334444", "secret2", "Bob Chen");
+		String id = addCard("Bob Chen", "Beta", "13833334444");
+		HttpData.deleteCard(id);
+		StandIn.loginAs("13900000001", "secret1", "李雷");
+		// As in a fresh process: no card loaded yet.
+		ScanCardDetailActivity.exlvList.clear();
+		ScanCardDetailActivity card = Robolectric.buildActivity(ScanCardDetailActivity.class,
+				new Intent().putExtra("id", id).putExtra("isMsg", true).putExtra("isme", false)).setup().get();
+		waitUntil(() -> screenText(card).contains("联系人不存在"));
+		card.findViewById(R.id.call).performClick();
+		card.findViewById(R.id.activity_friendcard_bt).performClick();
+		assertTrue(screenText(card).contains("只能修改自己添加的对象"));
+		assertNull(shadowOf(card).peekNextStartedActivity());
+	}
+
+	@Test
 	public void theDemoSlidesItsTextDownAndBackUpOnAFling() throws Exception {
 		DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
 		View moving = demo.findViewById(R.id.demo_tv2);
