@@ -242,11 +242,14 @@ public class FriendsTest {
 
 	@Test
 	public void phoneContactsOfNoUserOrCustomerAreListedWithTheInvite() throws Exception {
-		PhoneBook.fill(new String[] {"陈七", "", "13700001111"}, new String[] {"钱八", "", "13700002222"});
+		PhoneBook.fill(new String[] {"陈七", "", "13700001111"}, new String[] {"钱八", "", "13700002222"},
+				new String[] {"zhang张san三", "", "13700003333"});
 		PhoneFriendActivity screen = Robolectric.buildActivity(PhoneFriendActivity.class).setup().get();
 		ListView contacts = list(screen, R.id.contact_lv);
 		waitUntil(() -> contacts.getAdapter() != null);
 		assertTrue(rows(contacts).contains("陈七") && rows(contacts).contains("钱八"));
+		// A name that spells each character's pinyin before it is listed without the pinyin.
+		assertTrue(rows(contacts).contains("张三") && !rows(contacts).contains("zhang"));
 		swipe(contacts, position(contacts, "钱八"), 0);
 		assertEquals("smsto:13700002222", shadowOf(screen).getNextStartedActivity().getDataString());
 	}
