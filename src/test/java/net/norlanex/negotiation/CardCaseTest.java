@@ -60,7 +60,7 @@ import standin.FriendApi;
 import standin.QtbApi;
 import standin.Store;
 
-/** The card case: list by letter and search, the swipe actions, opening a card (jobs SC1-SC6). */
+/** The card case: list by letter and search, the swipe actions, opening a card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardCaseTest {
 

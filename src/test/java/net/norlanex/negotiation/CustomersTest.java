@@ -63,7 +63,7 @@ import standin.QtbApi;
 import standin.Store;
 import standin.TalkApi;
 
-/** Customers: search, list, add, detail, key customers, cards (jobs A10, A67, A79, A80, CU1-CU17). */
+/** Customers: search, list, add, detail, key customers, cards. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
 

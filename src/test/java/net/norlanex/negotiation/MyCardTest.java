@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountApi;
 import standin.Store;
 
-/** My business card: view, edit, avatar, QR code and the card rows' actions (A43-A46, A25, A73, CA5). */
+/** My business card: view, edit, avatar, QR code and the card rows' actions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h900dp")

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** News: the feed (A21, A22), an article with favourite and share (A68-A70, A19), the favourites (A50-A52). */
+/** News: the feed, an article with favourite and share, the favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.QtbApi;
 import standin.Store;
 
-/** Coins, cities and money (jobs A23, A41, A42, A47-A49, A63-A66, A74, AD5-AD9 and the paid call BR14). */
+/** Coins, cities and money, and the paid call. */
 @RunWith(RobolectricTestRunner.class)
 public class QtbTest {
 

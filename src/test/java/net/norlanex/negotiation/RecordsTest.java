@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-/** Negotiation records, schedule reminders and the home tab (jobs A11-A18, A77, A78, A81-A83, CA1-CA4). */
+/** Negotiation records, schedule reminders and the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

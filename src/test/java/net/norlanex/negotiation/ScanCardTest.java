@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.OcrApi;
 
-/** Scanning a card: photo, crop, recognition, review and save (jobs SC2, SC7, SC7b, SC8, SC9). */
+/** Scanning a card: photo, crop, recognition, review and save. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCardTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.AccountApi;
 import standin.Store;
 
-/** The app's start: splash, main screen, login and registration (jobs A32-A34, A19, A75, A76). */
+/** The app's start: splash, main screen, login and registration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountApi;
 import standin.Store;
 
-/** The user-centre tab's rows: settings, about pages, invitations, system messages, and push (A1-A9, A20, A35-A37, A61, A62, A84-A88, PU1). */
+/** The user-centre tab's rows: settings, about pages, invitations, system messages, and push. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
