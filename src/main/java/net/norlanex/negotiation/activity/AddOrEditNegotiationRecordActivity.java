@@ -266,7 +266,7 @@ public class AddOrEditNegotiationRecordActivity extends
 		TextView customerTitle = (TextView) findViewById(R.id.customer_title);
 		customerTitle.setTypeface(App.type);
 		nameLy = (LinearLayout) findViewById(R.id.name_ly);
-		nameLine = (View) findViewById(R.id.name_line);
+		nameLine = findViewById(R.id.name_line);
 		customer = (TextView) findViewById(R.id.customer);
 		
 		tv_author = (TextView) findViewById(R.id.tv_author);
@@ -344,7 +344,7 @@ public class AddOrEditNegotiationRecordActivity extends
 		submitOrEdit = (TextView) findViewById(R.id.public_submit);
 		add_negotion_choosePerson = (TextView) findViewById(R.id.add_negotion_choosePerson);
 		add_negotion_choosePerson_edit = (TextView) findViewById(R.id.add_negotion_choosePerson_edit);
-		add_negotion_choosePerson_line = (View) findViewById(R.id.add_negotion_choosePerson_line);
+		add_negotion_choosePerson_line = findViewById(R.id.add_negotion_choosePerson_line);
         Log.e("mjm", "AddOrEdit:"+AddOrEdit);
         // Modes 1 and 2 prefill the location from App.address when a city is known, and the time
         // with the current minute as "yyyy-MM-dd HH:mm". Mode 2 differs only by skipping setVisble
@@ -1106,7 +1106,7 @@ public class AddOrEditNegotiationRecordActivity extends
 	public void callBackPic(List<String> mSelectedImage) {
 		picList.addAll(mSelectedImage);
 		for(int i =0;i<picList.size();i++){
-			Log.e("mjm", "callBackPic:"+(String)picList.get(i));
+			Log.e("mjm", "callBackPic:"+picList.get(i));
 		}
 		choosePicAdapter.refreshUi(picList);
 	}

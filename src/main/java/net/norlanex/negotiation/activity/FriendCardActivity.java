@@ -492,7 +492,7 @@ public class FriendCardActivity extends BaseActivity {
 
 
             ListView dialogLV = (ListView) view.findViewById(R.id.dialog_callphone_lv);
-            View bgview = (View) view.findViewById(R.id.dialog_callphone_v);
+            View bgview = view.findViewById(R.id.dialog_callphone_v);
             bgview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -579,7 +579,7 @@ public class MessageNewactivity extends BaseActivity{
 					for (int i = messageBeans.size() - 1; i >= 0; i--) {
 						Log.e("123", "time==" + messageBeans.get(i).getAddTime());
 						if (i == messageBeans.size() - 1) {
-							a = ((String) messageBeans.get(i).getAddTime());
+							a = messageBeans.get(i).getAddTime();
 						} else {
 							String b = messageBeans.get(i).getAddTime();
 							Log.e("123", "inta=" + Long.valueOf(a).longValue());

@@ -73,8 +73,8 @@ public class KeFuAdapter extends BaseAdapter {
             viewHolder.content = (TextView) convertView.findViewById(R.id.adapter_kefu_item_content);
             viewHolder.icon = (Button) convertView.findViewById(R.id.adapter_kefu_item_icon);
             viewHolder.action = (ImageView) convertView.findViewById(R.id.adapter_kefu_item_action);
-            viewHolder.line1 = (View) convertView.findViewById(R.id.adapter_kefu_item_line1);
-            viewHolder.line2 = (View) convertView.findViewById(R.id.adapter_kefu_item_line2);
+            viewHolder.line1 = convertView.findViewById(R.id.adapter_kefu_item_line1);
+            viewHolder.line2 = convertView.findViewById(R.id.adapter_kefu_item_line2);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

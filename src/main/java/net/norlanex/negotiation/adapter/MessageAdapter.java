@@ -77,7 +77,7 @@ public class MessageAdapter extends BaseAdapter {
 			viewHolder.from = (TextView) convertView.findViewById(R.id.from);
 			viewHolder.content = (TextView) convertView.findViewById(R.id.content);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
-			viewHolder.redpoint = (View) convertView.findViewById(R.id.red_point);
+			viewHolder.redpoint = convertView.findViewById(R.id.red_point);
 			viewHolder.tv_notread = (TextView) convertView.findViewById(R.id.tv_notread);
 			convertView.setTag(viewHolder);
 		} else {

@@ -1437,7 +1437,7 @@ public class CustomerInfoActivity extends BaseFragmentActivity implements
         }
         Log.e("debuginfo", "phoneMapList:"+phoneMapList.size());
         ListView dialogLV = (ListView)view.findViewById(R.id.dialog_callphone_lv);
-        View bgview = (View)view.findViewById(R.id.dialog_callphone_v);
+        View bgview = view.findViewById(R.id.dialog_callphone_v);
         bgview.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

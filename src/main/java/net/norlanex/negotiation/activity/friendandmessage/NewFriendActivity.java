@@ -36,7 +36,6 @@ import net.norlanex.negotiation.adapter.FriendRecommendAdaptar;
 import net.norlanex.negotiation.adapter.MobileContactAdaptar;
 import net.norlanex.negotiation.adapter.SearchAdapter;
 import net.norlanex.negotiation.bean.ContactData;
-import net.norlanex.negotiation.bean.ContactPhone;
 import net.norlanex.negotiation.bean.FriendApplyBean;
 import net.norlanex.negotiation.bean.FriendBean;
 import net.norlanex.negotiation.bean.LocalContactBean;
@@ -142,7 +141,7 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 SystemUtils.print("----onMenuItemClick---");
-                FriendApplyBean bean = (FriendApplyBean) adaptarAddFriend.getItem(position);
+                FriendApplyBean bean = adaptarAddFriend.getItem(position);
                 // The swipe position selects the application, and its id is what gets deleted.
                 new DeleteApplyTask().execute(bean.getId());
             }
@@ -598,7 +597,7 @@ public class NewFriendActivity extends BaseActivity implements OnAddFriendSucces
                     String[] phoneStrings = new String[size];
                     JSONArray phoneArray = new JSONArray();
                     for (int j = 0; j < phoneStrings.length; j++) {
-                        phoneStrings[j] = ((ContactPhone) listdataContactDatas.get(i).getContactPhones().get(j)).getNumber();
+                        phoneStrings[j] = listdataContactDatas.get(i).getContactPhones().get(j).getNumber();
                         bean.setPhoneNumber(phoneStrings[0]);
 
                         phoneArray.put(phoneStrings[j]);

@@ -32,7 +32,6 @@ import net.norlanex.negotiation.adapter.FriendAddAdaptar;
 import net.norlanex.negotiation.adapter.GridViewItemAdapter;
 import net.norlanex.negotiation.adapter.MobileContactAdaptar;
 import net.norlanex.negotiation.bean.ContactData;
-import net.norlanex.negotiation.bean.ContactPhone;
 import net.norlanex.negotiation.bean.FriendApplyBean;
 import net.norlanex.negotiation.bean.FriendBean;
 import net.norlanex.negotiation.bean.LocalContactBean;
@@ -472,7 +471,7 @@ public class PhoneFriendActivity extends BaseActivity {
                 String[] phoneStrings = new String[size];
                 JSONArray phoneArray = new JSONArray();
                 for (int j = 0; j < phoneStrings.length; j++) {
-                    phoneStrings[j] = ((ContactPhone) listdataContactDatas.get(i).getContactPhones().get(j)).getNumber();
+                    phoneStrings[j] = listdataContactDatas.get(i).getContactPhones().get(j).getNumber();
                     bean.setPhoneNumber(phoneStrings[0]);
                     phoneArray.put(phoneStrings[j]);
                     localListMap.put(phoneStrings[0], bean);
@@ -542,7 +541,7 @@ public class PhoneFriendActivity extends BaseActivity {
                     JSONArray phoneArray = new JSONArray();
                     for (int j = 0; j < phoneStrings.length; j++) {
 
-                        phoneStrings[j] = ((ContactPhone) listdataContactDatas.get(i).getContactPhones().get(j)).getNumber();
+                        phoneStrings[j] = listdataContactDatas.get(i).getContactPhones().get(j).getNumber();
                         bean.setPhoneNumber(phoneStrings[0]);
                         phoneArray.put(phoneStrings[j]);
                         localListMap.put(phoneStrings[0], bean);
