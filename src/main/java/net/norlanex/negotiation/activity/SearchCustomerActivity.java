@@ -301,7 +301,7 @@ public class SearchCustomerActivity extends BaseActivity implements IconCenterEd
             case R.id.deletehistory_tv:
                 // The history is emptied by writing "" rather than removing the key;
                 // saveSearchHistory reads "" as no stored entries.
-                SharedPreferences sp = getSharedPreferences(SEARCH_CUS_HISTORY, 0);
+                SharedPreferences sp = getSharedPreferences(SEARCH_CUS_HISTORY, MODE_PRIVATE);
                 sp.edit().putString(SEARCH_CUS_HISTORY, "").commit();
                 // A new adapter replaces the old one so the shown history is rebuilt after the
                 // store is emptied.
@@ -528,7 +528,7 @@ public class SearchCustomerActivity extends BaseActivity implements IconCenterEd
         String text = nameEdit.getText().toString().trim();
         // Blank or whitespace-only text is never written to history.
         if (text.length() >= 1) {
-            SharedPreferences sp = getSharedPreferences(SEARCH_CUS_HISTORY, 0);
+            SharedPreferences sp = getSharedPreferences(SEARCH_CUS_HISTORY, MODE_PRIVATE);
             String longhistory = sp.getString(SEARCH_CUS_HISTORY, "");
 
             // Entries are stored comma-terminated, as in "a,b,", and split drops the trailing

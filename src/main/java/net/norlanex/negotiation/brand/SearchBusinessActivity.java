@@ -279,7 +279,7 @@ public class SearchBusinessActivity extends OtherBaseActivity implements IconCen
             finish();
             break;
         case R.id.deletehistory_tv:
-            SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, 0);
+            SharedPreferences sp = getSharedPreferences(SEARCH_HISTORY, MODE_PRIVATE);
             // History is cleared by storing an empty string under the same key. The adapter is
             // then rebuilt so the list reflects the empty history.
             sp.edit().putString(SEARCH_HISTORY, "").commit();

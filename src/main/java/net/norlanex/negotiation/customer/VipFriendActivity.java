@@ -100,7 +100,7 @@ public class VipFriendActivity extends BaseActivity {
 				} else {
 					// Duration 0 is Toast.LENGTH_SHORT. stopLoadMore is still needed here because
 					// no request runs to stop the footer animation.
-					Toast.makeText(VipFriendActivity.this, "数据已全部加载!", 0).show();
+					Toast.makeText(VipFriendActivity.this, "数据已全部加载!", Toast.LENGTH_SHORT).show();
 					vipList.stopLoadMore();
 				}
 			}

@@ -72,12 +72,12 @@ public class SearchAutoAdapter extends BaseAdapter {
 				history.append(',').append(old);
 			}
 		}
-		context.getSharedPreferences(SEARCH_HISTORY, 0).edit()
+		context.getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE).edit()
 				.putString(SEARCH_HISTORY, history.toString()).commit();
 	}
 
 	private static List<String> readHistory(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SEARCH_HISTORY, 0);
+		SharedPreferences sp = context.getSharedPreferences(SEARCH_HISTORY, Context.MODE_PRIVATE);
 		List<String> records = new ArrayList<String>();
 		for (String record : sp.getString(SEARCH_HISTORY, "").split(",")) {
 			if (!TextUtils.isEmpty(record)) {

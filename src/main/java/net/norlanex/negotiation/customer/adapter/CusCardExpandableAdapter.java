@@ -176,7 +176,7 @@ public class CusCardExpandableAdapter extends BaseExpandableListAdapter {
 					}
 					if (mapStrings.size() == 0) {
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "请先安装高德或百度地图", 0).show();
+						Toast.makeText(mContext, "请先安装高德或百度地图", Toast.LENGTH_SHORT).show();
 					} else {
 						showDialog(mapStrings);
 					}

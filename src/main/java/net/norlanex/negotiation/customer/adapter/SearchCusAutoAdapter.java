@@ -48,7 +48,7 @@ public class SearchCusAutoAdapter extends BaseAdapter {
 	 * Reloads the saved terms and filters them again with the last text.
 	 */
 	public void initSearchHistory() {
-		SharedPreferences sp = mContext.getSharedPreferences(SEARCH_CUS_HISTORY, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(SEARCH_CUS_HISTORY, Context.MODE_PRIVATE);
 		String longhistory = sp.getString(SEARCH_CUS_HISTORY, "");
 		mHistory = new ArrayList<String>();
 		for (String record : longhistory.split(",")) {
