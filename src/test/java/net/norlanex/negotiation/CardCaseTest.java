@@ -321,6 +321,20 @@ public class CardCaseTest {
 	}
 
 	@Test
+	public void aCardSentInAMessageShowsAShortFaxAsItIs() throws Exception {
+		StandIn.loginAs("13833334444", "secret2", "Bob Chen");
+		String id = addCard("Bob Chen", "Beta", "13833334444");
+		List<String> none = new ArrayList<String>();
+		HttpData.editCustomer("Bob Chen", none, none, Arrays.asList("13833334444"), none, Arrays.asList("88886666"),
+				none, none, none, id);
+		StandIn.loginAs("13900000001", "secret1", "李雷");
+		ScanCardDetailActivity card = detail(new Intent().putExtra("id", id).putExtra("isMsg", true).putExtra("isme", false));
+		ExpandableListAdapter rows = ((ExpandableListView) card.findViewById(R.id.activity_friendcard_exlv)).getExpandableListAdapter();
+		assertEquals("138****4444", rows.getChild(0, 0));
+		assertEquals("88886666", rows.getChild(1, 0));
+	}
+
+	@Test
 	public void aCardDeletedAfterItWasSentShowsSoAndItsCallAndAddDoNotCrash() throws Exception {
 		StandIn.loginAs("13833334444", "secret2", "Bob Chen");
 		String id = addCard("Bob Chen", "Beta", "13833334444");

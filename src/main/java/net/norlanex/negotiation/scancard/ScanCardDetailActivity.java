@@ -610,6 +610,8 @@ public class ScanCardDetailActivity extends BaseActivity {
 								if(myCard.getMobile().split("\n")[i].length()>8){
 									String phoneString = myCard.getMobile().split("\n")[i].substring(0,3)+"****"+myCard.getMobile().split("\n")[i].substring(7,myCard.getMobile().split("\n")[i].length());
 									nMobileStrings[i] = phoneString;
+								}else{
+									nMobileStrings[i] = myCard.getMobile().split("\n")[i];
 								}
 							}
 							exlvShowCusCardList.add(nMobileStrings);
@@ -633,6 +635,8 @@ public class ScanCardDetailActivity extends BaseActivity {
 								if(myCard.getWorkmobile().split("\n")[i].length()>8){
 									String phoneString = myCard.getWorkmobile().split("\n")[i].substring(0,3)+"****"+myCard.getWorkmobile().split("\n")[i].substring(7,myCard.getWorkmobile().split("\n")[i].length());
 									nMobileStrings[i] = phoneString;
+								}else{
+									nMobileStrings[i] = myCard.getWorkmobile().split("\n")[i];
 								}
 							}
 							exlvShowCusCardList.add(nMobileStrings);
@@ -653,6 +657,8 @@ public class ScanCardDetailActivity extends BaseActivity {
 								if(myCard.getFaxmobile().split("\n")[i].length()>8){
 									String phoneString = myCard.getFaxmobile().split("\n")[i].substring(0,3)+"****"+myCard.getFaxmobile().split("\n")[i].substring(7,myCard.getFaxmobile().split("\n")[i].length());
 									nMobileStrings[i] = phoneString;
+								}else{
+									nMobileStrings[i] = myCard.getFaxmobile().split("\n")[i];
 								}
 							}
 							exlvShowCusCardList.add(nMobileStrings);
