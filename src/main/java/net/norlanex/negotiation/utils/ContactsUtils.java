@@ -304,8 +304,9 @@ public class ContactsUtils {
 	 * @param contact
 	 */
 	public static void delete(Context mContext, ContactData contact){
-		// Here getId() is used as a raw contact id.
-		mContext.getContentResolver().delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, contact.getId()), null, null);
+		// getId() is the aggregate contact _ID, as getPhoneInfo2 sets it; deleting the contact
+		// deletes all its raw contacts.
+		mContext.getContentResolver().delete(ContentUris.withAppendedId(Contacts.CONTENT_URI, contact.getId()), null, null);
 	}
 	
 	/***
