@@ -201,8 +201,8 @@ public class CustomersTest {
 				new Intent().putExtra("name", "钱多多").putExtra("phone", "13811112222"));
 		((EditText) add.findViewById(R.id.et_company_name)).setText("多多贸易/多多物流");
 		add.findViewById(R.id.add_customer).performClick();
-		assertTrue(add.isFinishing());
 		waitUntil(() -> screenText(add).contains("添加成功！"));
+		assertTrue(add.isFinishing());
 		JSONObject added = CustomerApi.customer(customerId("钱多多"));
 		assertEquals("3", added.getString("type"));
 		assertEquals("[\"13811112222\"]", added.getJSONArray("mobile").toString());
@@ -224,7 +224,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void addCustomerChecksNameAndPhoneAndStillCloses() throws Exception {
+	public void addCustomerChecksNameAndPhoneAndStaysOpenToCorrectThem() throws Exception {
 		String[][] cases = {{"", "13811112222", "请填写名称"}, {"钱多多", "", "请填写电话!"},
 				{"钱多多", "1381111", "请输入正确的联系方式!"}};
 		for (String[] c : cases) {
@@ -233,7 +233,7 @@ public class CustomersTest {
 			((EditText) add.findViewById(R.id.et_phone)).setText(c[1]);
 			add.findViewById(R.id.add_customer).performClick();
 			assertTrue(screenText(add).contains(c[2]));
-			assertTrue(add.isFinishing());
+			assertFalse(add.isFinishing());
 		}
 		assertEquals(0, CustomerApi.customers(Store.get().byName(ME)).size());
 	}

@@ -86,10 +86,8 @@ public class AddNewCustomerActivity extends BaseActivity {
             finish();
             break;
         case R.id.add_customer:
-            // The task runs asynchronously. finish follows at once, before the request completes
-            // and whether or not validation passed.
+            // The task runs asynchronously; the screen closes only once the customer is added.
             addNewCustomerTask();
-            finish();
             break;
         }
     }
@@ -141,6 +139,7 @@ public class AddNewCustomerActivity extends BaseActivity {
                     showMsg("添加成功！");
                     // RESULT_OK tells the caller that a customer was actually added.
                     setResult(RESULT_OK);
+                    finish();
                 } else {
                     String errorMsg = JSONUtils.getString(jsonObject, "msg", "");
                     showMsg(errorMsg);
