@@ -317,6 +317,11 @@ public class UserCentreTest {
 		waitUntil(() -> text(setting, R.id.newversion_tv).equals("已经是最新版本"));
 		setting.findViewById(R.id.newversion_rl).performClick();
 		waitUntil(() -> screenText(setting).contains("已经是最新版本，无需更新"));
+		// Compared part by part: 1.1.0 is newer than 1.0.11.
+		Store.get().seed.put("version", "1.1.0");
+		SettingActivity minor = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		waitUntil(() -> !text(minor, R.id.newversion_tv).isEmpty());
+		assertEquals("发现新版本", text(minor, R.id.newversion_tv));
 
 		Store.get().seed.put("version", "1.0.12");
 		SettingActivity newer = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -84,9 +84,9 @@ public class SettingActivity extends BaseActivity {
 
         local_ver = getAppVersionName(this);
         local_vers = local_ver.split("\\.");
-        // The version name is compared as a plain integer with its dots removed, so "1.2.3"
-        // becomes 123. A name with any non-digit part makes Integer.valueOf throw, and onCreate
-        // then fails.
+        // The version name is compared with the server's part by part as integers, so "1.2.10"
+        // is older than "1.3.0". A name with any non-digit part makes Integer.valueOf throw, and
+        // onCreate then fails.
         local_ver_int = Integer.valueOf(local_ver.replace(".", ""));
         final SharedPreferenceManager spManager = new SharedPreferenceManager(this, "FILE");
         // The saved state is applied before the listener is attached, so opening the screen does
@@ -413,7 +413,12 @@ public class SettingActivity extends BaseActivity {
                             ""));
                     Log.e("123", "av=" + android_ver_int);
                     Log.e("123", "lv=" + local_ver_int);
-                    if (local_ver_int < android_ver_int) {
+                    int cmp = 0;
+                    for (int i = 0; cmp == 0 && i < Math.max(local_vers.length, android_vers.length); i++) {
+                        cmp = Integer.valueOf(i < local_vers.length ? local_vers[i] : "0")
+                                .compareTo(Integer.valueOf(i < android_vers.length ? android_vers[i] : "0"));
+                    }
+                    if (cmp < 0) {
                         if (isCheckNewVer) {
                             showDialog();
                         } else {
