@@ -264,6 +264,12 @@ public class FriendsTest {
 		waitUntil(() -> screenText(card).contains("李四") && screenText(card).contains("手机"));
 		assertEquals("发消息", button.getText().toString());
 		assertTrue(screenText(card).contains(B));
+		// Call lists the card's mobiles; a tap opens the dialer with the number.
+		card.findViewById(R.id.call).performClick();
+		ListView phones = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_callphone_lv);
+		assertEquals(1, phones.getAdapter().getCount());
+		phones.performItemClick(null, 0, 0);
+		assertEquals("tel:" + B, shadowOf(card).getNextStartedActivity().getDataString());
 
 		button.performClick();
 		Intent chat = shadowOf(card).getNextStartedActivity();

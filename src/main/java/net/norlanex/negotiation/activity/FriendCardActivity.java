@@ -221,6 +221,12 @@ public class FriendCardActivity extends BaseActivity {
                 // code 100.
                 startActivityForResult(reIntent, 99);
                 break;
+            case R.id.call:
+                // The numbers are known only once the card has loaded.
+                if (!exlvList.isEmpty()) {
+                    showDialog();
+                }
+                break;
             case R.id.activity_friendcard_bt:
                 // Non-friends send a request with applyname, which a card load replaces with the
                 // server's "username". Friends open a chat titled with the remark if one is set,
