@@ -49,12 +49,15 @@ import net.norlanex.negotiation.model.UserChooseCityAndAreaInfo;
 import net.norlanex.negotiation.model.UserInfo;
 import net.norlanex.negotiation.utils.HttpData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -565,5 +568,34 @@ public class BrandTest {
 		pullToRefresh(shops);
 		assertEquals(10, rows(search, R.id.search_listview));
 		assertTrue(screenText(search).contains("小满茶饮(南京"));
+	}
+
+	/** Brand 1 (小满茶饮) as the brand library opens it in 南京, where it has 23 shops. */
+	private static ActivityController<BrandDetailActivity> brand1InNanjing() {
+		UserChooseCityAndAreaInfo.getInstance().setBrandCityName("南京");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class)
+				.putExtra("brandid", "1").putExtra("name", "小满茶饮").putExtra("face", "")
+				.putExtra("cityid", "301").putExtra("lon", "").putExtra("lat", "");
+		return Robolectric.buildActivity(BrandDetailActivity.class, intent).setup();
+	}
+
+	@Test
+	public void loadingMoreAfterAFullLastPageKeepsTheShops() throws Exception {
+		nanjingAndShanghaiOpened();
+		// 20 of the brand's 23 shops stay in 南京: its first page is full and the next one empty.
+		JSONArray shops = Store.get().seed.getJSONArray("shops");
+		for (int i = 0, moved = 0; moved < 3; i++) {
+			JSONObject shop = shops.getJSONObject(i);
+			if (shop.getString("brand_id").equals("1") && shop.getString("city_id").equals("301")) {
+				shop.put("city_id", "0");
+				moved++;
+			}
+		}
+		BrandDetailActivity brand = brand1InNanjing().get();
+		brand.findViewById(R.id.brand_navi_3).performClick();
+		pick(R.id.address_choose_confirm);
+		loadMore((ListView) brand.findViewById(R.id.brand_business_listview));
+		assertEquals(View.VISIBLE, brand.findViewById(R.id.brand_business_listview).getVisibility());
+		assertEquals(20, rows(brand, R.id.brand_business_listview));
 	}
 }

@@ -286,8 +286,8 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
                     if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
                         //返回数据成功
                         JSONArray dataArray = JSONUtils.getJSONArray(jsonObject, "data");
-                        // An empty data array hides the list and shows the no-result text, even if
-                        // rows were on screen before.
+                        // An empty data array hides the list and shows the no-result text, except
+                        // for an empty next page, which keeps the rows already shown.
                         if (dataArray.length() > 0) {
                             brandBusinessList = getBrandBusinessList(brandBusinessList, dataArray, isStopLoadMore);
                             if (brandBusinessList.size() > 0) {
@@ -302,7 +302,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
                                 noresultImageView.setVisibility(View.VISIBLE);
                                 brandBusinessListView.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (!isStopLoadMore) {
                             noresultImageView.setVisibility(View.VISIBLE);
                             brandBusinessListView.setVisibility(View.GONE);
                         }
