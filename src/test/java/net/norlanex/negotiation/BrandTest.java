@@ -580,6 +580,21 @@ public class BrandTest {
 	}
 
 	@Test
+	public void aBrandsScreenTurnedWithThePhoneShowsTheSameBrand() throws Exception {
+		nanjingAndShanghaiOpened();
+		ActivityController<BrandDetailActivity> controller = brand1InNanjing();
+		controller.get().findViewById(R.id.brand_navi_3).performClick();
+		pick(R.id.address_choose_confirm);
+		BrandDetailActivity brand = controller.recreate().get();
+		StandIn.settle();
+		assertEquals(20, rows(brand, R.id.brand_business_listview));
+		brand.findViewById(R.id.brand_navi_1).performClick();
+		StandIn.settle();
+		assertEquals("小满茶饮", ((TextView) brand.findViewById(R.id.name)).getText().toString());
+		assertEquals(2, ((ListView) brand.findViewById(R.id.brand_contacts_listview)).getAdapter().getCount());
+	}
+
+	@Test
 	public void loadingMoreAfterAFullLastPageKeepsTheShops() throws Exception {
 		nanjingAndShanghaiOpened();
 		// 20 of the brand's 23 shops stay in 南京: its first page is full and the next one empty.

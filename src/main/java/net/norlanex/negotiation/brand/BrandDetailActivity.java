@@ -105,10 +105,12 @@ public class BrandDetailActivity extends BaseFragmentActivity implements
 		pager.setOnPageChangeListener(this);
 
 		fragments = new ArrayList<Fragment>();
-		brandBusinessFragment = new BrandBusinessFragment(cityId, brandId, lon,
-				lat, face, brandName);
-		brandContactsFragment = new BrandContactsFragment(brandId, brandName);
-		brandFilesFragment = new BrandFilesFragment(brandId);
+		// After a restart the pager shows the fragments the system restored, so the calls below
+		// go to those rather than to new ones.
+		brandBusinessFragment = restored(2, new BrandBusinessFragment(cityId, brandId, lon,
+				lat, face, brandName));
+		brandContactsFragment = restored(0, new BrandContactsFragment(brandId, brandName));
+		brandFilesFragment = restored(1, new BrandFilesFragment(brandId));
 		// The list order sets the page index: contacts 0, files 1, business 2. onClick and
 		// onPageSelected rely on this order.
 		fragments.add(brandContactsFragment);
@@ -131,6 +133,14 @@ public class BrandDetailActivity extends BaseFragmentActivity implements
 				return fragments.get(position);
 			}
 		});
+	}
+
+	/** The pager's fragment at the position as the system restored it, or the new one if none. */
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T restored(int position, T created) {
+		Fragment kept = getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.activity_brand_viewpager + ":" + position);
+		return kept != null ? (T) kept : created;
 	}
 
 	// 初始化定位标记的大小和位置

@@ -92,6 +92,9 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
     private String chooseBrandCityName;
     private String cityString;
 
+    public BrandBusinessFragment() {
+    }
+
     public BrandBusinessFragment(String cityId, String brandId, String lon, String lat, String face, String name) {
         this.cityId = cityId;
         this.brandId = brandId;
@@ -103,11 +106,28 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         // do not reach the picker ordering.
         chooseCityAndAreaInfo = UserChooseCityAndAreaInfo.getInstance();
         chooseBrandCityName = chooseCityAndAreaInfo.getBrandCityName();
+        Bundle args = new Bundle();
+        args.putString("cityid", cityId);
+        args.putString("brandid", brandId);
+        args.putString("lon", lon);
+        args.putString("lat", lat);
+        args.putString("face", face);
+        args.putString("name", name);
+        args.putString("brandcityname", chooseBrandCityName);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        cityId = args.getString("cityid");
+        brandId = args.getString("brandid");
+        lon = args.getString("lon");
+        lat = args.getString("lat");
+        face = args.getString("face");
+        name = args.getString("name");
+        chooseBrandCityName = args.getString("brandcityname");
     }
 
     @Override

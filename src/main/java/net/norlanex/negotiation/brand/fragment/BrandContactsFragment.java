@@ -42,6 +42,17 @@ public class BrandContactsFragment extends Fragment {
 	public BrandContactsFragment(String brandId, String brandName) {
 		this.brandId = brandId;
 		this.brandName = brandName;
+		Bundle args = new Bundle();
+		args.putString("brandid", brandId);
+		args.putString("name", brandName);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		brandId = getArguments().getString("brandid");
+		brandName = getArguments().getString("name");
 	}
 
 	@Override

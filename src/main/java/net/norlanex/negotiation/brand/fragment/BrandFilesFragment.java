@@ -74,15 +74,22 @@ public class BrandFilesFragment extends Fragment {
 	private View myView;
 	private int noteLines;
 
+	public BrandFilesFragment() {
+	}
+
 	public BrandFilesFragment(String brandId) {
 		super();
 		this.brandId = brandId;
+		Bundle args = new Bundle();
+		args.putString("brandid", brandId);
+		setArguments(args);
 		Log.e("ysz", "brandId===========" + brandId);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		brandId = getArguments().getString("brandid");
 	}
 	
 	@Override
