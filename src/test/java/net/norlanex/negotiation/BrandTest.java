@@ -26,6 +26,8 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -592,6 +595,20 @@ public class BrandTest {
 		StandIn.settle();
 		assertEquals("小满茶饮", ((TextView) brand.findViewById(R.id.name)).getText().toString());
 		assertEquals(2, ((ListView) brand.findViewById(R.id.brand_contacts_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingABrandBeforeItsFileAndCitiesCameDoesNotCrash() throws Exception {
+		nanjingAndShanghaiOpened();
+		// The server's replies come only after the user went back.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<BrandDetailActivity> controller = brand1InNanjing();
+		controller.get().findViewById(R.id.brand_navi_3).performClick();
+		controller.get().findViewById(R.id.title_back).performClick();
+		controller.pause().stop().destroy();
+		held.forEach(Runnable::run);
+		StandIn.settle();
 	}
 
 	@Test

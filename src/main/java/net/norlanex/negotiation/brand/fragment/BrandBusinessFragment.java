@@ -91,6 +91,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
     private AMapLocation location;
     private String chooseBrandCityName;
     private String cityString;
+    private AsyncTask<String, String, String> cityTask;
 
     public BrandBusinessFragment() {
     }
@@ -246,7 +247,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         // Only UserType 1 opens the city picker; any other value does nothing.
         if (UserType == 1) {
             //品牌
-            new GetCityNameTask().execute();
+            cityTask = new GetCityNameTask().execute();
         }
     }
 
@@ -255,7 +256,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.choose:
                 //跟换城市
-                new GetCityNameTask().execute();
+                cityTask = new GetCityNameTask().execute();
                 break;
             default:
                 break;
@@ -265,6 +266,10 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A city list that comes after the screen is gone opens no picker.
+        if (cityTask != null) {
+            cityTask.cancel(true);
+        }
     }
 
     public void getData() {

@@ -74,6 +74,8 @@ public class BrandFilesFragment extends Fragment {
 	private View myView;
 	private int noteLines;
 
+	private AsyncTask<String, String, String> filesTask;
+
 	public BrandFilesFragment() {
 	}
 
@@ -113,7 +115,7 @@ public class BrandFilesFragment extends Fragment {
 		initView(v);
 		// The request runs in the background; every view filled later must already be bound by
 		// initView above.
-		new GetFilesOfBrandTask().execute(brandId);
+		filesTask = new GetFilesOfBrandTask().execute(brandId);
 		return v;
 	}
 
@@ -201,6 +203,10 @@ public class BrandFilesFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A reply that comes after the screen is gone is not shown.
+		if (filesTask != null) {
+			filesTask.cancel(true);
+		}
 	}
 
 	/**
