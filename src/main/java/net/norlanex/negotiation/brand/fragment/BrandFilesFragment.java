@@ -337,6 +337,7 @@ public class BrandFilesFragment extends Fragment {
 								archivesJsonObject, "price_brand");
 						// 在进行解析之前判断是否有某个字段
 						if (!priceJsonStr.isEmpty()) {
+							priceitem = new ArrayList<String>();
 							for (int i = 0; i < priceJsonArray.length(); i++) {
 								priceitem.add(priceJsonArray.getString(i));
 							}
