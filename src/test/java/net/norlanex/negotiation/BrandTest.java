@@ -26,6 +26,8 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import kankan.wheel.widget.WheelView;
 
@@ -49,13 +51,17 @@ import net.norlanex.negotiation.model.UserChooseCityAndAreaInfo;
 import net.norlanex.negotiation.model.UserInfo;
 import net.norlanex.negotiation.utils.HttpData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -565,5 +571,63 @@ public class BrandTest {
 		pullToRefresh(shops);
 		assertEquals(10, rows(search, R.id.search_listview));
 		assertTrue(screenText(search).contains("小满茶饮(南京"));
+	}
+
+	/** Brand 1 (小满茶饮) as the brand library opens it in 南京, where it has 23 shops. */
+	private static ActivityController<BrandDetailActivity> brand1InNanjing() {
+		UserChooseCityAndAreaInfo.getInstance().setBrandCityName("南京");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class)
+				.putExtra("brandid", "1").putExtra("name", "小满茶饮").putExtra("face", "")
+				.putExtra("cityid", "301").putExtra("lon", "").putExtra("lat", "");
+		return Robolectric.buildActivity(BrandDetailActivity.class, intent).setup();
+	}
+
+	@Test
+	public void aBrandsScreenTurnedWithThePhoneShowsTheSameBrand() throws Exception {
+		nanjingAndShanghaiOpened();
+		ActivityController<BrandDetailActivity> controller = brand1InNanjing();
+		controller.get().findViewById(R.id.brand_navi_3).performClick();
+		pick(R.id.address_choose_confirm);
+		BrandDetailActivity brand = controller.recreate().get();
+		StandIn.settle();
+		assertEquals(20, rows(brand, R.id.brand_business_listview));
+		brand.findViewById(R.id.brand_navi_1).performClick();
+		StandIn.settle();
+		assertEquals("小满茶饮", ((TextView) brand.findViewById(R.id.name)).getText().toString());
+		assertEquals(2, ((ListView) brand.findViewById(R.id.brand_contacts_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingABrandBeforeItsFileAndCitiesCameDoesNotCrash() throws Exception {
+		nanjingAndShanghaiOpened();
+		// The server's replies come only after the user went back.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<BrandDetailActivity> controller = brand1InNanjing();
+		controller.get().findViewById(R.id.brand_navi_3).performClick();
+		controller.get().findViewById(R.id.title_back).performClick();
+		controller.pause().stop().destroy();
+		held.forEach(Runnable::run);
+		StandIn.settle();
+	}
+
+	@Test
+	public void loadingMoreAfterAFullLastPageKeepsTheShops() throws Exception {
+		nanjingAndShanghaiOpened();
+		// 20 of the brand's 23 shops stay in 南京: its first page is full and the next one empty.
+		JSONArray shops = Store.get().seed.getJSONArray("shops");
+		for (int i = 0, moved = 0; moved < 3; i++) {
+			JSONObject shop = shops.getJSONObject(i);
+			if (shop.getString("brand_id").equals("1") && shop.getString("city_id").equals("301")) {
+				shop.put("city_id", "0");
+				moved++;
+			}
+		}
+		BrandDetailActivity brand = brand1InNanjing().get();
+		brand.findViewById(R.id.brand_navi_3).performClick();
+		pick(R.id.address_choose_confirm);
+		loadMore((ListView) brand.findViewById(R.id.brand_business_listview));
+		assertEquals(View.VISIBLE, brand.findViewById(R.id.brand_business_listview).getVisibility());
+		assertEquals(20, rows(brand, R.id.brand_business_listview));
 	}
 }

@@ -91,6 +91,10 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
     private AMapLocation location;
     private String chooseBrandCityName;
     private String cityString;
+    private AsyncTask<String, String, String> cityTask;
+
+    public BrandBusinessFragment() {
+    }
 
     public BrandBusinessFragment(String cityId, String brandId, String lon, String lat, String face, String name) {
         this.cityId = cityId;
@@ -103,11 +107,28 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         // do not reach the picker ordering.
         chooseCityAndAreaInfo = UserChooseCityAndAreaInfo.getInstance();
         chooseBrandCityName = chooseCityAndAreaInfo.getBrandCityName();
+        Bundle args = new Bundle();
+        args.putString("cityid", cityId);
+        args.putString("brandid", brandId);
+        args.putString("lon", lon);
+        args.putString("lat", lat);
+        args.putString("face", face);
+        args.putString("name", name);
+        args.putString("brandcityname", chooseBrandCityName);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        cityId = args.getString("cityid");
+        brandId = args.getString("brandid");
+        lon = args.getString("lon");
+        lat = args.getString("lat");
+        face = args.getString("face");
+        name = args.getString("name");
+        chooseBrandCityName = args.getString("brandcityname");
     }
 
     @Override
@@ -226,7 +247,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         // Only UserType 1 opens the city picker; any other value does nothing.
         if (UserType == 1) {
             //品牌
-            new GetCityNameTask().execute();
+            cityTask = new GetCityNameTask().execute();
         }
     }
 
@@ -235,7 +256,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.choose:
                 //跟换城市
-                new GetCityNameTask().execute();
+                cityTask = new GetCityNameTask().execute();
                 break;
             default:
                 break;
@@ -245,6 +266,10 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A city list that comes after the screen is gone opens no picker.
+        if (cityTask != null) {
+            cityTask.cancel(true);
+        }
     }
 
     public void getData() {
@@ -286,8 +311,8 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
                     if (JSONUtils.getString(jsonObject, "result", "").equals("1")) {
                         //返回数据成功
                         JSONArray dataArray = JSONUtils.getJSONArray(jsonObject, "data");
-                        // An empty data array hides the list and shows the no-result text, even if
-                        // rows were on screen before.
+                        // An empty data array hides the list and shows the no-result text, except
+                        // for an empty next page, which keeps the rows already shown.
                         if (dataArray.length() > 0) {
                             brandBusinessList = getBrandBusinessList(brandBusinessList, dataArray, isStopLoadMore);
                             if (brandBusinessList.size() > 0) {
@@ -302,7 +327,7 @@ public class BrandBusinessFragment extends Fragment implements View.OnClickListe
                                 noresultImageView.setVisibility(View.VISIBLE);
                                 brandBusinessListView.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (!isStopLoadMore) {
                             noresultImageView.setVisibility(View.VISIBLE);
                             brandBusinessListView.setVisibility(View.GONE);
                         }

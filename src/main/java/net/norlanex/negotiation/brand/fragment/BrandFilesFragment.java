@@ -74,15 +74,24 @@ public class BrandFilesFragment extends Fragment {
 	private View myView;
 	private int noteLines;
 
+	private AsyncTask<String, String, String> filesTask;
+
+	public BrandFilesFragment() {
+	}
+
 	public BrandFilesFragment(String brandId) {
 		super();
 		this.brandId = brandId;
+		Bundle args = new Bundle();
+		args.putString("brandid", brandId);
+		setArguments(args);
 		Log.e("ysz", "brandId===========" + brandId);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		brandId = getArguments().getString("brandid");
 	}
 	
 	@Override
@@ -106,7 +115,7 @@ public class BrandFilesFragment extends Fragment {
 		initView(v);
 		// The request runs in the background; every view filled later must already be bound by
 		// initView above.
-		new GetFilesOfBrandTask().execute(brandId);
+		filesTask = new GetFilesOfBrandTask().execute(brandId);
 		return v;
 	}
 
@@ -194,6 +203,10 @@ public class BrandFilesFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A reply that comes after the screen is gone is not shown.
+		if (filesTask != null) {
+			filesTask.cancel(true);
+		}
 	}
 
 	/**
@@ -324,6 +337,7 @@ public class BrandFilesFragment extends Fragment {
 								archivesJsonObject, "price_brand");
 						// 在进行解析之前判断是否有某个字段
 						if (!priceJsonStr.isEmpty()) {
+							priceitem = new ArrayList<String>();
 							for (int i = 0; i < priceJsonArray.length(); i++) {
 								priceitem.add(priceJsonArray.getString(i));
 							}
