@@ -325,6 +325,21 @@ public class BrandTest {
 	}
 
 	@Test
+	public void aTurnedShopScreenShowsTheSameShopAgain() throws Exception {
+		StandIn.loginAs("13800000008", "secret8", "王八");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessDetailActivity.class)
+				.putExtra("name", "邻家便利(苏州步行街店)").putExtra("shopid", "10049").putExtra("provinceid", "16");
+		BusinessDetailActivity shop = Robolectric.buildActivity(BusinessDetailActivity.class, intent).setup()
+				.recreate().get();
+		TextView address = (TextView) shop.findViewById(R.id.business_info_address);
+		ListView contacts = (ListView) shop.findViewById(R.id.business_contacts_listview);
+		waitUntil(() -> address.getText().length() > 0 && contacts.getAdapter().getCount() == 1);
+		assertEquals("苏州吴中区长江路358号", address.getText().toString());
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		assertEquals("张志强", ((TextView) row.findViewById(R.id.brand_contacts_item_name)).getText().toString());
+	}
+
+	@Test
 	public void theLibrarysCityAndDistrictPickersSetWhereShopsAreSearched() throws Exception {
 		BrandMainActivity brands = Robolectric.buildActivity(BrandMainActivity.class).setup().get();
 		brands.findViewById(R.id.city_ly).performClick();

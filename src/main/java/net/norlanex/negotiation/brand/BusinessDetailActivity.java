@@ -73,6 +73,18 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
 			}
 
 			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After a recreation the pager shows the restored fragments, not the new ones.
+				Object item = super.instantiateItem(container, position);
+				if (position == 0) {
+					infoFragment = (BusinessInfoFragment) item;
+				} else {
+					contactsFragment = (BusinessContactsFragment) item;
+				}
+				return item;
+			}
+
+			@Override
 			public void finishUpdate(ViewGroup container) {
 				super.finishUpdate(container);
 				// Both pages have their views once the first update is done, and the fragments

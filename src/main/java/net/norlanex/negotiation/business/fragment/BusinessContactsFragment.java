@@ -50,16 +50,26 @@ public class BusinessContactsFragment extends Fragment{
 	
 	
 	
+	public BusinessContactsFragment() {
+	}
+
 	public BusinessContactsFragment(String shopId, String shopName, String provinceId) {
 		this.shopId=shopId;
 		this.shopName=shopName;
 		this.provinceId=provinceId;
+		Bundle args = new Bundle();
+		args.putString("shopId", shopId);
+		args.putString("shopName", shopName);
+		args.putString("provinceId", provinceId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		shopId=getArguments().getString("shopId");
+		shopName=getArguments().getString("shopName");
+		provinceId=getArguments().getString("provinceId");
 	}
 	
 	@Override

@@ -61,15 +61,23 @@ public class BusinessInfoFragment extends Fragment implements AMap.OnMarkerClick
 	private double mLat;
 	private String tel;
 
+	public BusinessInfoFragment() {
+	}
+
 	public BusinessInfoFragment(String shopId, String provinceId) {
 		this.shopId=shopId;
 		this.provinceId=provinceId;
-		
+		Bundle args = new Bundle();
+		args.putString("shopId", shopId);
+		args.putString("provinceId", provinceId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		shopId=getArguments().getString("shopId");
+		provinceId=getArguments().getString("provinceId");
 	}
 
 	@Override
