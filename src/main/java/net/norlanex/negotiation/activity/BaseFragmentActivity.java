@@ -1,6 +1,7 @@
 package net.norlanex.negotiation.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -18,6 +19,13 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSVProgressHUD = new SVProgressHUD(this);
+	}
+
+	/** The fragment that the system restored at the pager's position, or the new one if none. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Fragment> T restored(int pagerId, int position, T created) {
+		Fragment kept = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+		return kept != null ? (T) kept : created;
 	}
 
 	@Override

@@ -107,10 +107,11 @@ public class BrandDetailActivity extends BaseFragmentActivity implements
 		fragments = new ArrayList<Fragment>();
 		// After a restart the pager shows the fragments the system restored, so the calls below
 		// go to those rather than to new ones.
-		brandBusinessFragment = restored(2, new BrandBusinessFragment(cityId, brandId, lon,
-				lat, face, brandName));
-		brandContactsFragment = restored(0, new BrandContactsFragment(brandId, brandName));
-		brandFilesFragment = restored(1, new BrandFilesFragment(brandId));
+		brandBusinessFragment = restored(R.id.activity_brand_viewpager, 2,
+				new BrandBusinessFragment(cityId, brandId, lon, lat, face, brandName));
+		brandContactsFragment = restored(R.id.activity_brand_viewpager, 0,
+				new BrandContactsFragment(brandId, brandName));
+		brandFilesFragment = restored(R.id.activity_brand_viewpager, 1, new BrandFilesFragment(brandId));
 		// The list order sets the page index: contacts 0, files 1, business 2. onClick and
 		// onPageSelected rely on this order.
 		fragments.add(brandContactsFragment);
@@ -133,14 +134,6 @@ public class BrandDetailActivity extends BaseFragmentActivity implements
 				return fragments.get(position);
 			}
 		});
-	}
-
-	/** The pager's fragment at the position as the system restored it, or the new one if none. */
-	@SuppressWarnings("unchecked")
-	private <T extends Fragment> T restored(int position, T created) {
-		Fragment kept = getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.activity_brand_viewpager + ":" + position);
-		return kept != null ? (T) kept : created;
 	}
 
 	// 初始化定位标记的大小和位置

@@ -54,8 +54,12 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
 		findViewById(R.id.business_navi_1).setOnClickListener(this);
 		findViewById(R.id.business_navi_2).setOnClickListener(this);
 
-		infoFragment = new BusinessInfoFragment(shopId, provinceId);
-		contactsFragment = new BusinessContactsFragment(shopId, name, provinceId);
+		// After a restart the pager shows the fragments the system restored, so the calls below
+		// go to those rather than to new ones.
+		infoFragment = restored(R.id.activity_business_viewpager, 0,
+				new BusinessInfoFragment(shopId, provinceId));
+		contactsFragment = restored(R.id.activity_business_viewpager, 1,
+				new BusinessContactsFragment(shopId, name, provinceId));
 		final List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(infoFragment);
 		fragments.add(contactsFragment);
@@ -70,18 +74,6 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
 			@Override
 			public Fragment getItem(int position) {
 				return fragments.get(position);
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				// After a recreation the pager shows the restored fragments, not the new ones.
-				Object item = super.instantiateItem(container, position);
-				if (position == 0) {
-					infoFragment = (BusinessInfoFragment) item;
-				} else {
-					contactsFragment = (BusinessContactsFragment) item;
-				}
-				return item;
 			}
 
 			@Override
